@@ -1,0 +1,232 @@
+package adapters;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.DataType;
+
+import app.util.FormatUtils;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Pages the rows of a subclass-defined raw SQL query into the list. Each row is an Object[] whose
+ * element types follow the query's DataType array.
+ */
+public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
+
+    public interface QueryListener {
+
+        void onQueryFinished();
+
+    }
+
+    private List<Object[]> items = new ArrayList<>();
+    private QueryListener listener = null;
+    private int requestId = 0;
+    private long offset = 0;
+    private long pageSize = 10;
+    private boolean ignoreAccents = false;
+    private String[] searchColumns = { "Codigo" };
+    private String[] accentFreeColumns = { "Nome_Sem_Acento" };
+
+    private Dao<?, String> dao;
+
+    public QueryAdapter(Context context, Dao<?, String> dao) {
+        super(context, 0);
+        this.dao = dao;
+    }
+
+    private void runQuery(final String search, long offset) {
+        // Every call takes a new id, and only the task whose id still equals requestId publishes
+        // its rows. A slower, older query therefore never overwrites a newer one.
+        final int id = ++requestId;
+        // The page number is clamped at 0, and page 0 always restarts the list.
+        this.offset = Math.max(offset, 0);
+        new AsyncTask<Void, Void, List<Object[]>>() {
+
+            @Override
+            protected List<Object[]> doInBackground(Void... params) {
+
+                try {
+
+                    ColumnDefinition query = createQuery();
+                    // The background thread appends to a copy, so the list the adapter is showing
+                    // is not touched off the UI thread.
+                    List<Object[]> list = new ArrayList<>(items);
+                    // ColumnDefinition fields are reused here: the name holds the SELECT text, the
+                    // alias the base condition, the default value the ORDER BY and the format the
+                    // GROUP BY.
+                    String columns = query.getName();
+                    String from = query.getAlias();
+                    String orderBy = query.getDefaultValue();
+                    String groupBy = query.getFormat();
+                    DataType[] dataTypes = query.getDataTypes();
+
+                    if (QueryAdapter.this.offset == 0)
+                        list.clear();
+
+                    String where = buildWhereClause(from, search, ignoreAccents);
+
+                    groupBy = TextUtils.isEmpty(groupBy) ? "" : " GROUP BY " + groupBy;
+                    orderBy = " ORDER BY " +
+                            (TextUtils.isEmpty(orderBy) ? "LOWER(Nome) ASC, Nome ASC" : orderBy);
+
+                    String limit = " LIMIT " + pageSize;
+                    // The offset counts pages, not rows. With pageSize 10, page 2 skips 20 rows.
+                    String offset = " OFFSET " + pageSize * QueryAdapter.this.offset;
+
+                    String sql = columns + where + groupBy + orderBy + limit + offset;
+                    Calendar calendar = Calendar.getInstance();
+                    Log.d("SQL", sql);
+                    Log.d("SQL", "Iniciou busca...");
+                    List<Object[]> results = QueryAdapter.this.dao.queryRaw(sql, dataTypes).getResults();
+                    Log.d("SQL", String.valueOf(Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis()));
+                    Log.d("SQL", String.valueOf(results.size()));
+
+                    list.addAll(results);
+
+                    return list;
+
+                } catch (SQLException error) {
+
+                    // A failed query is rethrown unchecked, so no rows are published and the
+                    // listener is not called.
+                    throw new RuntimeException(error);
+
+                }
+
+            }
+
+            @Override
+            protected void onPostExecute(List<Object[]> list) {
+
+                // results of a query that was superseded by a newer one are discarded
+                if (id != requestId)
+                    return;
+
+                super.onPostExecute(list);
+                items.clear();
+                notifyDataSetChanged();
+                items.addAll(list);
+                notifyDataSetChanged();
+
+                if (listener != null)
+                    listener.onQueryFinished();
+
+            }
+
+        }.execute();
+
+    }
+
+    // Combines the query's own condition with LIKE filters for the search text
+    protected String buildWhereClause(String where, String search, boolean containsOnly) {
+
+        // Each search column is matched as a prefix. Accent-free columns are matched as a
+        // substring, or as a prefix when containsOnly is set. All terms are OR'ed inside
+        // parentheses, and single quotes are doubled. Example with no base condition and search
+        // "ab": " WHERE (Codigo LIKE 'ab%' OR Nome_Sem_Acento LIKE '%ab%' )".
+        if (!TextUtils.isEmpty(search)) {
+
+            where = (TextUtils.isEmpty(where) ? " WHERE " : where + " AND ") + "(";
+            // This flag is shared by both loops, so OR goes between every pair of terms across
+            // both arrays.
+            boolean firstLoop = false;
+
+            for (String column : searchColumns) {
+
+                if (firstLoop)
+                    where += "OR ";
+                else
+                    firstLoop = true;
+
+                where += column + " LIKE '" + search.replace("'", "''") + "%' ";
+
+            }
+
+            for (String column : accentFreeColumns) {
+
+                if (firstLoop)
+                    where += "OR ";
+                else
+                    firstLoop = true;
+
+                if (containsOnly)
+                    where += column + " LIKE '";
+                else
+                    where += column + " LIKE '%";
+
+                where += FormatUtils.removeAccents(search).replace("'", "''") + "%' ";
+
+            }
+
+            return where + ")";
+
+        } else if (TextUtils.isEmpty(where))
+            return "";
+
+        return " WHERE " + where;
+
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    public void loadAll() {
+        search(null);
+    }
+
+    public void search(String search) {
+        runQuery(search, 0);
+    }
+
+    public void loadNextPage(String search) {
+        // The page number is increased before querying. The search text has to match the one used
+        // for the earlier pages, because the rows are appended to them.
+        runQuery(search, ++offset);
+    }
+
+    @Override
+    public Object[] getItem(int i) {
+        return items.get(i);
+    }
+
+    /**
+     * This returns the live list, not a copy.
+     */
+    protected List<Object[]> getItems() {
+        return items;
+    }
+
+    /**
+     * Called on the background thread for every query, including each new page.
+     */
+    protected abstract ColumnDefinition createQuery();
+
+    public void setIgnoreAccents(boolean ignoreAccents) {
+        this.ignoreAccents = ignoreAccents;
+    }
+
+    public void setListener(QueryListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSearchColumns(String[] searchColumns) {
+        this.searchColumns = searchColumns;
+    }
+
+    public void setAccentFreeColumns(String[] accentFreeColumns) {
+        this.accentFreeColumns = accentFreeColumns;
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.dialogs;
+
+import com.ralvazo.s9_mobile.activities.MovimentoActivity;
+
+import app.sales.PaymentManager;
+import app.sales.SaleManager;
+
+public class ServiceFragment extends e0.d_2 {
+
+    protected SaleManager getSyncService() {
+        return getMovimentoActivity().getVenda();
+    }
+
+    protected PaymentManager getDataService() {
+
+        return getMovimentoActivity().getPagamentoController();
+    }
+
+
+    /**
+     * Casts j()'s result. Any other type throws ClassCastException, and both getters above go
+     * through this cast.
+     */
+    protected MovimentoActivity getMovimentoActivity() {
+        return (MovimentoActivity)j();
+    }
+
+}

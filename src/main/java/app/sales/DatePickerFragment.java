@@ -1,0 +1,45 @@
+package app.sales;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import java.util.Calendar;
+
+@SuppressLint("ValidFragment")
+public class DatePickerFragment extends ui.BaseDialogFragment {
+    private DatePickerDialog.OnDateSetListener dateListener;
+    private Calendar calendar;
+
+    /**
+     * The listener receives the chosen date, and the calendar supplies the date shown first.
+     */
+    public DatePickerFragment(DatePickerDialog.OnDateSetListener dateSetListener, Calendar calendar) {
+        this.dateListener = dateSetListener;
+        this.calendar = calendar;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        configureDialog();
+    }
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DatePickerDialog dialog;
+
+        // Calendar.MONTH is zero-based, as DatePickerDialog expects, so it is passed without
+        // adjustment.
+        int year = this.calendar.get(Calendar.YEAR);
+        int month = this.calendar.get(Calendar.MONTH);
+        int day = this.calendar.get(Calendar.DAY_OF_MONTH);
+
+        // Create a new instance of DatePickerDialog and return it
+        dialog = new DatePickerDialog(this.getHostActivity(), this.dateListener, year, month, day);
+
+        return dialog;
+    }
+}

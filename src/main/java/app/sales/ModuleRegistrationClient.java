@@ -1,0 +1,90 @@
+package app.sales;
+
+import android.os.AsyncTask;
+
+import c2.s_2;
+import c2.t_2;
+import c2.w_2;
+import c2.x_2;
+import c2.y_2;
+
+import org.json.JSONObject;
+
+public class ModuleRegistrationClient {
+
+    public interface RegisterCallback {
+        void onSuccess();
+        void onError(Exception error);
+    }
+
+    /**
+     * The request runs on a background thread. The callback runs afterwards from onPostExecute,
+     * which AsyncTask calls on the main thread.
+     */
+    public void registerModule(String moduloID, String mac, String nome, final RegisterCallback callback) {
+        RegisterTask task = new RegisterTask(callback, moduloID, mac, nome);
+        task.execute();
+    }
+
+    private static class RegisterTask extends AsyncTask<Void, Void, Integer> {
+
+        private final RegisterCallback callback;
+        private String moduleName;
+        private String macAddress;
+        private String clientName;
+        private Exception error;
+
+        RegisterTask(RegisterCallback callback, String moduleName, String macAddress, String clientName) {
+            this.callback = callback;
+            this.moduleName = moduleName;
+            this.macAddress = macAddress;
+            this.clientName = clientName;
+        }
+
+        /**
+         * Any failure, including a non-success response, is stored in error instead of being
+         * thrown. The result is 0 on both paths, so onPostExecute decides by error alone.
+         */
+        @Override
+        protected Integer doInBackground(Void... params) {
+            s_2 JSON = s_2.c("application/json; charset=utf-8");
+            t_2 client = new t_2();
+
+            try {
+                JSONObject jsonObject = new JSONObject();
+                // The body is a JSON object with the keys modulo, mac and nome.
+                jsonObject.put("modulo", moduleName);
+                jsonObject.put("mac", macAddress);
+                jsonObject.put("nome", clientName);
+                x_2 body = x_2.c(JSON, jsonObject.toString());
+
+                w_2 request = new w_2.a_2()
+                        .h("https://functions.example/api/modulosmobileidentificacao?code=YOUR_FUNCTION_KEY")
+                        .e(body)
+                        .a();
+
+                y_2 response = client.r(request).a();
+                if (!response.h()) {
+                    throw new Exception("Unexpected code " + response);
+                }
+
+                return 0;
+
+            } catch (Exception e) {
+                this.error = e;
+                return 0;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+
+            // Exactly one of the two callbacks runs per task.
+            if (error != null) {
+                callback.onError(error);
+            } else if (result == 0) {
+                callback.onSuccess();
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.sync;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.azure.QueryBuilder2;
+import com.ralvazo.s9_mobile.bean.Configuracoes_Divisao_Tabelas_Plano_Pagamento;
+import com.ralvazo.s9_mobile.bean.Holder;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+
+/**
+ * Reloads per-table payment plan settings from the TABELASPLANOPAGAMENTO holder. The helper's
+ * clear call runs once in prepare, before the first page.
+ */
+public class PaymentPlanTablesSync extends EntitySyncTask<Configuracoes_Divisao_Tabelas_Plano_Pagamento> {
+
+    public PaymentPlanTablesSync(Context context) {
+        super(context, HOLDER, QueryBuilder2.from(Configuracoes_Divisao_Tabelas_Plano_Pagamento.class));
+    }
+
+    @Override
+    protected void logTotal() throws SQLException {
+        Log.d("S9", "total plano de pagamento tabelas " + getDao().countOf());
+    }
+
+    @Override
+    public String getLabel() {
+        return "Plano de Pagamento de Tabelas";
+    }
+
+    @Override
+    protected void prepare() throws SQLException {
+        // Call super first. It caches the DAO, and handlePage throws "Iniciar não foi chamado"
+        // while that DAO is null.
+        super.prepare();
+        getDatabaseHelper().clearTablePaymentPlanConfig();
+    }
+
+    @Override
+    protected Dao<Configuracoes_Divisao_Tabelas_Plano_Pagamento, String> getDao() throws SQLException {
+        return getDatabaseHelper().getTablePaymentPlanConfigDao();
+    }
+
+    private static final String HOLDER = Holder.TABELASPLANOPAGAMENTO;
+
+}

@@ -1,0 +1,39 @@
+package app.tint;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+
+import app.resource.ResourceLoader;
+
+public class ResourceAttrs {
+    /**
+     * Prefers ResourceLoader for attributes that reference a resource. It falls back to the
+     * TypedArray when the value is not a reference or when the loader returns null.
+     */
+    public static ColorStateList resolveColorStateList(Context context, TypedArray attrs, int attr) {
+        if (attrs.hasValue(attr)) {
+            int resourceId = attrs.getResourceId(attr, 0);
+            if (resourceId != 0) {
+                ColorStateList colors = ResourceLoader.loadColorStateList(context, resourceId);
+                if (colors != null) return colors;
+            }
+        }
+        return attrs.getColorStateList(attr);
+    }
+
+    /**
+     * Same fallback order as resolveColorStateList.
+     */
+    public static Drawable resolveDrawable(Context context, TypedArray attrs, int attr) {
+        if (attrs.hasValue(attr)) {
+            int resourceId = attrs.getResourceId(attr, 0);
+            if (resourceId != 0) {
+                Drawable drawable = ResourceLoader.loadDrawable(context, resourceId);
+                if (drawable != null) return drawable;
+            }
+        }
+        return attrs.getDrawable(attr);
+    }
+}
