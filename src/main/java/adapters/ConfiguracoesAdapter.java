@@ -25,7 +25,7 @@ public class ConfiguracoesAdapter extends ArrayAdapter<Configuracoes> {
 
         TableListBuilder<Configuracoes> tableListBuilder = new TableListBuilder<Configuracoes>(configuracoesDao, employeesDao) {
             @Override
-            protected Configuracoes buildConfiguracao(int ordem, String nome, int nrTabela) {
+            protected Configuracoes createItem(int ordem, String nome, int nrTabela) {
                 String nomeTabela = "";
                 try {
                     TabelasPreco tabela = tabelasPrecoDao.queryForId(String.valueOf(ordem));

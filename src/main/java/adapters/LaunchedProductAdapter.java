@@ -15,13 +15,13 @@ import app.util.FormatUtils;
 import java.util.List;
 
 /**
- * Lists products already added, pairing each ProductRow with the quantity held in
+ * Lists products already added, pairing each ProdutoSelecionado with the quantity held in
  * ProductActivity.selectedPrices under the product's order.
  */
-public class LaunchedProductAdapter extends ArrayAdapter<ProductSearchAdapter.ProductRow> {
+public class LaunchedProductAdapter extends ArrayAdapter<ProductSearchAdapter.ProdutoSelecionado> {
     private ProductListener listener = null;
 
-    public LaunchedProductAdapter(Context context, List<ProductSearchAdapter.ProductRow> items){
+    public LaunchedProductAdapter(Context context, List<ProductSearchAdapter.ProdutoSelecionado> items){
         // A resource id of 0 is enough because getView inflates its own layout.
         super(context, 0, items);
     }
@@ -53,24 +53,24 @@ public class LaunchedProductAdapter extends ArrayAdapter<ProductSearchAdapter.Pr
         }else{
             holder = (ProductRowHolder)row.getTag();
         }
-        ProductSearchAdapter.ProductRow product = getItem(position);
+        ProductSearchAdapter.ProdutoSelecionado product = getItem(position);
 
         // Converts order to an int through its string form so it matches the integer keys of
         // selectedPrices.
-        int order = Integer.parseInt(String.valueOf(product.order));
+        int order = Integer.parseInt(String.valueOf(product.incremento));
         // The quantity is shown with the product's own decimal count, and as 0 when the map has no
         // entry.
         String quantity = FormatUtils.formatDecimals(ProductActivity.selectedPrices.containsKey(order)
-                ? ProductActivity.selectedPrices.get(order) : 0.0, product.quantityDecimals);
-        double price = Double.valueOf(product.price);
+                ? ProductActivity.selectedPrices.get(order) : 0.0, product.casasDecimaisQtde);
+        double price = Double.valueOf(product.preco);
         // Total is unit price times quantity, shown with 2 decimals, e.g. 12.50 × 3 = 37.50.
         double finalPrice = price * ProductActivity.selectedPrices.get(order);
         holder.total.setText(FormatUtils.formatDecimalPlaces(finalPrice, 2));
         holder.quantity.setText(quantity);
-        holder.srNo.setText(product.type);
-        holder.name.setText(product.name);
-        holder.code.setText(product.code);
-        holder.unitPrice.setText(FormatUtils.formatDecimalPlaces(Double.valueOf(product.price), product.priceDecimals));
+        holder.srNo.setText(product.tipo);
+        holder.name.setText(product.nome);
+        holder.code.setText(product.codigo);
+        holder.unitPrice.setText(FormatUtils.formatDecimalPlaces(Double.valueOf(product.preco), product.casasDecimaisPreco));
 
         return row;
     }

@@ -36,7 +36,7 @@ import com.ralvazo.s9_mobile.bean.ProdutosPromocao;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 
-import app.input.DecimalInputFilter;
+import filters.DecimalInputFilter;
 import app.sales.PriceRangeRepository;
 import app.sales.SettingsRepository;
 import app.util.FormatUtils;
@@ -58,7 +58,7 @@ import me.relex.circleindicator.CircleIndicator;
  * and photos. For launchable products it adds a quantity editor whose values live in
  * ProductActivity.selectedPrices, keyed by Ordem.
  */
-public class ProductSearchAdapter extends BaseProductAdapter implements OnClickListener {
+public class ProductSearchAdapter extends QueryAdapter implements OnClickListener {
 
     private final Context context;
     private final Dao<Products, String> produtos;
@@ -733,7 +733,7 @@ public class ProductSearchAdapter extends BaseProductAdapter implements OnClickL
             try {
                 // Column 8 of the row is Ordem. An SQLException is rethrown unchecked.
                 Products product = produtos.queryBuilder().where().eq("Ordem", (Integer) ((Object[]) v.getTag())[8]).queryForFirst();
-                ListAdapterBase adapter = new ProductDetailAdapter(context, product);
+                ListAdapterBase adapter = new StockAdapter(context, product);
                 builder.setTitle(product.getCode() + " - " + product.getName()).setAdapter(adapter, null).create().show();
                 // The limit is lifted and rows are loaded after the dialog is shown, so all
                 // details appear in it.

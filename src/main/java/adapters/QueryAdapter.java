@@ -36,6 +36,7 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
     private boolean ignoreAccents = false;
     private String[] searchColumns = { "Codigo" };
     private String[] accentFreeColumns = { "Nome_Sem_Acento" };
+    private String[] queryArguments = {};
 
     private Dao<?, String> dao;
 
@@ -87,7 +88,7 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
                     Calendar calendar = Calendar.getInstance();
                     Log.d("SQL", sql);
                     Log.d("SQL", "Iniciou busca...");
-                    List<Object[]> results = QueryAdapter.this.dao.queryRaw(sql, dataTypes).getResults();
+                    List<Object[]> results = QueryAdapter.this.dao.queryRaw(sql, dataTypes, queryArguments).getResults();
                     Log.d("SQL", String.valueOf(Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis()));
                     Log.d("SQL", String.valueOf(results.size()));
 
@@ -227,6 +228,17 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
 
     public void setAccentFreeColumns(String[] accentFreeColumns) {
         this.accentFreeColumns = accentFreeColumns;
+    }
+
+    public void setLimit(long pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * Values for the ? marks of the query's own SQL, in order.
+     */
+    protected void setQueryArguments(String... queryArguments) {
+        this.queryArguments = queryArguments;
     }
 
 }

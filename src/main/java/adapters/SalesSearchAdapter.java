@@ -25,7 +25,7 @@ import java.util.Date;
 /**
  * Lists sales of a single branch, newest first, with client code and name joined in.
  */
-public class SalesSearchAdapter extends BaseProductAdapter{
+public class SalesSearchAdapter extends QueryAdapter{
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSS");
 

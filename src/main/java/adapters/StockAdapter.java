@@ -20,7 +20,7 @@ import java.sql.SQLException;
 /**
  * Shows one product's stock summed per branch: the total, the branch code and the branch name.
  */
-public class StockAdapter extends QueryRowAdapter {
+public class StockAdapter extends ListAdapterBase {
 
     private final Products product;
 

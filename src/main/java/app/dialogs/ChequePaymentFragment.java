@@ -30,7 +30,7 @@ import com.ralvazo.s9_mobile.bean.TabelasPreco;
 
 import adapters.ChequeAdapter;
 import app.database.DatabaseHelper;
-import app.input.DecimalInputFilter;
+import filters.DecimalInputFilter;
 import app.sales.CharReplaceWatcher;
 import app.sales.DatePickerFragment;
 import app.sales.SaleManager.SaleListener;
@@ -107,11 +107,11 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		ArrayList<PlanoPagamento> plano = Collections.list(enm);
 		// Existing cheques are dropped every time a plan is applied, even when the balance check
 		// below then generates nothing.
-		getDataService().removeAllCheques();
-		if(getDataService().getRemainingBalance() <= 0) return;
+		getDataService().removeCheckPayments();
+		if(getDataService().getBalance() <= 0) return;
 		// Going through String.valueOf gives BigDecimal the double's short decimal form, e.g.
 		// "0.1" rather than its full binary expansion.
-		BigDecimal valorPedido = new BigDecimal(String.valueOf(getDataService().getRemainingBalance()));
+		BigDecimal valorPedido = new BigDecimal(String.valueOf(getDataService().getBalance()));
 		BigDecimal totalLancado = new BigDecimal("0");
 		BigDecimal i;
 		Calendar dataVencimento = null;
@@ -177,7 +177,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			// A plan with both bounds at zero has no range and is always enabled. Otherwise the
 			// remaining balance must lie within [minimum, maximum], or the plan is skipped and its
 			// flag is left as it was.
-			if((p.getValorMaximo() != 0 || p.getValorMinimo() != 0) && (getDataService().getRemainingBalance() > p.getValorMaximo() || getDataService().getRemainingBalance() < p.getValorMinimo())) {
+			if((p.getValorMaximo() != 0 || p.getValorMinimo() != 0) && (getDataService().getBalance() > p.getValorMaximo() || getDataService().getBalance() < p.getValorMinimo())) {
 				continue handlePaymentPlan;
 			}
 			p.setHabilitado(true);
@@ -257,10 +257,10 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// The credit check runs only for a client with a positive limit and with the check
 		// enabled. This cheque total plus the deferred, installment and credit totals must not
 		// exceed the available limit.
-		if(getSyncService().client.getLimiteCredito() > 0 && getSyncService().getDbHelper().isCreditLimitCheckEnabled()) {
+		if(getSyncService().client.getLimiteCredito() > 0 && getSyncService().getDbHelper().isValidateCreditLimit()) {
 			BigDecimal totalLancado = new BigDecimal("0");
 			// Each double is summed as a decimal string so totals like 0.1 + 0.2 come out as 0.3.
-			totalLancado = totalLancado.add(new BigDecimal(String.valueOf(this.vlrTotalCheque))).add(new BigDecimal(String.valueOf(getDataService().getDeferredTotal()))).add(new BigDecimal(String.valueOf(getDataService().getInstallmentTotal()))).add(new BigDecimal(String.valueOf(getDataService().getCreditTotal())));
+			totalLancado = totalLancado.add(new BigDecimal(String.valueOf(this.vlrTotalCheque))).add(new BigDecimal(String.valueOf(getDataService().getCheckTotal()))).add(new BigDecimal(String.valueOf(getDataService().getInstallmentTotal()))).add(new BigDecimal(String.valueOf(getDataService().getAdjustmentTotal())));
 			if(totalLancado.doubleValue() > getSyncService().client.getLimiteCreditoDisponivel()) {
 				String errorMessage = "Esse cliente está com um limite de crédito disponível de R$ " + FormatUtils.formatMoney(getSyncService().client.getLimiteCreditoDisponivel()) + " e a soma dos lançamentos à prazo equivale a R$ " + FormatUtils.formatDecimals(totalLancado.doubleValue(), 2) + ".";
 				FormatUtils.showFieldError(txtChequeAmount, errorMessage);
@@ -269,7 +269,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		}
 		// The cap of 10 counts cheques already registered. For example, 7 existing plus 4 new is
 		// 11, which is rejected.
-		if(getDataService().getChequeCount() + this.noCheques > 10) {
+		if(getDataService().countCheckPayments() + this.noCheques > 10) {
 			FormatUtils.showFieldError(txtNoOfCheques, "Não é possível receber em mais de 10 cheques.");
 			return false;
 		}
@@ -415,7 +415,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		btnVoltarAba.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getMovimentoActivity().getViewPager().setCurrentItem(1);
+				getMovimentoActivity().getPager().setCurrentItem(1);
 			}
 		});
 		txtNoOfCheques = (EditText)view.findViewById(R.id.txtNoOfCheques);
@@ -433,7 +433,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			public void onClick(View v) {
 				// This fills the field with the remaining balance, shown as 0 when negative. It
 				// only sets the text; vlrTotalCheque follows on focus loss or on add.
-				txtChequeAmount.setText(FormatUtils.formatDecimals(Math.max(getDataService().getRemainingBalance(), 0), 2));
+				txtChequeAmount.setText(FormatUtils.formatDecimals(Math.max(getDataService().getBalance(), 0), 2));
 			}
 		});
 		btnRemoverCheques = (Button)view.findViewById(R.id.btnRemoverCheques);
@@ -468,7 +468,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				FormatUtils.showConfirmDialog(j(), "Deseja realmente remover todos os cheques?", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						getDataService().removeAllCheques();
+						getDataService().removeCheckPayments();
 					}
 				});
 			}
@@ -492,7 +492,9 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		btnSearchBankId.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new BankSearchDialog().v1(ChequePaymentFragment.this.o(), "BuscaBancos");
+				BankSearchDialog dlg = new BankSearchDialog();
+				dlg.setTargetFragment(ChequePaymentFragment.this, 0);
+				dlg.v1(ChequePaymentFragment.this.o(), "BuscaBancos");
 			}
 		});
 		btnVencimento = (Button)view.findViewById(R.id.btnVencimento);
@@ -524,7 +526,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				setChequeCount(FormatUtils.parseInt(txtNoOfCheques.getText().toString()));
 				if(!validateCheque()) return;
 				
-				getDataService().addCheques(vlrTotalCheque, noCheques, vencimento.getTime(), banco, txtAgencia.getText().toString(), txtC1.getText().toString(), txtC2.getText().toString(), txtC3.getText().toString(), txtCC.getText().toString(), FormatUtils.parseInt(txtNumero.getText().toString()), txtPraca.getText().toString(), txtTerceiros.getText().toString());
+				getDataService().addCheckPayments(vlrTotalCheque, noCheques, vencimento.getTime(), banco, txtAgencia.getText().toString(), txtC1.getText().toString(), txtC2.getText().toString(), txtC3.getText().toString(), txtCC.getText().toString(), FormatUtils.parseInt(txtNumero.getText().toString()), txtPraca.getText().toString(), txtTerceiros.getText().toString());
 				clearForm();
 			}
 		});
@@ -568,7 +570,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			}
 			
 			@Override
-			public void onPaymentsChanged() {
+			public void onOperationChanged() {
 				
 			}
 		});

@@ -189,7 +189,7 @@ public abstract class ClientListActivity extends Activity implements AdapterView
         }
 
         @Override
-        protected Where<Clients,String> applyFilter(Where<Clients,String> where) {
+        protected Where<Clients,String> applyFilter(Where<Clients,String> where) throws SQLException {
             where.eq("Ordem_Vendedor", employee.getEmployeesId());
             where.eq("Ordem_Vendedor", 0);
             where.or(2);

@@ -172,7 +172,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
                 // The sale is loaded by its sequence first, then the default table is selected and
                 // the state snapshot taken, so the snapshot reflects the loaded sale.
                 final String sequencia = data.getStringExtra("sequencia");
-                activity.getVenda().load(sequencia);
+                activity.getVenda().loadSale(sequencia);
                 activity.selectDefaultTabela();
                 activity.snapshotState();
                 o1();
@@ -357,7 +357,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
                     // even for clients with late accounts.
                     if (!operacao.getTipo().equals("ORC") && settingsRepository.isBlockSaleWithOpenReceivables()) {
                         final Date hoje = FormatUtils.startOfToday();
-                        final Date dataComparar = FormatUtils.addDays(hoje, -activity.getVenda().getConfiguracao().getDiasTolerancia());
+                        final Date dataComparar = FormatUtils.addDays(hoje, -activity.getVenda().getDbHelper().getDaysToConsiderOverdue());
                         // Clauses stack in order: and(2) joins client with overdue, or(4) joins
                         // the four account types, and the last and(2) joins both groups. Adding or
                         // moving a clause changes the grouping. Example: with a tolerance of 3
@@ -392,8 +392,8 @@ public class MovimentoInicioFragment extends e0.c_2 {
                     }
 
                     if (valido) {
-                        activity.getVenda().setCliente(client);
-                        activity.getVenda().setOperacao(operacao);
+                        activity.getVenda().setClient(client);
+                        activity.getVenda().setOperation(operacao);
 
                         // Resets the last product search so the new sale does not start with a
                         // previous query.

@@ -154,7 +154,7 @@ public class PaymentOneFragment extends ServiceFragment implements
                 throw new Exception(H(R.string.texto_nenhum_item_lancado));
             // When the module requires the client's plan and the client has one, table plans are
             // refused. The add-installment button applies the same rule.
-            if (getSyncService().getDbHelper().requiresClientPaymentPlan()) {
+            if (getSyncService().getDbHelper().isRequirePaymentPlan()) {
                 List<PlanoPagamentoV2> clientPlans = getSyncService().getPaymentPlansForClient();
                 if (!clientPlans.isEmpty())
                     throw new Exception("O módulo está configurado para exigir plano de pagamento do cliente.");
@@ -306,7 +306,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			return false;
 		}
 		if (getSyncService().client.getLimiteCredito() > 0) {
-			if (getSyncService().getDbHelper().checksCreditLimit()) {
+			if (getSyncService().getDbHelper().isValidateCreditLimit()) {
                 // The limit covers the new amount plus all installments, checks and adjustments
                 // already launched. Example: available 500.00, existing installments 300.00, new
                 // 250.00 gives 550.00, so the launch is rejected. The limit is enforced only when
@@ -583,7 +583,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		tabFinanceiroView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getMovimentoActivity().getViewPager().setCurrentItem(2);
+						getMovimentoActivity().getPager().setCurrentItem(2);
 					}
 				});
 
@@ -591,7 +591,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		tabFinanceiroVoltarView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getMovimentoActivity().getViewPager().setCurrentItem(0);
+						getMovimentoActivity().getPager().setCurrentItem(0);
 					}
 				});
 
@@ -788,6 +788,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		accountButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View btn) {
 				AccountSearchDialog frag = new AccountSearchDialog();
+				frag.setTargetFragment(PaymentOneFragment.this, 0);
 				frag.v1(o(), "XYZ");
 			}
 		});
@@ -803,7 +804,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		            if (getSyncService().saleItems.isEmpty()) {
 	            		throw new Exception(getMovimentoActivity().getString(R.string.texto_nenhum_item_lancado));
 		            }
-		            if (getSyncService().getDbHelper().requiresClientPaymentPlan()) {
+		            if (getSyncService().getDbHelper().isRequirePaymentPlan()) {
 		            	List<PlanoPagamentoV2> clientPlans = getSyncService().getPaymentPlansForClient();
 		            	if (!clientPlans.isEmpty()) {
 		            		throw new Exception("O módulo está configurado para exigir plano de pagamento do cliente.");
@@ -899,9 +900,9 @@ public class PaymentOneFragment extends ServiceFragment implements
 				/* BEGIN DEFAULTS */
 				private void selectDefaultAccount() {
 					int accountOrdem = 0;
-					if (getSyncService().getDbHelper().usesDefaultAccount()) {
-						accountOrdem = getSyncService().getDbHelper().getDefaultAccountOrdem();
-					} else if (getSyncService().getDbHelper().usesClientBillingAccount()) {
+					if (getSyncService().getDbHelper().isBoletoUseConfiguredAccount()) {
+						accountOrdem = getSyncService().getDbHelper().getDefaultBankAccountOrder();
+					} else if (getSyncService().getDbHelper().isBoletoUseCustomerRegistration()) {
 						accountOrdem = getSyncService().client.getOrdemContaCobranca();
 					}
 					if (accountOrdem == 0) {

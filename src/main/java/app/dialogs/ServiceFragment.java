@@ -5,7 +5,7 @@ import com.ralvazo.s9_mobile.activities.MovimentoActivity;
 import app.sales.PaymentManager;
 import app.sales.SaleManager;
 
-public class ServiceFragment extends e0.d_2 {
+public class ServiceFragment extends fragments.BaseFragment {
 
     protected SaleManager getSyncService() {
         return getMovimentoActivity().getVenda();

@@ -2,6 +2,7 @@ package app.fragments;
 
 import android.app.Fragment;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,6 +34,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.UUID;
 
 import menu.ActionViewCollapser;
 
@@ -76,7 +78,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
         try{
             if(client != null){
                 UpdateBuilder<Clients, String> updateBuilder = clientDao.updateBuilder();
-                updateBuilder.updateColumnValue("inActive",true);
+                updateBuilder.updateColumnValue("Inativo",true);
                 updateBuilder.where().eq("Codigo",client.getClientsCode());
                 updateBuilder.update();
                 toast = Toast.makeText(getActivity() , getResources().getString(R.string.client_deactivate_success),Toast.LENGTH_SHORT);
@@ -146,7 +148,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
                 updateBuilder.updateColumnValue("Complemento",complementField.getText().toString());
                 updateBuilder.updateColumnValue("Cidade",cityField.getText().toString());
                 updateBuilder.updateColumnValue("Telefone_1",phone1Field.getText().toString());
-                updateBuilder.updateColumnValue("phone2",phone2Field.getText().toString());
+                updateBuilder.updateColumnValue("Telefone_2",phone2Field.getText().toString());
                 updateBuilder.updateColumnValue("Fax",faxField.getText().toString());
                 updateBuilder.updateColumnValue("Fis_Jur",legalTypeSpinner.getSelectedItem().toString());
                 updateBuilder.updateColumnValue("Estado",stateSpinner.getSelectedItem().toString());
@@ -157,6 +159,27 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
                 Toast.makeText(getActivity() ,getResources().getString(R.string.client_updated_success),Toast.LENGTH_SHORT).show();
             }else{
                 setFormEnabled(false);
+                client = new Clients();
+                client.setClientsCode(Integer.parseInt(clientCodeField.getText().toString()));
+                client.setName(clientNameField.getText().toString());
+                client.setFantasyName(fantasyNameField.getText().toString());
+                client.setcPF(cpfField.getText().toString());
+                client.setPostalId(postalIdField.getText().toString());
+                client.setCnpj(cnpjField.getText().toString());
+                client.setRg_ie(rgField.getText().toString());
+                client.setNscricaoEstadualPf(stateInscriptionField.getText().toString());
+                client.setInscricaoMunicipal(municipalInscriptionField.getText().toString());
+                client.setNumber(numberField.getText().toString());
+                client.setAddress(addressField.getText().toString());
+                client.setNeighborhood(neighborhoodField.getText().toString());
+                client.setComplement(complementField.getText().toString());
+                client.setCity(cityField.getText().toString());
+                client.setPhone1(phone1Field.getText().toString());
+                client.setPhone2(phone2Field.getText().toString());
+                client.setFax(faxField.getText().toString());
+                client.setFisicaJuridica(legalTypeSpinner.getSelectedItem().toString());
+                client.setStateProvince(stateSpinner.getSelectedItem().toString());
+                client.setRowKey(UUID.randomUUID().toString());
                 clientDao.create(client);
                 Toast.makeText(getActivity() , getResources().getString(R.string.client_created_success),Toast.LENGTH_SHORT).show();
                 // After a create, the form is reset and the next free code is loaded.
@@ -176,6 +199,11 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
      * cleared, the search collapsed and the suggestion cursor dropped.
      */
     private void fillFormFromCursor(Cursor cursor){
+        try {
+            client = clientDao.mapSelectStarRow(new AndroidDatabaseResults(cursor, null, false));
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         clientCodeField.setText(cursor.getString(cursor.getColumnIndex("Codigo")));
         clientNameField.setText(cursor.getString(cursor.getColumnIndex("Nome")));
         fantasyNameField.setText(cursor.getString(cursor.getColumnIndex("Fantasia")));
@@ -409,9 +437,16 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
             try{
                 CloseableIterator<Clients> iterator = clientDao.iterator(
                         clientDao.queryBuilder().
-                                where().like("Nome", new SelectArg("%" + newText + "%")).and().eq("inActive",false).prepare());
+                                where().like("Nome", new SelectArg("%" + newText + "%")).and().eq("Inativo",false).prepare());
                 // The adapter reads the iterator's underlying Android cursor directly.
                 Cursor cursor = ((AndroidDatabaseResults) iterator.getRawResults()).getRawCursor();
+                // CursorAdapter needs an _id column: the table's generated id stands in for it.
+                cursor = new CursorWrapper(cursor) {
+                    @Override
+                    public int getColumnIndexOrThrow(String columnName) {
+                        return super.getColumnIndexOrThrow("_id".equals(columnName) ? "id" : columnName);
+                    }
+                };
                 suggestionAdapter.swapCursor(cursor);
             }catch (SQLException e){
                 e.printStackTrace();

@@ -29,7 +29,9 @@ import com.ralvazo.s9_mobile.bean.Products;
 import com.ralvazo.s9_mobile.bean.SaleItems;
 
 import app.sales.DiscountTextWatcher;
+import app.sales.SaleItemBuilder;
 import app.sales.SaleManager;
+import app.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -48,6 +50,8 @@ public class SaleFragment extends Fragment implements
 	private Products product = null;
 	private SaleItemsAdapter saleAdapter = null;
 	private SaleManager saleManager = null;
+	// Set while one discount field writes the other, so their watchers do not call each other back.
+	private boolean updatingDiscount = false;
 
 	private void setupViews(View view, LayoutInflater inflater) {
 		saleDetailsList = (ListView) view.findViewById(R.id.lstSaleDetails);
@@ -177,9 +181,10 @@ public class SaleFragment extends Fragment implements
 
 	@Override
 	public void onAmountChanged(double val) {
-		if (product == null) {
+		if (product == null || updatingDiscount) {
 			return;
 		}
+		updatingDiscount = true;
 
 		// An amount above the price resets both discount fields to 0. With a price of 0, any
 		// positive amount lands here, and an amount of 0 gives NaN, which casts to 0.
@@ -192,13 +197,15 @@ public class SaleFragment extends Fragment implements
 			int discount = (int) (val * 100 / product.getPrice1());
 			discountInput.setText(discount + "");
 		}
+		updatingDiscount = false;
 	}
 
 	@Override
 	public void onPercentChanged(double val) {
-		if (product == null) {
+		if (product == null || updatingDiscount) {
 			return;
 		}
+		updatingDiscount = true;
 		// The amount is truncated to an int. For example, price 80 at 15% gives 12. It can exceed
 		// the price only when the percent is above 100.
 		int discount = (int) (product.getPrice1() * (val / 100));
@@ -208,6 +215,7 @@ public class SaleFragment extends Fragment implements
 		} else {
 			discountRsInput.setText(discount + "");
 		}
+		updatingDiscount = false;
 	}
 
 	@Override
@@ -268,6 +276,10 @@ public class SaleFragment extends Fragment implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
+			saleManager.addProduct(new SaleItemBuilder().product(product)
+					.quantity(Integer.parseInt(quantityInput.getText().toString()))
+					.price(product.getPrice1())
+					.discount(FormatUtils.parseDouble(discountRsInput.getText().toString())));
 			saleAdapter.notifyDataSetChanged();
 			clearForm();
 			return;
@@ -285,6 +297,7 @@ public class SaleFragment extends Fragment implements
 		// The client and saleManager must exist before setupViews, which reads both.
 		client = (Clients) getArguments().getSerializable("client");
 		saleManager = new SaleManager(getActivity());
+		saleManager.setClient(client);
 		View view = inflater.inflate(R.layout.fragment_product_sales, null);
 		setupViews(view, inflater);
 		return view;

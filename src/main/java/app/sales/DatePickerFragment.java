@@ -8,7 +8,7 @@ import android.os.Bundle;
 import java.util.Calendar;
 
 @SuppressLint("ValidFragment")
-public class DatePickerFragment extends ui.BaseDialogFragment {
+public class DatePickerFragment extends fragments.BaseDialogFragment {
     private DatePickerDialog.OnDateSetListener dateListener;
     private Calendar calendar;
 

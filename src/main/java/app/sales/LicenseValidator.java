@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.database.DatabaseHelper;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import http.HttpClient;
 import http.HttpRequest;
@@ -127,7 +127,7 @@ public class LicenseValidator {
                 String raw = response.body().string();
 
                 JSONObject r = new JSONObject(raw);
-                JsonMapper mapper = new JsonMapper();
+                Gson mapper = new Gson();
 
                 int status = r.getInt("status");
 

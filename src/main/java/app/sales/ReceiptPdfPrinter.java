@@ -17,7 +17,7 @@ import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.bean.SaleItems;
 
 import adapters.Pdf40ItemAdapter;
-import adapters.SaleItemsAdapter2;
+import adapters.BaseSaleItemAdapter;
 import app.util.FormatUtils;
 
 import java.util.List;
@@ -160,7 +160,7 @@ public class ReceiptPdfPrinter extends SalePdfBase {
     }
 
     @Override
-    protected SaleItemsAdapter2 createItemAdapter(List<SaleItems> items) {
+    protected BaseSaleItemAdapter createItemAdapter(List<SaleItems> items) {
         return new Pdf40ItemAdapter(context2, items);
     }
 

@@ -93,4 +93,38 @@ public class SaleItemBuilder {
         this.active = active;
         return this;
     }
+
+    // Fluent names used by SaleProductFragment. They keep the setters' slots: the quantity goes in
+    // price, the unit price in tax, the price table in quantity and the promotional flag in active.
+    public SaleItemBuilder product(Products product) {
+        return setProduct(product);
+    }
+
+    public SaleItemBuilder color(Colors color) {
+        return setColor(color);
+    }
+
+    public SaleItemBuilder size(Sizes size) {
+        return setSize(size);
+    }
+
+    public SaleItemBuilder discount(double discount) {
+        return setDiscount(discount);
+    }
+
+    public SaleItemBuilder quantity(double quantity) {
+        return setPrice(quantity);
+    }
+
+    public SaleItemBuilder price(double price) {
+        return setTax(price);
+    }
+
+    public SaleItemBuilder priceTable(int priceTable) {
+        return setQuantity(priceTable);
+    }
+
+    public SaleItemBuilder promotional(boolean promotional) {
+        return setActive(promotional);
+    }
 }

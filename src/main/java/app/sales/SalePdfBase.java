@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import adapters.SaleItemsAdapter2;
+import adapters.BaseSaleItemAdapter;
 
 import app.util.FormatUtils;
 
@@ -42,7 +42,7 @@ public abstract class SalePdfBase extends PdfBuilder<SaleItems> {
 
     protected abstract int headerLayoutId();
     protected abstract int footerLayoutId();
-    protected abstract SaleItemsAdapter2 createItemAdapter(List<SaleItems> list);
+    protected abstract BaseSaleItemAdapter createItemAdapter(List<SaleItems> list);
 
     protected ListAdapter createAdapter(List<SaleItems> list) {
         return createItemAdapter(list);

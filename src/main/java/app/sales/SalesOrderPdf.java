@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import adapters.PdfItemAdapter;
-import adapters.SaleItemsAdapter2;
+import adapters.BaseSaleItemAdapter;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.bean.SaleItems;
@@ -368,7 +368,7 @@ public class SalesOrderPdf extends SalePdfBase {
     }
 
     @Override
-    protected SaleItemsAdapter2 createItemAdapter(List<SaleItems> list) {
+    protected BaseSaleItemAdapter createItemAdapter(List<SaleItems> list) {
         return new PdfItemAdapter(context, list, settings);
     }
 

@@ -69,9 +69,9 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
 
         device = deviceDao.queryBuilder().queryForFirst();
 
-        getDatabaseHelper().resetClients();
+        getDatabaseHelper().clearCliForPlanosPagamentos();
 
-        // The delete and resetClients have already run by the time this throws.
+        // The delete and clearCliForPlanosPagamentos have already run by the time this throws.
         if (device == null) {
             throw new RuntimeException("Device não adicionado.");
         }

@@ -35,12 +35,12 @@ public class CustomerPaymentPlanSync extends EntitySyncTask<Configuracoes_Divisa
         // Call super first. It caches the DAO, and handlePage throws "Iniciar não foi chamado"
         // while that DAO is null.
         super.prepare();
-        getDatabaseHelper().clearClientPaymentPlanConfig();
+        getDatabaseHelper().clearConfiguracoesDivisaoCliForPlanoPagamento();
     }
 
     @Override
     protected Dao<Configuracoes_Divisao_Cli_For_Plano_Pagamento, String> getDao() throws SQLException {
-        return getDatabaseHelper().getClientPaymentPlanConfigDao();
+        return getDatabaseHelper().getConfiguracoesDivisaoCliForPlanoPagamentoDao();
     }
 
     private static final String HOLDER = Holder.CLIENTESPLANOPAGAMENTO;

@@ -35,12 +35,12 @@ public class PaymentPlanSync extends EntitySyncTask<PlanoPagamentoV2> {
         // Keep this first. It caches the DAO that handlePage checks and inserts with.
         super.prepare();
 
-        getDatabaseHelper().clearPlanoPagamento();
+        getDatabaseHelper().clearPlanoPagamentoV2();
     }
 
     @Override
     protected Dao<PlanoPagamentoV2, String> getDao() throws SQLException {
-        return getDatabaseHelper().getPlanoPagamentoDao();
+        return getDatabaseHelper().getPlanoPagamentoV2Dao();
     }
 
     private static final String HOLDER = Holder.PLANOPAGAMENTO;

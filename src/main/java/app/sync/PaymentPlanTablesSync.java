@@ -35,12 +35,12 @@ public class PaymentPlanTablesSync extends EntitySyncTask<Configuracoes_Divisao_
         // Call super first. It caches the DAO, and handlePage throws "Iniciar não foi chamado"
         // while that DAO is null.
         super.prepare();
-        getDatabaseHelper().clearTablePaymentPlanConfig();
+        getDatabaseHelper().clearConfiguracoesDivisaoTabelasPlanoPagamento();
     }
 
     @Override
     protected Dao<Configuracoes_Divisao_Tabelas_Plano_Pagamento, String> getDao() throws SQLException {
-        return getDatabaseHelper().getTablePaymentPlanConfigDao();
+        return getDatabaseHelper().getConfiguracoesDivisaoTabelasPlanoPagamentoDao();
     }
 
     private static final String HOLDER = Holder.TABELASPLANOPAGAMENTO;

@@ -42,8 +42,8 @@ public class ProductsSync extends SyncTask<Products> {
         boolean v2TableCreated = preferences.getBoolean("tabelaprodutov2", false);
 
         if (!v2TableCreated) {
-            getDatabaseHelper().recreateProductsTable();
-            // Set only after recreateProductsTable returns, so a failed rebuild is retried on the
+            getDatabaseHelper().resetProductsTable();
+            // Set only after resetProductsTable returns, so a failed rebuild is retried on the
             // next run. commit writes the flag synchronously.
             preferences.edit().putBoolean("tabelaprodutov2", true).commit();
         } else {

@@ -63,7 +63,7 @@ public class SyncTabelasPreco extends SyncTask<TabelasPreco> {
 
         // Downloaded rows are inserted in one batch. With no rows, tables are built instead from
         // the configuration DAO.
-        if (FormatUtils.hasMoreElements2(FormatUtils.iterableEnumeration(items))) {
+        if (FormatUtils.enumerationHasElements(FormatUtils.iterableEnumeration(items))) {
             tabelasDao.callBatchTasks(new Callable<Void>() {
 
                 @Override

@@ -462,6 +462,22 @@ public final class FormatUtils {
 		}
 	}
 
+	/**
+	 * Parses sync text with English symbols, as Table.parseDecimal: "12.5" gives 12.5, blank or
+	 * unparsable text gives 0.
+	 */
+	public static double toDouble(String str) {
+		try {
+			return new DecimalFormat("0.####", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).parse(str).doubleValue();
+		} catch (ParseException e) {
+			return 0.0;
+		}
+	}
+
+	public static int toInt(String str) {
+		return (int) toDouble(str);
+	}
+
 	public static int parseInt(String str) {
 		try {
 			// Uses the device default locale, unlike parseDouble. Any fraction is truncated by

@@ -12,6 +12,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -39,7 +40,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.StatementBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
-import app.base.AppBaseActivity;
+import base.AppBaseActivity;
 
 import app.database.DatabaseHelper;
 import app.sales.CharReplaceWatcher;
@@ -49,7 +50,7 @@ import app.sales.SettingsRepository;
 import app.util.FormatUtils;
 import app.util.TextMasks;
 
-import app.input.DecimalInputFilter;
+import filters.DecimalInputFilter;
 
 import java.sql.SQLException;
 import java.util.Calendar;
@@ -223,6 +224,12 @@ public class CliForActivity extends AppBaseActivity {
             }
         }
         return toRet;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_cli_for, menu);
+        return true;
     }
 
     @Override
@@ -523,7 +530,7 @@ public class CliForActivity extends AppBaseActivity {
 
         emailField.setEnabled(client.isContemV2());
         foundingDateButton.setEnabled(client.isContemV2());
-        foundingDateButton.setEnabled(client.isContemV2());
+        birthDateButton.setEnabled(client.isContemV2());
         capitalSocialField.setEnabled(client.isContemV2());
         clientesFornecField.setEnabled(client.isContemV2());
         consultaCreditoField.setEnabled(client.isContemV2());
@@ -773,7 +780,7 @@ public class CliForActivity extends AppBaseActivity {
             Toast toastMessage;
             if (client != null) {
                 UpdateBuilder<Clients, String> updateBuilder = clientsDao.updateBuilder();
-                updateBuilder.updateColumnValue("inActive", true);
+                updateBuilder.updateColumnValue("Inativo", true);
                 updateBuilder.where().eq("Codigo", client.getClientsCode());
                 updateBuilder.update();
                 toastMessage = Toast.makeText(this,

@@ -44,7 +44,7 @@ public class GridProductActivity extends Activity implements AdapterView.OnItemC
             // The header is added before setAdapter, which ListView requires on older platforms.
             listView.addHeaderView(this.getLayoutInflater().inflate(R.layout.layout_product_search_header, null));
             listView.setOnItemClickListener(this);
-            this.productAdapter = this.productAdapter = new ProductAdapter(this, 0, DatabaseHelper.getInstance(this).getProductsGridDao().queryBuilder().where().eq("productsId", "").query());
+            this.productAdapter = this.productAdapter = new ProductAdapter(this, 0, DatabaseHelper.getInstance(this).getProductsGridDao().queryBuilder().where().eq("Ordem_Prod_Serv", getIntent().getIntExtra("Ordem_Prod_Serv", 0)).query());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -55,6 +55,7 @@ public class GridProductActivity extends Activity implements AdapterView.OnItemC
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.grid_product, menu);
+        ((SearchView) menu.getItem(0).getActionView()).setOnQueryTextListener(this);
         return true;
     }
 

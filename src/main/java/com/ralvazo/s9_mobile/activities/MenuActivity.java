@@ -38,7 +38,7 @@ import app.database.DatabaseHelper;
 import app.dialogs.AuthCallback;
 import app.dialogs.DeviceIdFragment;
 import app.fragments.CheckinFragment;
-import network.SyncException;
+import com.microsoft.azure.storage.StorageException;
 import permissions.PermissionHelper;
 import app.sales.LicenseValidator;
 import app.sales.SettingsRepository;
@@ -415,9 +415,9 @@ public class MenuActivity extends AppBaseActivity implements SyncListener {
 	@Override
 	public void onSyncFinished(int acao, Exception ex) {
 		if (ex != null) {
-			// Only SyncException gets the connectivity prefix. Other errors show their bare
+			// Only StorageException gets the connectivity prefix. Other errors show their bare
 			// message.
-			String msg = ex instanceof SyncException
+			String msg = ex instanceof StorageException
 					? "Para realizar a sincronização será necessário conexão com a internet.\n\nErro interno: "
 					: "";
             msg += ex.getMessage();

@@ -46,8 +46,8 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.Where;
 
 import base.AppBaseActivity;
-import base.BaseDialogFragment;
-import base.BaseFragment;
+import fragments.BaseDialogFragment;
+import fragments.BaseFragment;
 import base.TabPagerAdapter;
 
 import app.sales.CharReplaceWatcher;
@@ -315,7 +315,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				final double desconto = FormatUtils.parseDecimal(discountField.getText().toString());
+				final double desconto = FormatUtils.parseDouble(discountField.getText().toString());
 				final double maxDiscount = getVenda().employee.getMaxDiscount();
 				final Iterator<SaleItems> iterator = venda.saleItems.iterator();
 				// The limit starts at 100 percent and drops to the smallest DescontoMaximo among
@@ -352,7 +352,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 					return;
 				}
 
-				venda.applyGeneralDiscount(desconto);
+				venda.applyDiscountPercent(desconto);
 				dialog.dismiss();
 			}
 		});
@@ -845,7 +845,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 				// repriced. Otherwise reselecting the same table returns early, since
 				// refreshItemPrices also clears every item discount.
 				final int novaTabelaPreco = (int) tabelaSpinner.getSelectedItemId();
-				final boolean fixo = getVenda().getDbHelper().isPrecoTabelaFixa();
+				final boolean fixo = getVenda().getDbHelper().isShowProductPriceTable();
 				if (fixo == false) {
 					if (novaTabelaPreco == venda.sale.getTabela_Preco()) {
 						return;
@@ -960,7 +960,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 					tabelaSpinner.setSelection(0);
 					vendaPendenteCheck.setChecked(false);
 					// Fixed-price mode always starts a new sale on table index 0.
-					if (getVenda().getDbHelper().isPrecoTabelaFixa()) {
+					if (getVenda().getDbHelper().isShowProductPriceTable()) {
 						venda.sale.setTabela_Preco(0);
 					} else {
 						venda.sale.setTabela_Preco((int) tabelaSpinner.getSelectedItemId());
@@ -1003,7 +1003,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 				@Override
 				public void onClientChanged() {
 					findViewById(R.id.bordaContasAtrasadas).setVisibility(
-							venda.getDbHelper().isControlaContasAtrasadas() && venda.countOverdueReceivables() > 0L ?
+							venda.getDbHelper().isReportOverdueAccounts() && venda.countOverdueReceivables() > 0L ?
 									View.VISIBLE : View.GONE);
 
 					clientCodeView.setText(venda.client.getClientsCode() + "");
@@ -1037,7 +1037,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 
 			initViews();
 
-			if (getVenda().getDbHelper().isVendaPendenteHabilitada()) {
+			if (getVenda().getDbHelper().isAllowPendingSales()) {
 				vendaPendenteCheck.setVisibility(View.VISIBLE);
 			}
 
@@ -1225,7 +1225,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 
 			// Credit is checked only when the client has a limit above 0 and the database enables
 			// credit control.
-			if (getVenda().client.getLimiteCredito() > 0 && getVenda().getDbHelper().isControlaLimiteCredito()) {
+			if (getVenda().client.getLimiteCredito() > 0 && getVenda().getDbHelper().isValidateCreditLimit()) {
 
 				// Each amount goes through its decimal string, so 100.1 plus 50.2 sums to exactly
 				// 150.3. A total equal to the available limit is still accepted.

@@ -319,7 +319,7 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 		Bundle extras = getIntent().getExtras();
 		
 		// Defaults to false when the extra is absent.
-		searchOnly = extras.getBoolean("apenas_busca",false); 
+		searchOnly = getIntent().getBooleanExtra("apenas_busca",false); 
 		
 		
 		scrollListener = new AbsListView.OnScrollListener() {
@@ -485,7 +485,7 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 		
 		productList.setAdapter(productAdapter);
 		
-		productAdapter.setQueryListener(new QueryAdapter.QueryListener() {
+		productAdapter.setListener(new QueryAdapter.QueryListener() {
 			
 			@Override
 			public void onQueryFinished() {
@@ -581,7 +581,7 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 			}
 		});
 		
-		productAdapter.setQuantityChangeListener(new ProductSearchAdapter.QuantityChangeListener() {
+		productAdapter.setListener(new ProductSearchAdapter.QuantityChangeListener() {
 			
 			@Override
 			public void onQuantityChanged() {

@@ -38,7 +38,7 @@ import com.ralvazo.s9_mobile.bean.TabelasPreco;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.field.DataType;
 
-import e0.d_2;
+import fragments.BaseFragment;
 
 import app.sales.CharReplaceWatcher;
 import app.sales.PriceRangeRepository;
@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SaleProductFragment extends d_2 implements View.OnClickListener {
+public class SaleProductFragment extends BaseFragment implements View.OnClickListener {
 	private HashMap<Integer, String> errorMessages;
 	private Button addButton;
 	private LinearLayout promoLayout;
@@ -142,7 +142,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 	 */
 	private void applyTierPrice() {
 		/* mantem o preço */
-		if (getSaleModule().getSettings().isTierPriceEnabled() == false) {
+		if (getSaleModule().getDbHelper().isExportQuantityRange() == false) {
 			return;
 		}
 
@@ -466,7 +466,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 			PrecoFaixaQtde priceRange = priceRangeDao.findFirstPriceRange(product.getProductsId());
 			// The tier price is used only when the product has a price range and the setting is
 			// on. Otherwise the table price for the chosen color and size is shown.
-			if (priceRange != null && getSaleModule().getSettings().isTierPriceEnabled()) {
+			if (priceRange != null && getSaleModule().getDbHelper().isExportQuantityRange()) {
 				tierLabelLayout.setVisibility(View.VISIBLE);
 				applyTierPrice();
 			}
@@ -587,7 +587,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 		if (currentFocus == productCodeText) {
 			String productCode = productCodeText.getText().toString();
 			if (TextUtils.isEmpty(productCode)) {
-				FormatUtils.showFieldError(productCodeText, R.string.error_text_product);
+				FormatUtils.showFieldErrorRes(productCodeText, R.string.error_text_product);
 				return;
 			}
 
@@ -617,7 +617,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 		}
 
 		/* verifica se o módulo bloqueia preço zerado */
-		if (getUnitPrice() <= 0 && getSaleModule().getSettings().isBlockZeroPrice()) {
+		if (getUnitPrice() <= 0 && getSaleModule().getDbHelper().isBlockZeroPriceProduct()) {
 			hasPendingErrors = true;
 			errorMessages.put(products.getProductsId(),
 					"Este módulo está configurado para não permitir lançar produtos com preço igual a zero.");
@@ -625,7 +625,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 		}
 
 		/* verifica se o item já foi lançado */
-		if (getSaleModule().getSettings().isBlockDuplicateItems()) {
+		if (getSaleModule().getDbHelper().isBlockDuplicateLaunch()) {
 			int index = 0;
 
 			for (SaleItems e : getSaleModule().saleItems) {
@@ -651,7 +651,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 		double availableStock = getStockQuantity(selectedProduct, selectedColor, selectedSize);
 
 		/* valida o estoque */
-		if (getSaleModule().getSettings().isBlockOutOfStock()) {
+		if (getSaleModule().getDbHelper().isBlockSaleWithoutStock()) {
 
 			/* verifica se houve estoque */
 			if (availableStock <= 0) {
@@ -700,7 +700,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 			if (productDiscount > maxDiscount) {
 				hasPendingErrors = true;
 				errorMessages.put(products.getProductsId(),
-						q().getString(R.string.texto_dialog_desconto_nao_permitdo));
+						String.format(q().getString(R.string.texto_dialog_desconto_nao_permitdo), FormatUtils.formatDecimals(maxDiscount, 2)));
 				return;
 			}
 
@@ -710,7 +710,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 					!priceTable.getutilizar_Desconto_Formas_Recebi()) {
 				hasPendingErrors = true;
 				errorMessages.put(products.getProductsId(),
-						q().getString(R.string.texto_dialog_desconto_nao_permitdo_tabela));
+						String.format(q().getString(R.string.texto_dialog_desconto_nao_permitdo_tabela), FormatUtils.formatDecimals(priceTable.getDescontoMaximo(), 2)));
 				return;
 			}
 		}
@@ -1577,12 +1577,12 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 					// the product is looked up and selected here.
 					String productCode = productCodeText.getText().toString();
 					if (TextUtils.isEmpty(productCode)) {
-						FormatUtils.showFieldError(productCodeText, R.string.error_text_product);
+						FormatUtils.showFieldErrorRes(productCodeText, R.string.error_text_product);
 						return;
 					}
 					ProductRepository.ProductMatch match = productFinder.findProduct(productCode);
 					if (!TextUtils.isEmpty(productCode) && match.product == null) {
-						FormatUtils.showFieldError(productCodeText, R.string.texto_dialog_produto_nao_encontrado);
+						FormatUtils.showFieldErrorRes(productCodeText, R.string.texto_dialog_produto_nao_encontrado);
 						return;
 					}
 					else if (!selectMatch(match)) {
@@ -1623,7 +1623,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 				applyTierPrice();
 
 				/* verifica se o módulo bloqueia preço zerado */
-				if (getUnitPrice() <= 0 && getSaleModule().getSettings().isBlockZeroPrice()) {
+				if (getUnitPrice() <= 0 && getSaleModule().getDbHelper().isBlockZeroPriceProduct()) {
 					// This check runs after applyTierPrice. A quantity outside every tier reaches
 					// it as a zero price.
 					FormatUtils
@@ -1637,7 +1637,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 				}
 
 				/* verifica se o item já foi lançado */
-				if (getSaleModule().getSettings().isBlockDuplicateItems()) {
+				if (getSaleModule().getDbHelper().isBlockDuplicateLaunch()) {
 					int index = 0;
 
 					for (SaleItems e : getSaleModule().saleItems) {
@@ -1664,7 +1664,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 				double availableStock = getStockQuantity(selectedProduct, selectedColor, selectedSize);
 
 				/* valida o estoque */
-				if (getSaleModule().getSettings().isBlockOutOfStock()) {
+				if (getSaleModule().getDbHelper().isBlockSaleWithoutStock()) {
 
 					/* verifica se houve estoque */
 					if (availableStock <= 0.0) {
@@ -1721,7 +1721,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 						// The percentage is checked first against the employee's maximum, then
 						// against the price table's maximum. The table limit is skipped when
 						// getutilizar_Desconto_Formas_Recebi is true.
-						FormatUtils.showFieldErrorText(discountPercText,
+						FormatUtils.showFieldError(discountPercText,
 								String.format(H(R.string.texto_dialog_desconto_nao_permitdo),
 										FormatUtils.formatDecimals(
 												maxDiscount, 2)));
@@ -1732,7 +1732,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 					if (priceTable != null &&
 							productDiscount > priceTable.getDescontoMaximo() &&
 							!priceTable.getutilizar_Desconto_Formas_Recebi()) {
-						FormatUtils.showFieldErrorText(discountPercText,
+						FormatUtils.showFieldError(discountPercText,
 								String.format(H(R.string.texto_dialog_desconto_nao_permitdo_tabela),
 										FormatUtils.formatDecimals(
 												priceTable.getDescontoMaximo(), 2)));
@@ -1744,7 +1744,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 				if (getSaleModule().operation.isUsaQtdeMinimaMultiplicidade() &&
 						selectedProduct.isVendido_Quantidade_Minima()) {
 					if (selectedProduct.getQuantidade_Minima_Valor() > getQuantity()) {
-						FormatUtils.showFieldErrorText(quantityText,
+						FormatUtils.showFieldError(quantityText,
 								"A quantidade mínima para movimentar esse produto é " +
 										FormatUtils.formatDecimals(selectedProduct.getQuantidade_Minima_Valor(), selectedProduct
 												.getQtdeFracionada()) +
@@ -1753,7 +1753,7 @@ public class SaleProductFragment extends d_2 implements View.OnClickListener {
 					}
 					else if (selectedProduct.isQuantidade_Minima_Multiplicador() &&
 							getQuantity() % selectedProduct.getQuantidade_Minima_Valor() != 0) {
-						FormatUtils.showFieldErrorText(quantityText,
+						FormatUtils.showFieldError(quantityText,
 								"O produto está configurado para movimentar apenas quantidades múltiplas de " +
 										FormatUtils.formatDecimals(selectedProduct.getQuantidade_Minima_Valor(), selectedProduct
 												.getQtdeFracionada()) +

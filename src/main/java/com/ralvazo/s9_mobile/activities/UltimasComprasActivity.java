@@ -31,9 +31,9 @@ import app.database.DatabaseHelper;
 import adapters.ComprasProdutosAdapter;
 import adapters.UltimasComprasAdapter;
 
-import listeners.SyncListener;
+import sync.SyncListener;
 
-import exceptions.SyncException;
+import com.microsoft.azure.storage.StorageException;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -57,7 +57,7 @@ public class UltimasComprasActivity extends ListActivity implements SyncListener
     private TextView statusText;
 
     /**
-     * Holds the lowercased name from onSyncStart for the progress text, and is emptied again by
+     * Holds the lowercased name from setCurrentSyncTable for the progress text, and is emptied again by
      * onSyncReset.
      */
     private String syncLabel = "";
@@ -135,13 +135,13 @@ public class UltimasComprasActivity extends ListActivity implements SyncListener
     }
 
     @Override
-    public void onSyncStart(String s) {
+    public void setCurrentSyncTable(String s) {
         syncLabel = s.toLowerCase();
     }
 
     @Override
     public void onSyncProgress(final String s) {
-        // After onSyncStart("Compras") and a progress value of "1/3", this reads "Sincronizando
+        // After setCurrentSyncTable("Compras") and a progress value of "1/3", this reads "Sincronizando
         // compras (1/3)".
         statusText.setText("Sincronizando " + syncLabel + " (" + s.toLowerCase() + ")");
     }
@@ -153,13 +153,13 @@ public class UltimasComprasActivity extends ListActivity implements SyncListener
     }
 
     @Override
-    public void onSyncError(int i, final Exception e) {
+    public void onSyncFinished(int i, final Exception e) {
         // A null exception shows no message, but the spinner is still hidden and the list is still
         // reloaded.
         if (e != null) {
-            // Only a SyncException gets the note that an internet connection is needed in front of
+            // Only a StorageException gets the note that an internet connection is needed in front of
             // its message.
-            FormatUtils.showError(this, (e instanceof SyncException ?
+            FormatUtils.showError(this, (e instanceof StorageException ?
                 "Para realizar a sincronização será necessário conexão com a internet.\n\nErro interno: "
                     : "") + e.getMessage());
         }

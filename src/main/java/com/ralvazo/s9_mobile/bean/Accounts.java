@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,23 +30,23 @@ public class Accounts extends Table implements Serializable, DadosBasicos {
 	 * received "Ordem".
 	 */
 	@DatabaseField(generatedId = true)
-	@b_2("id")
+	@SerializedName("id")
 	private int id;
 
 	@DatabaseField(columnName = COLUMN_ACCOUNT_ID)
-	@b_2(COLUMN_ACCOUNT_ID)
+	@SerializedName(COLUMN_ACCOUNT_ID)
 	private int accountsId;
 
 	@DatabaseField(columnName = COLUMN_ACCOUNT_CODE)
-	@b_2(COLUMN_ACCOUNT_CODE)
+	@SerializedName(COLUMN_ACCOUNT_CODE)
 	private int accountsCode;
 
 	@DatabaseField(columnName = "Nome")
-	@b_2("Nome")
+	@SerializedName("Nome")
 	private String name;
 
 	@DatabaseField(columnName = "Nome_Sem_Acento")
-	@b_2("Nome_Sem_Acento")
+	@SerializedName("Nome_Sem_Acento")
 	private String nameSemAcento;
 	
 	

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,23 +31,23 @@ public class Banks extends Table implements Serializable, DadosBasicos {
 	 * as the key.
 	 */
 	@DatabaseField
-	@b_2("id")
+	@SerializedName("id")
 	private String _id;
 
 	@DatabaseField(columnName = COLUMN_BANKS_ID)
-	@b_2(COLUMN_BANKS_ID)
+	@SerializedName(COLUMN_BANKS_ID)
 	private int banksId;
 	
 	@DatabaseField(columnName = COLUMN_BANKS_CODE)
-	@b_2(COLUMN_BANKS_CODE)
+	@SerializedName(COLUMN_BANKS_CODE)
 	private int banksCode;
 	
 	@DatabaseField(columnName = "Nome")
-	@b_2("Nome")
+	@SerializedName("Nome")
 	private String name;
 
 	@DatabaseField(columnName = "Nome_Sem_Acento")
-	@b_2("Nome_Sem_Acento")
+	@SerializedName("Nome_Sem_Acento")
 	private String nameSemAcento;
 
 	public int getBanksCode() {

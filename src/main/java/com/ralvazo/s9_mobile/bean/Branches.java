@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,30 +30,30 @@ public class Branches extends Table implements Serializable {
 	 * This is the ORMLite primary key, filled from "Ordem"; the database does not generate it.
 	 */
 	@DatabaseField(id = true)
-	@b_2(COLUM_NAME_BRANCH_ID)
+	@SerializedName(COLUM_NAME_BRANCH_ID)
 	private int branchId;
 	
 	@DatabaseField
-	@b_2(COLUM_NAME_SMALL_LOGO)
+	@SerializedName(COLUM_NAME_SMALL_LOGO)
 	private String smallLogo;
 	
 	@DatabaseField
-	@b_2(COLUM_NAME_NAME)
+	@SerializedName(COLUM_NAME_NAME)
 	private String name;
 	
 	@DatabaseField
-	@b_2(COLUM_NAME_BRANCH_CODE)
+	@SerializedName(COLUM_NAME_BRANCH_CODE)
 	private int branchCode;
 	
 	@DatabaseField
-	@b_2(COLUM_TIPO_ARREDONDAMENTO)
+	@SerializedName(COLUM_TIPO_ARREDONDAMENTO)
 	private String tipoArredondamento;
 	
 	@DatabaseField(columnName = COLUM_UTILIZO_MODULOS_FISCAIS)
-	@b_2(COLUM_UTILIZO_MODULOS_FISCAIS)
+	@SerializedName(COLUM_UTILIZO_MODULOS_FISCAIS)
 	private boolean utilizoModulosFiscais;
 	
-	@b_2("id")
+	@SerializedName("id")
 	public String Id;
 	
 	public int getBranchCode() {

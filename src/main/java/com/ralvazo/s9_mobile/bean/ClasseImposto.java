@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -58,54 +58,54 @@ public class ClasseImposto extends Table implements Serializable {
 	 * Parsed with Integer.parseInt, so it must arrive as plain integer text; "3.0" throws.
 	 */
 	@DatabaseField(columnName = COLUMN_ORDEM_CLASSE_IMPOSTO)
-	@b_2(COLUMN_ORDEM_CLASSE_IMPOSTO)
+	@SerializedName(COLUMN_ORDEM_CLASSE_IMPOSTO)
  	private int ordemClasseImposto;
 
 	@DatabaseField(columnName = COLUMN_ORDEM_OPERACAO)
-	@b_2(COLUMN_ORDEM_OPERACAO)
+	@SerializedName(COLUMN_ORDEM_OPERACAO)
  	private int ordemOperacao;
 
 	/**
 	 * Read with getString, so the key must be present. The text is stored as received.
 	 */
 	@DatabaseField(columnName = COLUMN_ESTADOS)
-	@b_2(COLUMN_ESTADOS)
+	@SerializedName(COLUMN_ESTADOS)
  	private String estados;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBST_PERC)
-	@b_2(COLUMN_ICMS_SUBST_PERC)
+	@SerializedName(COLUMN_ICMS_SUBST_PERC)
  	private double icmsSubstPerc;
 
 	@DatabaseField(columnName = COLUMN_IPI_SUBST_PERC)
-	@b_2(COLUMN_IPI_SUBST_PERC)
+	@SerializedName(COLUMN_IPI_SUBST_PERC)
  	private double ipiPerc;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBS_PAUTA_ORDEM_TABELA_PRECO)
-	@b_2(COLUMN_ICMS_SUBS_PAUTA_ORDEM_TABELA_PRECO)
+	@SerializedName(COLUMN_ICMS_SUBS_PAUTA_ORDEM_TABELA_PRECO)
  	private int icmsSubsPautaOrdemTabelaPreco;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBS_PAUTA_TABELA_PRECO)
-	@b_2(COLUMN_ICMS_SUBS_PAUTA_TABELA_PRECO)
+	@SerializedName(COLUMN_ICMS_SUBS_PAUTA_TABELA_PRECO)
  	private boolean icmsSubsPautaTabelaPreco;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBS_PAUTA_VALOR_FIXO)
-	@b_2(COLUMN_ICMS_SUBS_PAUTA_VALOR_FIXO)
+	@SerializedName(COLUMN_ICMS_SUBS_PAUTA_VALOR_FIXO)
  	private double icmsSubsPautaValorFixo;
 
 	@DatabaseField(columnName = COLUMN_ICMS_PERC)
-	@b_2(COLUMN_ICMS_PERC)
+	@SerializedName(COLUMN_ICMS_PERC)
  	private double icmsPerc;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBTRAIR_ICMS_NORMAL_APOS_VALOR_CALCULADO_SUBS)
-	@b_2(COLUMN_ICMS_SUBTRAIR_ICMS_NORMAL_APOS_VALOR_CALCULADO_SUBS)
+	@SerializedName(COLUMN_ICMS_SUBTRAIR_ICMS_NORMAL_APOS_VALOR_CALCULADO_SUBS)
  	private boolean icmsSubtrairICMSNormalAposValorCalculadoSubs;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBST_MODALIDADE_BASE)
-	@b_2(COLUMN_ICMS_SUBST_MODALIDADE_BASE)
+	@SerializedName(COLUMN_ICMS_SUBST_MODALIDADE_BASE)
  	private int icmsSubstModalidadeBase;
 
 	@DatabaseField(columnName = COLUMN_ICMS_CALCULA_SUBS)
-	@b_2(COLUMN_ICMS_CALCULA_SUBS)
+	@SerializedName(COLUMN_ICMS_CALCULA_SUBS)
  	private boolean icmsCalculaSubs;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBS_MVA)

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -91,73 +91,73 @@ public class Clients extends Table_Sync implements Serializable, DadosBasicos, D
 
 
     @DatabaseField(generatedId = true)
-    @b_2("id")
+    @SerializedName("id")
     private int id;
 
     @DatabaseField(columnName = COLUMN_CLIENT_ID)
-    @b_2(COLUMN_CLIENT_ID)
+    @SerializedName(COLUMN_CLIENT_ID)
     private int clientsId;
 
     @DatabaseField(columnName = "Nome")
-    @b_2("Nome")
+    @SerializedName("Nome")
     private String name;
 
     @DatabaseField(columnName = "Nome_Sem_Acento")
-    @b_2("Nome_Sem_Acento")
+    @SerializedName("Nome_Sem_Acento")
     private String nameSemAcento;
 
     @DatabaseField(columnName = "Codigo")
-    @b_2("Codigo")
+    @SerializedName("Codigo")
     private long clientsCode;
 
     @DatabaseField(columnName = COLUMN_CLIENT_TYPE)
     private String type;
 
     @DatabaseField(columnName = COLUMN_POSTAL_ID)
-    @b_2(COLUMN_POSTAL_ID)
+    @SerializedName(COLUMN_POSTAL_ID)
     private String postalId;
 
     @DatabaseField(columnName = COLUMN_CITY)
-    @b_2(COLUMN_CITY)
+    @SerializedName(COLUMN_CITY)
     private String city;
 
     @DatabaseField(columnName = COLUMN_STATE_PROVINCE)
-    @b_2(COLUMN_STATE_PROVINCE)
+    @SerializedName(COLUMN_STATE_PROVINCE)
     private String stateProvince;
 
     @DatabaseField(columnName = COLUMN_ADDRESS)
-    @b_2(COLUMN_ADDRESS)
+    @SerializedName(COLUMN_ADDRESS)
     private String address;
 
     @DatabaseField(columnName = COLUMN_NUMBER)
-    @b_2(COLUMN_NUMBER)
+    @SerializedName(COLUMN_NUMBER)
     private String number;
 
     @DatabaseField(columnName = COLUMN_COMPLEMENT)
-    @b_2(COLUMN_COMPLEMENT)
+    @SerializedName(COLUMN_COMPLEMENT)
     private String complement;
 
     @DatabaseField(columnName = COLUMN_NEIGHBORHOOD)
-    @b_2(COLUMN_NEIGHBORHOOD)
+    @SerializedName(COLUMN_NEIGHBORHOOD)
     private String neighborhood;
 
     @DatabaseField(columnName = COLUMN_PHONE_1)
-    @b_2(COLUMN_PHONE_1)
+    @SerializedName(COLUMN_PHONE_1)
     private String phone1;
 
     @DatabaseField(columnName = COLUMN_PHONE_2)
-    @b_2(COLUMN_PHONE_2)
+    @SerializedName(COLUMN_PHONE_2)
     private String phone2;
 
     @DatabaseField(columnName = COLUMN_FAX)
-    @b_2(COLUMN_FAX)
+    @SerializedName(COLUMN_FAX)
     private String fax;
 
     @DatabaseField(columnName = COLUMN_EMAIL)
     private String email;
 
     @DatabaseField(columnName = COLUMN_FANTASY_NAME)
-    @b_2(COLUMN_FANTASY_NAME)
+    @SerializedName(COLUMN_FANTASY_NAME)
     private String fantasyName;
 
     /**
@@ -165,59 +165,59 @@ public class Clients extends Table_Sync implements Serializable, DadosBasicos, D
      * the table.
      */
     @DatabaseField(columnName = COLUMN_CNPJ, index = true)
-    @b_2(COLUMN_CNPJ)
+    @SerializedName(COLUMN_CNPJ)
     private String cnpj;
 
     @DatabaseField(columnName = COLUMN_CPF, index = true)
-    @b_2(COLUMN_CPF)
+    @SerializedName(COLUMN_CPF)
     private String cPF;
 
     @DatabaseField(columnName = COLUMN_RG_IE)
-    @b_2(COLUMN_RG_IE)
+    @SerializedName(COLUMN_RG_IE)
     private String rg_ie;
 
     @DatabaseField(columnName = COLUMN_INSCRICAO_ESTADUAL_PF)
-    @b_2(COLUMN_INSCRICAO_ESTADUAL_PF)
+    @SerializedName(COLUMN_INSCRICAO_ESTADUAL_PF)
     private String inscricaoEstadualPf;
 
     @DatabaseField(columnName = COLUMN_INSCRICAO_MUNICIPAL)
-    @b_2(COLUMN_INSCRICAO_MUNICIPAL)
+    @SerializedName(COLUMN_INSCRICAO_MUNICIPAL)
     private String inscricaoMunicipal;
 
     @DatabaseField(columnName = COLUMN_FISICA_JURIDICA)
-    @b_2("Fis_Jur")
+    @SerializedName("Fis_Jur")
     private String fisicaJuridica;
 
     @DatabaseField(columnName = COLUMN_INACTIVE)
-    @b_2("Inativo")
+    @SerializedName("Inativo")
     private boolean inActive;
 
     @DatabaseField(columnName = COLUMN_COMPANY_DEVICES_ID)
-    @b_2("Ordem_Dispositivo")
+    @SerializedName("Ordem_Dispositivo")
     private int companyDevicesId;
 
     @DatabaseField(columnName = COLUMN_STATE)
-    @b_2("State")
+    @SerializedName("State")
     private String state;
 
     @DatabaseField(columnName = COLUMN_ORDEM_VENDEDOR)
-    @b_2("Ordem_Vendedor")
+    @SerializedName("Ordem_Vendedor")
     private int ordemVendedor;
 
     @DatabaseField(columnName = COLUMN_ORDEM_VENDEDOR2)
-    @b_2("Ordem_Vendedor2")
+    @SerializedName("Ordem_Vendedor2")
     private int ordemVendedor2;
 
     @DatabaseField(columnName = COLUMN_TEM_CONTA)
-    @b_2("Tem_Conta")
+    @SerializedName("Tem_Conta")
     private boolean temConta;
 
     @DatabaseField(columnName = COLUMN_LIMITE_CREDITO)
-    @b_2("Limite_Credito")
+    @SerializedName("Limite_Credito")
     private double limiteCredito;
 
     @DatabaseField(columnName = COLUMN_LIMITE_CREDITO_DISPONIVEL)
-    @b_2("Limite_Credito_Disponivel")
+    @SerializedName("Limite_Credito_Disponivel")
     private double limiteCreditoDisponivel;
 
     @DatabaseField(columnName = COLUMN_ORDEM_TABELA_PRECO)
@@ -303,11 +303,11 @@ public class Clients extends Table_Sync implements Serializable, DadosBasicos, D
     private String planos_Pagamento;
 
     @DatabaseField(columnName = COLUMN_ESTA_NO_AZURE)
-    @b_2(COLUMN_ESTA_NO_AZURE)
+    @SerializedName(COLUMN_ESTA_NO_AZURE)
     private boolean estaNoAzure;
 
     @DatabaseField(columnName = COLUMN_ROWKEY)
-    @b_2(COLUMN_ROWKEY)
+    @SerializedName(COLUMN_ROWKEY)
     private String rowKey;
 
 

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,15 +24,15 @@ public class Colors extends Table implements Serializable {
      * with the same Ordem refer to the same row.
      */
     @DatabaseField(id = true, columnName = COLUMN_COLOR_ID)
-    @SerializedField(COLUMN_COLOR_ID)
+    @SerializedName(COLUMN_COLOR_ID)
     private int colorsId;
 
     @DatabaseField(columnName = COLUMN_COLOR_CODE)
-    @SerializedField(COLUMN_COLOR_CODE)
+    @SerializedName(COLUMN_COLOR_CODE)
     private String colorsCode;
 
     @DatabaseField(columnName = COLUMN_COLOR_NAME)
-    @SerializedField(COLUMN_COLOR_NAME)
+    @SerializedName(COLUMN_COLOR_NAME)
     private String name;
 
     public String getColorsCode() {

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class Company extends Table {
      * This is a plain string column, distinct from the key companyId.
      */
     @DatabaseField
-    @SerializedField("id")
+    @SerializedName("id")
     private String Id;
 
 
@@ -33,27 +33,27 @@ public class Company extends Table {
      * field Id.
      */
     @DatabaseField(id = true)
-    @SerializedField(COLUM_NAME_COMPANY_ID)
+    @SerializedName(COLUM_NAME_COMPANY_ID)
     private int companyId;
 
     @DatabaseField
-    @SerializedField(COLUM_NAME_SERIAL_NUMBER)
+    @SerializedName(COLUM_NAME_SERIAL_NUMBER)
     private String serialNumber;
 
     @DatabaseField
-    @SerializedField(COLUM_NAME_NAME)
+    @SerializedName(COLUM_NAME_NAME)
     private String name;
 
     @DatabaseField
-    @SerializedField(COLUM_NAME_ALLOWED_DEVICES)
+    @SerializedName(COLUM_NAME_ALLOWED_DEVICES)
     private int allowedDevices;
 
     @DatabaseField
-    @SerializedField(COLUM_NAME_PASSWORD)
+    @SerializedName(COLUM_NAME_PASSWORD)
     private String password;
 
     @DatabaseField
-    @SerializedField(COLUNA_INATIVO)
+    @SerializedName(COLUNA_INATIVO)
     private boolean isActive;
 
     public int getAllowedDevices() {

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class CompanyDevices extends Table {
             COLUNA_INATIVO = "inativo";
 
     @DatabaseField
-    @SerializedField("id")
+    @SerializedName("id")
     private String Id;
 
     /**
@@ -33,7 +33,7 @@ public class CompanyDevices extends Table {
      * instead.
      */
     @DatabaseField(id = true)
-    @SerializedField(COLUM_NAME_DEVICE_ID)
+    @SerializedName(COLUM_NAME_DEVICE_ID)
     private int deviceId;
 
     /**
@@ -41,23 +41,23 @@ public class CompanyDevices extends Table {
      * this id exists.
      */
     @DatabaseField
-    @SerializedField(COLUM_NAME_COMPANY_ID)
+    @SerializedName(COLUM_NAME_COMPANY_ID)
     private int companyId;
 
     @DatabaseField
-    @SerializedField(COLUM_NAME_NAME)
+    @SerializedName(COLUM_NAME_NAME)
     private String name;
 
     @DatabaseField
-    @SerializedField(COLUM_NAME_MAC_ADDRESS)
+    @SerializedName(COLUM_NAME_MAC_ADDRESS)
     private String macAddress;
 
     @DatabaseField
-    @SerializedField(COLUM_NAME_SERIAL_NUMBER)
+    @SerializedName(COLUM_NAME_SERIAL_NUMBER)
     private String serialNumber;
 
     @DatabaseField
-    @SerializedField(COLUNA_INATIVO)
+    @SerializedName(COLUNA_INATIVO)
     private boolean isActive;
 
     public int getCompanyId() {

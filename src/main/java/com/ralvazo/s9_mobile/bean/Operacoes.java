@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,15 +30,15 @@ public class Operacoes extends Table implements DadosBasicos, Serializable {
 	public static final String COLUMN_NAO_VERIFICA_IMPOSTOS = "Nao_Verificar_Impostos";
 
 	@DatabaseField(columnName = "Ordem", id = true)
-	@b_2("Ordem")
+	@SerializedName("Ordem")
 	private int ordem;
 
 	@DatabaseField(columnName = "Codigo")
-	@b_2("Codigo")
+	@SerializedName("Codigo")
 	private int codigo;
 
 	@DatabaseField(columnName = "Nome")
-	@b_2("Nome")
+	@SerializedName("Nome")
 	private String nome;
 
 	/**
@@ -46,23 +46,23 @@ public class Operacoes extends Table implements DadosBasicos, Serializable {
 	 * the name goes through setNome.
 	 */
 	@DatabaseField(columnName = "Nome_Sem_Acento")
-	@b_2("Nome_Sem_Acento")
+	@SerializedName("Nome_Sem_Acento")
 	private String nameSemAcento;
 
 	@DatabaseField(columnName = "Tipo")
-	@b_2("Tipo")
+	@SerializedName("Tipo")
 	private String tipo;
 
 	@DatabaseField(columnName = "Movimenta_Dinheiro")
-	@b_2("Movimenta_Dinheiro")
+	@SerializedName("Movimenta_Dinheiro")
 	private boolean movimentaDinheiro;
 
 	@DatabaseField(columnName = "Usa_Qtde_Minima_Multiplicidade")
-	@b_2("Usa_Qtde_Minima_Multiplicidade")
+	@SerializedName("Usa_Qtde_Minima_Multiplicidade")
 	private boolean usaQtdeMinimaMultiplicidade;
 
 	@DatabaseField(columnName = "Nao_Verificar_Impostos")
-	@b_2("Nao_Verificar_Impostos")
+	@SerializedName("Nao_Verificar_Impostos")
 	private boolean naoVerificaImpostos;
 	
 	@Override

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,11 +32,11 @@ public class Products extends Table implements DadosBasicos, Serializable {
 	 * and in serialized copies.
 	 */
 	private String foto;
-	@b_2("id")
+	@SerializedName("id")
 	private String Id;
 	
 	@DatabaseField(columnName = "Nome")
-	@b_2("Nome")
+	@SerializedName("Nome")
 	private String name;
 
 	/**
@@ -44,7 +44,7 @@ public class Products extends Table implements DadosBasicos, Serializable {
 	 * the field always follows the Nome value.
 	 */
 	@DatabaseField(columnName = "Nome_Sem_Acento")
-	@b_2("Nome_Sem_Acento")
+	@SerializedName("Nome_Sem_Acento")
 	private String nameSemAcento;
 	
 	/**
@@ -52,7 +52,7 @@ public class Products extends Table implements DadosBasicos, Serializable {
 	 * "ab12" matches "AB12". The index serves lookups by code.
 	 */
 	@DatabaseField(columnDefinition = "VARCHAR COLLATE NOCASE", columnName = "Codigo", index = true)
-	@b_2("Codigo")
+	@SerializedName("Codigo")
 	private String productsCode;
 	
 	/**
@@ -60,145 +60,145 @@ public class Products extends Table implements DadosBasicos, Serializable {
 	 * through COLUMN_PRODUCT_ID.
 	 */
 	@DatabaseField(columnName = "Ordem")
-	@b_2("Ordem")
+	@SerializedName("Ordem")
 	private int productsId;
 	
 	public static final String COLUMN_PRODUCT_ID = "Ordem";
 	
 	@DatabaseField(columnName = "Tipo")
-	@b_2("Tipo")
+	@SerializedName("Tipo")
 	private String type;
 
 	public static final String COLUMN_TYPE = "Tipo";
 	
 	@DatabaseField(columnName = "Preco1")
-	@b_2("Preco1")
+	@SerializedName("Preco1")
 	private double price1;
 
 	public static final String COLUMN_PRICE1 = "Preco1";
 	
 	@DatabaseField(columnName = "Preco2")
-	@b_2("Preco2")
+	@SerializedName("Preco2")
 	private double price2;
 
 	public static final String COLUMN_PRICE2 = "Preco2";
 	
 	@DatabaseField(columnName = "Preco3")
-	@b_2("Preco3")
+	@SerializedName("Preco3")
 	private double price3;
 
 	public static final String COLUMN_PRICE3 = "Preco3";
 	
 	@DatabaseField(columnName = "Preco4")
-	@b_2("Preco4")
+	@SerializedName("Preco4")
 	private double price4;
 
 	public static final String COLUMN_PRICE4 = "Preco4";
 	
 	@DatabaseField(columnName = "Preco5")
-	@b_2("Preco5")
+	@SerializedName("Preco5")
 	private double price5;
 
 	public static final String COLUMN_PRICE5 = "Preco5";
 	
 	@DatabaseField(columnName = "Preco6")
-	@b_2("Preco6")
+	@SerializedName("Preco6")
 	private double price6;
 
 	public static final String COLUMN_PRICE6 = "Preco6";
 	
 	@DatabaseField(columnName = "Preco7")
-	@b_2("Preco7")
+	@SerializedName("Preco7")
 	private double price7;
 
 	public static final String COLUMN_PRICE7 = "Preco7";
 	
 	@DatabaseField(columnName = "Preco8")
-	@b_2("Preco8")
+	@SerializedName("Preco8")
 	private double price8;
 
 	public static final String COLUMN_PRICE8 = "Preco8";
 	
 	@DatabaseField(columnName = "Preco9")
-	@b_2("Preco9")
+	@SerializedName("Preco9")
 	private double price9;
 
 	public static final String COLUMN_PRICE9 = "Preco9";
 	
 	@DatabaseField(columnName = "Preco10")
-	@b_2("Preco10")
+	@SerializedName("Preco10")
 	private double price10;
 
 	public static final String COLUMN_PRICE10 = "Preco10";
 
 	@DatabaseField(columnName = "IPI")
-	@b_2("IPI")
+	@SerializedName("IPI")
 	private double ipiPercentage;
 
 	public static final String COLUMN_IPI_PERCENTAGE = "IPI";
 	
 	@DatabaseField(columnName = "ICMS")
-	@b_2("ICMS")
+	@SerializedName("ICMS")
 	private double icmsPercentage;
 	
 	public static final String COLUMN_ICMS_PERCENTAGE = "ICMS";
 
 	@DatabaseField(columnName = "Ordem_Tabela_1")
-	@b_2("Ordem_Tabela_1")
+	@SerializedName("Ordem_Tabela_1")
 	private int tabela1;
 	
 	public static final String COLUMN_ORDEM_TABELA_1 = "Ordem_Tabela_1";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_2")
-	@b_2("Ordem_Tabela_2")
+	@SerializedName("Ordem_Tabela_2")
 	private int tabela2;
 	
 	public static final String COLUMN_ORDEM_TABELA_2 = "Ordem_Tabela_2";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_3")
-	@b_2("Ordem_Tabela_3")
+	@SerializedName("Ordem_Tabela_3")
 	private int tabela3;
 	
 	public static final String COLUMN_ORDEM_TABELA_3 = "Ordem_Tabela_3";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_4")
-	@b_2("Ordem_Tabela_4")
+	@SerializedName("Ordem_Tabela_4")
 	private int tabela4;
 	
 	public static final String COLUMN_ORDEM_TABELA_4 = "Ordem_Tabela_4";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_5")
-	@b_2("Ordem_Tabela_5")
+	@SerializedName("Ordem_Tabela_5")
 	private int tabela5;
 	
 	public static final String COLUMN_ORDEM_TABELA_5 = "Ordem_Tabela_5";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_6")
-	@b_2("Ordem_Tabela_6")
+	@SerializedName("Ordem_Tabela_6")
 	private int tabela6;
 	
 	public static final String COLUMN_ORDEM_TABELA_6 = "Ordem_Tabela_6";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_7")
-	@b_2("Ordem_Tabela_7")
+	@SerializedName("Ordem_Tabela_7")
 	private int tabela7;
 	
 	public static final String COLUMN_ORDEM_TABELA_7 = "Ordem_Tabela_7";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_8")
-	@b_2("Ordem_Tabela_8")
+	@SerializedName("Ordem_Tabela_8")
 	private int tabela8;
 	
 	public static final String COLUMN_ORDEM_TABELA_8 = "Ordem_Tabela_8";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_9")
-	@b_2("Ordem_Tabela_9")
+	@SerializedName("Ordem_Tabela_9")
 	private int tabela9;
 	
 	public static final String COLUMN_ORDEM_TABELA_9 = "Ordem_Tabela_9";
 	
 	@DatabaseField(columnName = "Ordem_Tabela_10")
-	@b_2("Ordem_Tabela_10")
+	@SerializedName("Ordem_Tabela_10")
 	private int tabela10;
 	
 	public static final String COLUMN_ORDEM_TABELA_10 = "Ordem_Tabela_10";
@@ -207,25 +207,25 @@ public class Products extends Table implements DadosBasicos, Serializable {
 	 * Unlike the other integer fields, a missing key makes setRowData default this to 2, not 0.
 	 */
 	@DatabaseField(columnName = "Preco_Fracionado_Casas_Decimais")
-	@b_2("Preco_Fracionado_Casas_Decimais")
+	@SerializedName("Preco_Fracionado_Casas_Decimais")
 	private int precoFracionado;
 	
 	public static final String COLUMN_PRECO_FRACIONADO = "Preco_Fracionado_Casas_Decimais";
 
 	@DatabaseField(columnName = "Qtde_Fracionada_Casas_Decimais")
-	@b_2("Qtde_Fracionada_Casas_Decimais")
+	@SerializedName("Qtde_Fracionada_Casas_Decimais")
 	private int qtdeFracionada;
 	
 	public static final String COLUMN_QTDE_FRACIONADO = "Qtde_Fracionada_Casas_Decimais";
 
 	@DatabaseField(columnName = "Ordem_Classe_Imposto")
-	@b_2("Ordem_Classe_Imposto")
+	@SerializedName("Ordem_Classe_Imposto")
 	private int ordemClasseImposto;
 	
 	public static final String COLUMN_ORDEM_CLASSE_IMPOSTO = "Ordem_Classe_Imposto";
 
 	@DatabaseField(columnName = "Controla_Estoque")
-	@b_2("Controla_Estoque")
+	@SerializedName("Controla_Estoque")
 	private boolean controlaEstoque;
 
 	public static final String COLUMN_CONTROLA_ESTOQUE = "Controla_Estoque";
@@ -296,7 +296,7 @@ public class Products extends Table implements DadosBasicos, Serializable {
 	public static final String COLUMN_CODIGO_NOME_FAMILIA = "Codigo_Nome_Familia";
 	
 	@DatabaseField(columnName = "Estoque_Atual")
-	@b_2("Estoque_Atual")
+	@SerializedName("Estoque_Atual")
 	private double stock;
 	
 	public static final String COLUMN_STOCK = "Estoque_Atual";

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -27,25 +27,25 @@ public class ProductsGrid extends Table {
 	public final static String COLUMN_CODIGO_ADICIONAL_4 ="Codigo_Adicional4";
 	public final static String COLUMN_CODIGO_ADICIONAL_5 ="Codigo_Adicional5";
 
-	@b_2("id")
+	@SerializedName("id")
 	public String Id;
 
 	/**
 	 * Only the product column is indexed, so lookups by colour or size alone get no index.
 	 */
-	@b_2(COLUMN_PRODUCT_ID)
+	@SerializedName(COLUMN_PRODUCT_ID)
 	@DatabaseField(columnName = COLUMN_PRODUCT_ID, index = true)
 	private int productsId;
 
-	@b_2(COLUMN_COLORS_ID)
+	@SerializedName(COLUMN_COLORS_ID)
 	@DatabaseField(columnName = COLUMN_COLORS_ID)
 	private int colorsId;
 
-	@b_2(COLUMN_SIZES_ID)
+	@SerializedName(COLUMN_SIZES_ID)
 	@DatabaseField(columnName = COLUMN_SIZES_ID)
 	private int sizesId;
 	
-	@b_2(COLUMN_STOCK)
+	@SerializedName(COLUMN_STOCK)
 	@DatabaseField(columnName=COLUMN_STOCK)
 	private double stock;
 	

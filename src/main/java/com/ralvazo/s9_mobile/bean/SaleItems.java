@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import d1.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -56,101 +56,101 @@ public class SaleItems extends Table_Sync implements Serializable {
 	public static final String COLUMN_PRECO_FRACIONADO = "Preco_Fracionado_Casas_Decimais";
 	public static final String COLUMN_UTILIZOU_PRECO_PROMOCIONAL = "Utilizou_Preco_Promocional";
 
-	@b_2(COLUMN_CODIGO_COMPLETO)
+	@SerializedName(COLUMN_CODIGO_COMPLETO)
 	@DatabaseField(columnName = COLUMN_CODIGO_COMPLETO)
 	private String codigoCompleto;
 
 	/**
 	 * This is the ordem value sent in getRowData, independent of the generated id.
 	 */
-	@b_2(COLUMN_SALE_ITEMS_ID)
+	@SerializedName(COLUMN_SALE_ITEMS_ID)
 	@DatabaseField(columnName = COLUMN_SALE_ITEMS_ID)
 	private int saleItemsId;
 
-	@b_2(COLUMN_SALES_ID)
+	@SerializedName(COLUMN_SALES_ID)
 	@DatabaseField(columnName = COLUMN_SALES_ID)
 	private String salesId;
 
 	/**
 	 * ORMLite generates this on insert. It is not included in getRowData.
 	 */
-	@b_2("id")
+	@SerializedName("id")
 	@DatabaseField(generatedId = true)
 	private int id;
 
-	@b_2(COLUMN_PRODUCTS_ID)
+	@SerializedName(COLUMN_PRODUCTS_ID)
 	@DatabaseField(columnName = COLUMN_PRODUCTS_ID)
 	private int productsId;
 
-	@b_2(COLUMN_COLORS_ID)
+	@SerializedName(COLUMN_COLORS_ID)
 	@DatabaseField(columnName = COLUMN_COLORS_ID)
 	private int colorsId;
 
-	@b_2(COLUMN_COLOR_CODE)
+	@SerializedName(COLUMN_COLOR_CODE)
 	@DatabaseField(columnName = COLUMN_COLOR_CODE)
 	private String colorsCode;
 
-	@b_2(COLUMN_COLOR_NAME)
+	@SerializedName(COLUMN_COLOR_NAME)
 	@DatabaseField(columnName = COLUMN_COLOR_NAME)
 	private String colorsName;
 
-	@b_2(COLUMN_SIZES_ID)
+	@SerializedName(COLUMN_SIZES_ID)
 	@DatabaseField(columnName = COLUMN_SIZES_ID)
 	private int sizesId;
 
-	@b_2(COLUMN_SIZE_CODE)
+	@SerializedName(COLUMN_SIZE_CODE)
 	@DatabaseField(columnName = COLUMN_SIZE_CODE)
 	private String sizesCode;
 
-	@b_2(COLUMN_SIZE_NAME)
+	@SerializedName(COLUMN_SIZE_NAME)
 	@DatabaseField(columnName = COLUMN_SIZE_NAME)
 	private String sizeName;
 
-	@b_2(COLUMN_QUANTITY)
+	@SerializedName(COLUMN_QUANTITY)
 	@DatabaseField(columnName = COLUMN_QUANTITY)
 	private double quantity;
 
-	@b_2(COLUMN_PRICE)
+	@SerializedName(COLUMN_PRICE)
 	@DatabaseField(columnName = COLUMN_PRICE)
 	private double price;
 
-	@b_2(COLUMN_DISCOUNT)
+	@SerializedName(COLUMN_DISCOUNT)
 	@DatabaseField(columnName = COLUMN_DISCOUNT)
 	private double discount;
 
-	@b_2(COLUMN_IPI_VALUE)
+	@SerializedName(COLUMN_IPI_VALUE)
 	@DatabaseField(columnName = COLUMN_IPI_VALUE)
 	private double ipiValue;
 
-	@b_2(COLUMN_IPI_PERC)
+	@SerializedName(COLUMN_IPI_PERC)
 	@DatabaseField(columnName = COLUMN_IPI_PERC)
 	private double ipiPerc;
 
-	@b_2(COLUMN_ICMS_VALUE)
+	@SerializedName(COLUMN_ICMS_VALUE)
 	@DatabaseField(columnName = COLUMN_ICMS_VALUE)
 	private double icmsValue;
 
-	@b_2(COLUMN_ICMS_PERC)
+	@SerializedName(COLUMN_ICMS_PERC)
 	@DatabaseField(columnName = COLUMN_ICMS_PERC)
 	private double icmsPerc;
 
-	@b_2(COLUMN_ICMS_NORM_VALUE)
+	@SerializedName(COLUMN_ICMS_NORM_VALUE)
 	@DatabaseField(columnName = COLUMN_ICMS_NORM_VALUE)
 	private double icmsNormValue;
 
-	@b_2(COLUMN_ICMS_NORM_PERC)
+	@SerializedName(COLUMN_ICMS_NORM_PERC)
 	@DatabaseField(columnName = COLUMN_ICMS_NORM_PERC)
 	private double icmsNormPerc;
 
-	@b_2(COLUMN_FINAL_PRICE_VALUE)
+	@SerializedName(COLUMN_FINAL_PRICE_VALUE)
 	@DatabaseField(columnName = COLUMN_FINAL_PRICE_VALUE)
 	private double finalPrice;
 
-	@b_2(COLUMN_ORDEM_TABELA)
+	@SerializedName(COLUMN_ORDEM_TABELA)
 	@DatabaseField(columnName = COLUMN_ORDEM_TABELA)
 	private int tabela;
 
-	@b_2(COLUMN_ORDENACAO)
+	@SerializedName(COLUMN_ORDENACAO)
 	@DatabaseField(columnName = COLUMN_ORDENACAO)
 	private int ordenacao;
 
@@ -160,15 +160,15 @@ public class SaleItems extends Table_Sync implements Serializable {
 	@DatabaseField(columnName = COLUMN_ICMS_NORMAL_SUBTRAIR_VALOR_DESONERADO_TOTAL_NOTA)
 	private boolean icmsNormalSubtrairValorDesoneradoTotalNota;
 
-	@b_2(COLUMN_NOME_COMPLETO)
+	@SerializedName(COLUMN_NOME_COMPLETO)
 	@DatabaseField(columnName = COLUMN_NOME_COMPLETO)
 	private String nomeCompleto;
 
-	@b_2(COLUMN_QTDE_FRACIONADO)
+	@SerializedName(COLUMN_QTDE_FRACIONADO)
 	@DatabaseField(columnName = COLUMN_QTDE_FRACIONADO)
 	private int qtdeFracionada;
 
-	@b_2(COLUMN_PRECO_FRACIONADO)
+	@SerializedName(COLUMN_PRECO_FRACIONADO)
 	@DatabaseField(columnName = COLUMN_PRECO_FRACIONADO)
 	private int precoFracionado;
 
@@ -354,7 +354,7 @@ public class SaleItems extends Table_Sync implements Serializable {
 	/**
 	 * setRowKey and gerarRowKey in this class both use this field.
 	 */
-	@b_2(COLUMN_ROWKEY)
+	@SerializedName(COLUMN_ROWKEY)
 	@DatabaseField(columnName = COLUMN_ROWKEY)
 	private String rowKey;
 

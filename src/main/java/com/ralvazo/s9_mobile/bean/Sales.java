@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.j256.ormlite.field.DatabaseField;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.ralvazo.s9_mobile.bean;
 
-import a2.EntityProperty;
-import a2.SyncEntity;
+import com.microsoft.azure.storage.table.EntityProperty;
+import com.microsoft.azure.storage.table.TableEntity;
 
 import android.util.Pair;
 
@@ -19,13 +19,13 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y1.RequestOptions;
+import com.microsoft.azure.storage.OperationContext;
 
 /**
  * Base for entities synced as rows under a partition key and a row key. Subclasses supply the row
  * as name/value string pairs, and the pair named RowKey gives the row key.
  */
-public abstract class Table implements SyncEntity {
+public abstract class Table implements TableEntity {
 
 	private String internalPartitionKey;
 
@@ -100,7 +100,7 @@ public abstract class Table implements SyncEntity {
 	}
 
 	@Override
-	public void readEntity(HashMap<String, EntityProperty> properties, RequestOptions options) {
+	public void readEntity(HashMap<String, EntityProperty> properties, OperationContext options) {
 		try {
 			JSONObject result = new JSONObject();
 
@@ -141,7 +141,7 @@ public abstract class Table implements SyncEntity {
 	}
 
 	@Override
-	public HashMap<String, EntityProperty> writeEntity(RequestOptions options) {
+	public HashMap<String, EntityProperty> writeEntity(OperationContext options) {
 		HashMap<String, EntityProperty> result = new HashMap<String, EntityProperty>();
 
 		// The RowKey pair is left out of the property map, because the row key travels separately

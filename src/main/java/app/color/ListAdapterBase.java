@@ -1,0 +1,30 @@
+package app.color;
+
+import java.lang.reflect.Array;
+
+/**
+ * Appends to arrays that grow as needed.
+ */
+public final class ListAdapterBase {
+
+    public static int[] appendInt(int[] array, int currentSize, int element) {
+        if (currentSize + 1 > array.length) {
+            int[] grown = new int[Math.max(4, currentSize * 2)];
+            System.arraycopy(array, 0, grown, 0, currentSize);
+            array = grown;
+        }
+        array[currentSize] = element;
+        return array;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T[] appendArray(T[] array, int currentSize, T element) {
+        if (currentSize + 1 > array.length) {
+            T[] grown = (T[]) Array.newInstance(array.getClass().getComponentType(), Math.max(4, currentSize * 2));
+            System.arraycopy(array, 0, grown, 0, currentSize);
+            array = grown;
+        }
+        array[currentSize] = element;
+        return array;
+    }
+}

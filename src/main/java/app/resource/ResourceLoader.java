@@ -1,0 +1,19 @@
+package app.resource;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Loads colour state lists and drawables with the context's theme.
+ */
+public final class ResourceLoader {
+
+    public static ColorStateList loadColorStateList(Context context, int resId) {
+        return context.getColorStateList(resId);
+    }
+
+    public static Drawable loadDrawable(Context context, int resId) {
+        return context.getDrawable(resId);
+    }
+}

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Base of the app's screens.
+ */
+public class AppBaseActivity extends androidx.appcompat.app.d_2 {
+}

@@ -1,0 +1,19 @@
+package fragments;
+
+import android.app.Activity;
+
+/**
+ * Base of the app's dialog fragments.
+ */
+public class BaseDialogFragment extends e0.c_2 {
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    /**
+     * Hook run from onStart of subclasses; nothing to set by default.
+     */
+    protected void configureDialog() {
+    }
+}

@@ -1,0 +1,18 @@
+package fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Base of the app's page fragments.
+ */
+public class BaseFragment extends e0.d_2 {
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public void startForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+}

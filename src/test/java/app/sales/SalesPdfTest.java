@@ -1,0 +1,132 @@
+package app.sales;
+
+import static com.ralvazo.s9_mobile.activities.SaleFixtures.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ralvazo.s9_mobile.R;
+import com.ralvazo.s9_mobile.TestSupport;
+import com.ralvazo.s9_mobile.activities.MovimentoActivity;
+import com.ralvazo.s9_mobile.bean.Clients;
+import com.ralvazo.s9_mobile.bean.Products;
+import com.ralvazo.s9_mobile.bean.Tipo_Parcelamento;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.dialogs.ProductVariant;
+
+/** "Mais" → PDF A4 / 40 colunas of a saved sale: the file under cache/pdfs and the share intent. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesPdfTest {
+
+    private MovimentoActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        seed();
+        Clients client = TestSupport.db().getClientsDao().queryForEq("Ordem", 10).get(0);
+        client.setEmail("cliente@example.com");
+        TestSupport.db().getClientsDao().update(client);
+        activity = startActivity();
+        start(activity, 1, 100);
+    }
+
+    /** Adds the items as "Últimas Compras" returns them, pays part in cash and the rest in two instalments, and saves. */
+    private int saveSale(int items) throws Exception {
+        Products p1 = TestSupport.db().getProductsDao().queryForEq("Ordem", 1).get(0);
+        ArrayList<ProductVariant> variants = new ArrayList<>();
+        for (int i = 0; i < items; i++) {
+            variants.add(new ProductVariant(p1, null, null, 0.5));
+        }
+        activity.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("itens", variants));
+        idle();
+        activity.getPagamentoController().addInstallmentPayments(activity.getVenda().getTotal() / 2, 2, null, "D", 30, Tipo_Parcelamento.CARTEIRA, null);
+        activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")
+                .getView().findViewById(R.id.btnLancarDinheiro).performClick();
+        activity.findViewById(R.id.btnPay).performClick();
+        idle();
+        return activity.getVenda().sale.get_id();
+    }
+
+    private void menu(int option) {
+        activity.findViewById(R.id.btnMais).performClick();
+        shadowOf(latestDialog()).clickOnItem(option);
+        idle();
+    }
+
+    private File pdf(int id) {
+        return new File(activity.getCacheDir(), "pdfs/Pedido " + id + ".pdf");
+    }
+
+    /** Waits for the background render, then checks the chooser's ACTION_SEND and returns the page count. */
+    private int shared(int id) throws Exception {
+        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.ralvazo.s9_mobile.fileprovider/pdfs/Pedido%20" + id + ".pdf", uri.toString());
+        assertArrayEquals(new String[] { "cliente@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        try (PDDocument doc = Loader.loadPDF(pdf(id))) {
+            return doc.getNumberOfPages();
+        }
+    }
+
+    @Test
+    public void a4PdfHasThePagesTheItemsNeed() throws Exception {
+        int id = saveSale(3);
+        menu(2);
+        assertEquals(1, shared(id));
+
+        id = saveNewSale(90);
+        menu(2);
+        assertEquals(3, shared(id));
+    }
+
+    private int saveNewSale(int items) throws Exception {
+        activity.findViewById(R.id.btnNovo).performClick();
+        idle();
+        start(activity, 1, 100);
+        return saveSale(items);
+    }
+
+    @Test
+    public void receiptPdfIsOneColumnPage() throws Exception {
+        int id = saveSale(20);
+        menu(3);
+        assertEquals(1, shared(id));
+    }
+
+    @Test
+    public void unsavedOrChangedSaleIsRefused() throws Exception {
+        Products p1 = TestSupport.db().getProductsDao().queryForEq("Ordem", 1).get(0);
+        ArrayList<ProductVariant> one = new ArrayList<>();
+        one.add(new ProductVariant(p1, null, null, 1));
+        activity.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("itens", one));
+        idle();
+        menu(2);
+        assertEquals("Grave a saída antes de gerar o PDF.", latestMessage());
+
+        int id = saveSale(1);
+        activity.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("itens", one));
+        idle();
+        menu(3);
+        assertEquals("Grave a saída antes de gerar o PDF.", latestMessage());
+        assertFalse(pdf(id).exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,55 @@
+package com.ralvazo.s9_mobile.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.ralvazo.s9_mobile.R;
+import com.ralvazo.s9_mobile.TestSupport;
+import com.ralvazo.s9_mobile.bean.Holder;
+import com.ralvazo.s9_mobile.bean.ProductsGrid;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The grid screen lists one product's colour/size rows, filters them as typed and returns the pick. */
+@RunWith(RobolectricTestRunner.class)
+public class GridProductActivityTest {
+
+    @Test
+    public void rowsFilterAsTypedAndAPickReturnsColourAndSize() throws Exception {
+        TestSupport.resetDatabase();
+        int[][] rows = { { 12, 1, 1 }, { 12, 2, 3 }, { 40, 1, 1 } };
+        for (int[] r : rows) {
+            ProductsGrid g = new ProductsGrid();
+            g.setProductsId(r[0]);
+            g.setColorsId(r[1]);
+            g.setSizesId(r[2]);
+            TestSupport.db().getProductsGridDao().create(g);
+        }
+        Activity activity = Robolectric.buildActivity(GridProductActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GridProductActivity.class).putExtra("Ordem_Prod_Serv", 12))
+                .setup().get();
+        ListView list = activity.findViewById(R.id.lstClients);
+        assertEquals(2, list.getAdapter().getCount() - 1);
+
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().getItem(0).getActionView();
+        search.setQuery("9", false);
+        assertEquals(0, list.getAdapter().getCount() - 1);
+        search.setQuery("1", false);
+        assertEquals(2, list.getAdapter().getCount() - 1);
+
+        list.performItemClick(null, 2, 0);
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, result.getIntExtra(Holder.INTENT_NAME_COLOR_ID, 0));
+        assertEquals(3, result.getIntExtra(Holder.INTENT_NAME_SIZE_ID, 0));
+    }
+}
