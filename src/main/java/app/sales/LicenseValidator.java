@@ -7,11 +7,11 @@ import app.database.DatabaseHelper;
 
 import com.google.gson.Gson;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.ralvazo.s9_mobile.bean.Company;
 import com.ralvazo.s9_mobile.bean.CompanyDevices;
@@ -101,7 +101,7 @@ public class LicenseValidator {
         protected Integer doInBackground(Void... voids) {
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
 
             try {
                 /*Build json object*/
@@ -113,12 +113,12 @@ public class LicenseValidator {
                 json.put("macDispositivo", mac);
 
                 RequestBody body = RequestBody.create(JSON, json.toString());
-                HttpRequest request = new HttpRequest.HttpRequestBuilder()
-                        .url("https://licensing.example/api/ValidarLicenciamento?code=YOUR_FUNCTION_KEY")
+                Request request = new Request.Builder()
+                        .url(System.getProperty("s9.licensing.url", "https://licensing.example/api/ValidarLicenciamento?code=YOUR_FUNCTION_KEY"))
                         .post(body)
                         .build();
 
-                HttpResponse response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
 
                 // A non-2xx response is reported through onError.
                 if (!response.isSuccessful())

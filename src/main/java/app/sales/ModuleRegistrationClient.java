@@ -2,11 +2,11 @@ package app.sales;
 
 import android.os.AsyncTask;
 
-import c2.s_2;
-import c2.t_2;
-import c2.w_2;
-import c2.x_2;
-import c2.y_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -47,8 +47,8 @@ public class ModuleRegistrationClient {
          */
         @Override
         protected Integer doInBackground(Void... params) {
-            s_2 JSON = s_2.c("application/json; charset=utf-8");
-            t_2 client = new t_2();
+            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+            OkHttpClient client = new OkHttpClient();
 
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -56,15 +56,15 @@ public class ModuleRegistrationClient {
                 jsonObject.put("modulo", moduleName);
                 jsonObject.put("mac", macAddress);
                 jsonObject.put("nome", clientName);
-                x_2 body = x_2.c(JSON, jsonObject.toString());
+                RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
-                w_2 request = new w_2.a_2()
-                        .h("https://functions.example/api/modulosmobileidentificacao?code=YOUR_FUNCTION_KEY")
-                        .e(body)
-                        .a();
+                Request request = new Request.Builder()
+                        .url(System.getProperty("s9.functions.url", "https://functions.example/api/modulosmobileidentificacao?code=YOUR_FUNCTION_KEY"))
+                        .post(body)
+                        .build();
 
-                y_2 response = client.r(request).a();
-                if (!response.h()) {
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
                     throw new Exception("Unexpected code " + response);
                 }
 

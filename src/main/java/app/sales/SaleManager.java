@@ -271,7 +271,7 @@ public class SaleManager implements ObservableList.RefreshListener
             TransactionManager.callInTransaction(salesDao.getConnectionSource(), new Callable<Void>()
             {
                 @Override
-                public Void call() throws SQLException
+                public Void call() throws Exception
                 {
                     salesDao.createOrUpdate(sale);
                     Log.d("Saï¿½das", "Saï¿½da gravada. Seq: " + sale.getSalesId());

@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.util.Log;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import app.sales.SettingsRepository;
 import com.ralvazo.s9_mobile.bean.Cli_For_Planos_Pagamentos;
 import com.ralvazo.s9_mobile.bean.Clients;
@@ -78,16 +78,16 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
     }
 
     @Override
-    protected QueryBuilder2<Clients> getDefaultQuery() {
-        QueryBuilder2<Clients> query = QueryBuilder2.from(Clients.class);
+    protected TableQuery<Clients> getDefaultQuery() {
+        TableQuery<Clients> query = TableQuery.from(Clients.class);
 
         return sellerFilter.isCustomersByRegion() ?
-                query.where("PartitionKey eq '" + getComponent().getEmployee().getEmployeesId() + "'")
+                query.where("PartitionKey eq '" + getComponent().getCurrentEmployee().getEmployeesId() + "'")
                 : query;
     }
 
     @Override
-    protected void handlePage(ArrayList<Clients> results) throws SQLException {
+    protected void handlePage(ArrayList<Clients> results) throws Exception {
         iterator = results.iterator();
         clientsDao.callBatchTasks(this);
     }

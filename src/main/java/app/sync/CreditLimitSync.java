@@ -2,7 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import com.ralvazo.s9_mobile.bean.Clients;
 import com.ralvazo.s9_mobile.bean.Holder;
 import com.j256.ormlite.dao.Dao;
@@ -42,19 +42,19 @@ public class CreditLimitSync extends SyncTask<Clients> implements Callable<Objec
     }
 
     @Override
-    protected QueryBuilder2<Clients> getDefaultQuery() {
+    protected TableQuery<Clients> getDefaultQuery() {
         // Fetches only these two columns, and only rows where both are non-empty.
-        return QueryBuilder2.from(Clients.class)
+        return TableQuery.from(Clients.class)
                 .select(new String[] { "Limite_Credito", "Limite_Credito_Disponivel" })
-                .where(QueryBuilder2.combineFilters(
-                        QueryBuilder2.generateFilterCondition("Limite_Credito", "ne", ""),
+                .where(TableQuery.combineFilters(
+                        TableQuery.generateFilterCondition("Limite_Credito", "ne", ""),
                         "and",
-                        QueryBuilder2.generateFilterCondition("Limite_Credito_Disponivel", "ne", ""))
+                        TableQuery.generateFilterCondition("Limite_Credito_Disponivel", "ne", ""))
                 );
     }
 
     @Override
-    protected void handlePage(ArrayList<Clients> results) throws SQLException {
+    protected void handlePage(ArrayList<Clients> results) throws Exception {
         iterator = results.iterator();
         clientsDao.callBatchTasks(this);
     }

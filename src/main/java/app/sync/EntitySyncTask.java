@@ -2,8 +2,8 @@ package app.sync;
 
 import android.content.Context;
 
-import app.azure.QueryBuilder2;
-import app.azure.SyncEntity;
+import com.microsoft.azure.storage.table.TableQuery;
+import com.microsoft.azure.storage.table.TableEntity;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
  * Base for tasks that store every fetched row unchanged. Subclasses supply the DAO and must call
  * super.prepare() before anything else.
  */
-public abstract class EntitySyncTask<T extends SyncEntity> extends SyncTask<T> implements Callable<Void> {
+public abstract class EntitySyncTask<T extends TableEntity> extends SyncTask<T> implements Callable<Void> {
 
     private Dao<T, String> dao;
     private Iterator<T> iterator;
 
-    public EntitySyncTask(Context context, String holder, QueryBuilder2<T> query) {
+    public EntitySyncTask(Context context, String holder, TableQuery<T> query) {
         super(context, holder, query);
     }
 

@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.util.Log;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import com.ralvazo.s9_mobile.bean.Configuracoes_Divisao_Tabelas_Plano_Pagamento;
 import com.ralvazo.s9_mobile.bean.Holder;
 import com.j256.ormlite.dao.Dao;
@@ -17,7 +17,7 @@ import java.sql.SQLException;
 public class PaymentPlanTablesSync extends EntitySyncTask<Configuracoes_Divisao_Tabelas_Plano_Pagamento> {
 
     public PaymentPlanTablesSync(Context context) {
-        super(context, HOLDER, QueryBuilder2.from(Configuracoes_Divisao_Tabelas_Plano_Pagamento.class));
+        super(context, HOLDER, TableQuery.from(Configuracoes_Divisao_Tabelas_Plano_Pagamento.class));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.util.Log;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.PrecoFaixaQtde;
 import com.j256.ormlite.dao.Dao;
@@ -16,7 +16,7 @@ import java.sql.SQLException;
  */
 public class PriceRangeSync extends EntitySyncTask<PrecoFaixaQtde> {
     public PriceRangeSync(Context context) {
-        super(context, HOLDER, QueryBuilder2.from(PrecoFaixaQtde.class));
+        super(context, HOLDER, TableQuery.from(PrecoFaixaQtde.class));
     }
 
     @Override

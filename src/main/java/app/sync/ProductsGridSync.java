@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.util.Log;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.ProductsGrid;
 import com.j256.ormlite.dao.Dao;
@@ -17,7 +17,7 @@ import java.sql.SQLException;
 public class ProductsGridSync extends EntitySyncTask<ProductsGrid> {
 
     public ProductsGridSync(Context context) {
-        super(context, HOLDER, QueryBuilder2.from(ProductsGrid.class));
+        super(context, HOLDER, TableQuery.from(ProductsGrid.class));
     }
 
     @Override

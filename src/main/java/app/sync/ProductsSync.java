@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.Products;
 import com.j256.ormlite.dao.Dao;
@@ -19,7 +19,7 @@ public class ProductsSync extends SyncTask<Products> {
     private Dao<Products, String> productsDao;
 
     public ProductsSync(Context context) {
-        super(context, HOLDER, QueryBuilder2.from(Products.class));
+        super(context, HOLDER, TableQuery.from(Products.class));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ProductsSync extends SyncTask<Products> {
     }
 
     @Override
-    protected void handlePage(ArrayList<Products> results) throws SQLException {
+    protected void handlePage(ArrayList<Products> results) throws Exception {
         // A final local is used so the anonymous callable captures only this page's iterator.
         final Iterator<Products> iterator = results.iterator();
         productsDao.callBatchTasks(new Callable<Void>() {

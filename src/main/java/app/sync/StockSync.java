@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.util.Log;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import com.google.common.collect.Lists;
 import com.ralvazo.s9_mobile.bean.Branches;
 import com.ralvazo.s9_mobile.bean.EstoqueAtual;
@@ -25,16 +25,16 @@ import java.util.List;
 public class StockSync extends EntitySyncTask<EstoqueAtual> {
 
     public StockSync(Context context) {
-        super(context, HOLDER, QueryBuilder2.from(EstoqueAtual.class));
+        super(context, HOLDER, TableQuery.from(EstoqueAtual.class));
     }
 
     @Override
-    protected void logTotal() throws URISyntaxException, SQLException {
+    protected void logTotal() throws Exception {
         Dao<EstoqueAtual, String> dao = getDao();
 
         // Branches come from the BRANCHES holder here, so this step depends on the remote query as
         // well as on local tables.
-        List<Branches> branches = Lists.newArrayList(createQuery(Holder.BRANCHES).execute(QueryBuilder2.from(Branches.class)).iterator());
+        List<Branches> branches = Lists.newArrayList(createQuery(Holder.BRANCHES).execute(TableQuery.from(Branches.class)).iterator());
 
         // Add zero-stock rows for stock-controlled products still missing in each branch
         for(Branches branch : branches) {

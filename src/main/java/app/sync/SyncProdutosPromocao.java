@@ -7,7 +7,7 @@ import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.ProdutosPromocao;
 import com.j256.ormlite.dao.Dao;
 
-import a2.w_2;
+import com.microsoft.azure.storage.table.TableQuery;
 
 import java.sql.SQLException;
 
@@ -18,7 +18,7 @@ import java.sql.SQLException;
 public class SyncProdutosPromocao extends EntitySyncTask<ProdutosPromocao> {
 
     public SyncProdutosPromocao(Context context) {
-        super(context, Holder.PRODUTOS_PROMOCAO, w_2.b(ProdutosPromocao.class));
+        super(context, Holder.PRODUTOS_PROMOCAO, TableQuery.from(ProdutosPromocao.class));
     }
 
     @Override

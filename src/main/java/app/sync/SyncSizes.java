@@ -7,7 +7,7 @@ import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.Sizes;
 import com.j256.ormlite.dao.Dao;
 
-import a2.w_2;
+import com.microsoft.azure.storage.table.TableQuery;
 
 import java.sql.SQLException;
 
@@ -18,7 +18,7 @@ import java.sql.SQLException;
 public class SyncSizes extends EntitySyncTask<Sizes> {
 
     public SyncSizes(Context context) {
-        super(context, Holder.SIZES, w_2.b(Sizes.class));
+        super(context, Holder.SIZES, TableQuery.from(Sizes.class));
     }
 
     @Override

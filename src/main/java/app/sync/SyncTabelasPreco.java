@@ -8,8 +8,8 @@ import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.TabelasPreco;
 import com.j256.ormlite.dao.Dao;
 
-import a2.w_2;
-import app.task.SyncWriter;
+import com.microsoft.azure.storage.table.TableQuery;
+import app.sync.SyncWriter;
 import app.util.FormatUtils;
 import app.util.TableListBuilder;
 
@@ -29,7 +29,7 @@ public class SyncTabelasPreco extends SyncTask<TabelasPreco> {
     private Dao<Configuracoes_Tabelas_Planos_Pagamentos, String> planDao;
 
     public SyncTabelasPreco(Context context) {
-        super(context, Holder.TABELAS_PRECO, w_2.b(TabelasPreco.class));
+        super(context, Holder.TABELAS_PRECO, TableQuery.from(TabelasPreco.class));
     }
 
     /**
@@ -54,7 +54,7 @@ public class SyncTabelasPreco extends SyncTask<TabelasPreco> {
     }
 
     @Override
-    protected void logTotal() throws SQLException {
+    protected void logTotal() throws Exception {
         final Dao<TabelasPreco, String> tabelasDao = getDatabaseHelper().getTabelasPrecoDao();
         // savePaymentPlans uses planDao, so it must be set before either branch below.
         planDao = getDatabaseHelper().getConfiguracoesTabelasPlanosPagamentosDao();

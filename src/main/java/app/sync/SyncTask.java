@@ -4,18 +4,17 @@ import android.content.Context;
 
 import app.database.DatabaseHelper;
 import app.session.AppSession;
-import app.task.SyncWriter;
-import app.task.Syncable;
 
 import com.ralvazo.s9_mobile.StorageApplication;
 
-import a2.a_2;
-import a2.b_2;
-import a2.r_2;
-import a2.w_2;
-import a2.y_2;
-import y1.i_2;
-import y1.k_2;
+import com.microsoft.azure.storage.ResultContinuation;
+import com.microsoft.azure.storage.ResultSegment;
+import com.microsoft.azure.storage.StorageException;
+import com.microsoft.azure.storage.table.CloudTable;
+import com.microsoft.azure.storage.table.CloudTableClient;
+import com.microsoft.azure.storage.table.TableEntity;
+import com.microsoft.azure.storage.table.TableQuery;
+import com.microsoft.azure.storage.table.TableRequestOptions;
 
 import java.net.URISyntaxException;
 import java.sql.SQLException;
@@ -25,20 +24,20 @@ import java.util.ArrayList;
  * Pages a remote table into the local database. It calls prepare once, then handlePage for each
  * page until no continuation token is left, then logTotal.
  */
-public abstract class SyncTask<T extends r_2> implements Syncable {
+public abstract class SyncTask<T extends TableEntity> implements Syncable {
 
     private final Context context;
     private final AppSession component;
-    private final b_2 client;
+    private final CloudTableClient client;
     private final String tableName;
-    private final y_2 httpClient;
-    private w_2<T> query;
+    private final TableRequestOptions httpClient;
+    private TableQuery<T> query;
 
-    SyncTask(Context context, String tableName, w_2<T> query) {
+    SyncTask(Context context, String tableName, TableQuery<T> query) {
         this.component = ((StorageApplication) context.getApplicationContext()).getHelper();
         this.client = component.getStorageFactory();
-        this.httpClient = new y_2();
-        this.httpClient.l(30_000);
+        this.httpClient = new TableRequestOptions();
+        this.httpClient.setMaximumExecutionTimeInMs(30_000);
         this.tableName = tableName;
         this.query = query;
         this.context = context;
@@ -54,13 +53,13 @@ public abstract class SyncTask<T extends r_2> implements Syncable {
         if (query == null) {
             throw new Exception("Query não definida");
         }
-        writer.begin(getLabel());
-        a_2 store = createQuery(getTableName());
-        i_2 continuationToken = null;
+        writer.startSection(getLabel());
+        CloudTable store = createQuery(getTableName());
+        ResultContinuation continuationToken = null;
         int page = 1;
         prepare();
         do {
-            writer.progress("Página " + (page++));
+            writer.reportProgress("Página " + (page++));
             ArrayList<T> list;
             try {
                 // Waits one second before every page request, including the first. An interrupt is
@@ -70,10 +69,10 @@ public abstract class SyncTask<T extends r_2> implements Syncable {
                 e.printStackTrace();
             }
             try {
-                k_2 result = store.g(query.o(1000), continuationToken, httpClient, null);
-                list = result.c();
+                ResultSegment<T> result = store.executeSegmented(query.take(1000), continuationToken, httpClient, null);
+                list = result.getResults();
                 // A null token ends the loop once this page has been handled.
-                continuationToken = result.a();
+                continuationToken = result.getContinuationToken();
             } catch (Exception e) {
                 // A missing table is treated as an empty last page
                 if (e.getMessage().contains("Not Found")) {
@@ -90,9 +89,9 @@ public abstract class SyncTask<T extends r_2> implements Syncable {
         logTotal();
     }
 
-    protected abstract void logTotal() throws URISyntaxException, SQLException;
+    protected abstract void logTotal() throws Exception;
 
-    protected w_2<T> getDefaultQuery() throws SQLException {
+    protected TableQuery<T> getDefaultQuery() throws SQLException {
         return null;
     }
 
@@ -118,9 +117,9 @@ public abstract class SyncTask<T extends r_2> implements Syncable {
 
     protected abstract void handlePage(ArrayList<T> list) throws Exception;
 
-    protected a_2 createQuery(String tableName) throws URISyntaxException {
+    protected CloudTable createQuery(String tableName) throws URISyntaxException, StorageException {
         // The remote name is "t" + partition key + table name. For example, key "42" and table
         // "Sizes" give "t42Sizes".
-        return client.h("t" + getComponent().getPartitionKey() + tableName);
+        return client.getTableReference("t" + getComponent().getCompanyId() + tableName);
     }
 }

@@ -8,7 +8,7 @@ import com.ralvazo.s9_mobile.bean.UltimasCompras;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
-import a2.w_2;
+import com.microsoft.azure.storage.table.TableQuery;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SyncUltimasCompras extends SyncTask<UltimasCompras> implements Call
     private Iterator<UltimasCompras> iterator;
 
     public SyncUltimasCompras(Context context, int clientId) {
-        super(context, Holder.ULTIMAS_COMPRAS, w_2.b(UltimasCompras.class));
+        super(context, Holder.ULTIMAS_COMPRAS, null);
         this.clientId = clientId;
     }
 
@@ -75,17 +75,17 @@ public class SyncUltimasCompras extends SyncTask<UltimasCompras> implements Call
     }
 
     @Override
-    protected w_2<UltimasCompras> getDefaultQuery() {
-        w_2<UltimasCompras> query = w_2.b(UltimasCompras.class);
+    protected TableQuery<UltimasCompras> getDefaultQuery() {
+        TableQuery<UltimasCompras> query = TableQuery.from(UltimasCompras.class);
         // For clientId 12 this gives "PartitionKey eq 'P' and Ordem_Cli_For eq 12".
         if (clientId != 0)
-            query = query.p("PartitionKey eq '" + getComponent().getPartitionKey() + "' and Ordem_Cli_For eq " + clientId);
+            query = query.where("PartitionKey eq '" + getComponent().getCompanyId() + "' and Ordem_Cli_For eq " + clientId);
 
         return query;
     }
 
     @Override
-    protected void handlePage(ArrayList<UltimasCompras> items) throws SQLException {
+    protected void handlePage(ArrayList<UltimasCompras> items) throws Exception {
 
         if (clientId != 0) this.items.addAll(items);
 

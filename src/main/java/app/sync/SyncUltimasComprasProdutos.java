@@ -8,8 +8,8 @@ import com.ralvazo.s9_mobile.bean.UltimasCompras;
 import com.ralvazo.s9_mobile.bean.UltimasComprasProdutos;
 import com.j256.ormlite.dao.Dao;
 
-import a2.w_2;
-import app.task.SyncWriter;
+import com.microsoft.azure.storage.table.TableQuery;
+import app.sync.SyncWriter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class SyncUltimasComprasProdutos extends SyncTask<UltimasComprasProdutos>
     }
 
     @Override
-    protected w_2<UltimasComprasProdutos> getDefaultQuery() throws SQLException {
+    protected TableQuery<UltimasComprasProdutos> getDefaultQuery() throws SQLException {
 
-        w_2<UltimasComprasProdutos> query = w_2.b(UltimasComprasProdutos.class);
+        TableQuery<UltimasComprasProdutos> query = TableQuery.from(UltimasComprasProdutos.class);
         if (clientId == 0)
             ordens = null;
         else {
@@ -76,12 +76,12 @@ public class SyncUltimasComprasProdutos extends SyncTask<UltimasComprasProdutos>
             if (ordens.size() > 0) {
                 // For purchases 5 and 9 this builds "PartitionKey eq 'P' and (Ordem_Movimento eq 5
                 // or Ordem_Movimento eq 9 )". With no purchases the query stays unfiltered.
-                String and = "PartitionKey eq '" + getComponent().getPartitionKey() + "' and (";
+                String and = "PartitionKey eq '" + getComponent().getCompanyId() + "' and (";
                 and += "Ordem_Movimento eq " + ordens.get(0).getOrdem() + " ";
                 for (int k = 1; k < ordens.size(); k++)
                     and += "or Ordem_Movimento eq " + ordens.get(k).getOrdem() + " ";
 
-                query = query.p(and + ")");
+                query = query.where(and + ")");
             }
         }
 
@@ -89,7 +89,7 @@ public class SyncUltimasComprasProdutos extends SyncTask<UltimasComprasProdutos>
     }
 
     @Override
-    protected void handlePage(ArrayList<UltimasComprasProdutos> items) throws SQLException {
+    protected void handlePage(ArrayList<UltimasComprasProdutos> items) throws Exception {
 
         // call() consumes this iterator inside callBatchTasks, so each page is written in one
         // batch.

@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.util.Log;
 
-import app.azure.QueryBuilder2;
+import com.microsoft.azure.storage.table.TableQuery;
 import com.ralvazo.s9_mobile.bean.ClasseImposto;
 import com.ralvazo.s9_mobile.bean.Holder;
 import com.j256.ormlite.dao.Dao;
@@ -17,7 +17,7 @@ import java.sql.SQLException;
 public class TaxClassSync extends EntitySyncTask<ClasseImposto> {
 
     public TaxClassSync(Context context) {
-        super(context, HOLDER, QueryBuilder2.from(ClasseImposto.class));
+        super(context, HOLDER, TableQuery.from(ClasseImposto.class));
     }
 
     @Override

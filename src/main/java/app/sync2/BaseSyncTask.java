@@ -1,10 +1,11 @@
 package app.sync2;
 
-import app.storage.RecordBatch;
-import app.storage.RecordStore;
-import app.storage.StorageFactory;
-import app.storage.SyncEntity;
-import app.storage.HttpRequestSettings;
+import com.microsoft.azure.storage.StorageException;
+import com.microsoft.azure.storage.table.CloudTable;
+import com.microsoft.azure.storage.table.CloudTableClient;
+import com.microsoft.azure.storage.table.TableBatchOperation;
+import com.microsoft.azure.storage.table.TableEntity;
+import com.microsoft.azure.storage.table.TableRequestOptions;
 
 import android.content.Context;
 
@@ -19,8 +20,6 @@ import java.util.List;
 
 import app.session.AppSession;
 
-import app.exception.SyncException;
-
 import app.sync.Syncable;
 import app.sync.SyncWriter;
 
@@ -30,9 +29,9 @@ import app.database.DatabaseHelper;
  * Subclasses supply rows through loadRows, which may also set the table name. sync reads tableName
  * only after loadRows returns, so that order must stay.
  */
-public abstract class BaseSyncTask<T extends SyncEntity> implements Syncable {
-    private final HttpRequestSettings requestSettings;
-    private final StorageFactory storage;
+public abstract class BaseSyncTask<T extends TableEntity> implements Syncable {
+    private final TableRequestOptions requestSettings;
+    private final CloudTableClient storage;
     private final AppSession session;
     private final Context context;
     private final Employees employee;
@@ -42,8 +41,8 @@ public abstract class BaseSyncTask<T extends SyncEntity> implements Syncable {
     BaseSyncTask(Context context) {
         session = ((StorageApplication) context.getApplicationContext()).getHelper();
         storage = session.getStorageFactory();
-        requestSettings = new HttpRequestSettings();
-        requestSettings.setTimeout(30000);
+        requestSettings = new TableRequestOptions();
+        requestSettings.setMaximumExecutionTimeInMs(30000);
         this.context = context;
         // The default partition key is the company id; subclasses may override getPartitionKey.
         this.partitionKey = String.valueOf(session.getCompanyId());
@@ -51,14 +50,14 @@ public abstract class BaseSyncTask<T extends SyncEntity> implements Syncable {
     }
 
     @Override
-    public void sync(SyncWriter syncWriter) throws URISyntaxException, SQLException, SyncException {
+    public void sync(SyncWriter syncWriter) throws Exception {
         List<T> rows = loadRows();
         // Nothing is opened or written for an empty list.
         if (rows.size() == 0) return;
 
         // Rows are uploaded in batches of at most 100.
-        ArrayList<RecordBatch> azureData = new ArrayList<>();
-        RecordBatch azureBatch = new RecordBatch();
+        ArrayList<TableBatchOperation> azureData = new ArrayList<>();
+        TableBatchOperation azureBatch = new TableBatchOperation();
         azureData.add(azureBatch);
         final String key = getPartitionKey();
 
@@ -66,7 +65,7 @@ public abstract class BaseSyncTask<T extends SyncEntity> implements Syncable {
             // For example, 250 rows give batches of 100, 100 and 50, reported as "Página 1" to
             // "Página 3". The first batch is never left empty because rows has elements here.
             if (azureBatch.size() >= 100) {
-                azureBatch = new RecordBatch();
+                azureBatch = new TableBatchOperation();
                 azureData.add(azureBatch);
             }
             // Overwrites any key the row already had, so a row uploaded twice keeps the key of its
@@ -77,16 +76,16 @@ public abstract class BaseSyncTask<T extends SyncEntity> implements Syncable {
                 DadosSincronizacao row = (DadosSincronizacao) e;
                 row.setOrdemFuncionarioSincronizacao(employee.getEmployeesId());
             }
-            azureBatch.add(e);
+            azureBatch.insertOrReplace(e);
         }
-        RecordStore table = openStorage(tableName);
+        CloudTable table = openStorage(tableName);
 
-        // begin() comes before any writeBatch.
-        table.begin();
+        // createIfNotExists comes before any batch is written.
+        table.createIfNotExists();
         int pageNumber = 1;
-        for (RecordBatch batch : azureData) {
+        for (TableBatchOperation batch : azureData) {
             syncWriter.reportProgress("Página " + pageNumber);
-            table.writeBatch(batch, requestSettings, null);
+            table.execute(batch, requestSettings, null);
             pageNumber++;
         }
     }
@@ -113,10 +112,10 @@ public abstract class BaseSyncTask<T extends SyncEntity> implements Syncable {
         return session;
     }
 
-    protected RecordStore openStorage(String tableName) throws URISyntaxException {
+    protected CloudTable openStorage(String tableName) throws URISyntaxException, StorageException {
         // The store name joins "t", the company id and the table name, so company 12 with table
         // "X" gives "t12X".
-        return storage.openStore("t" + session.getCompanyId() + tableName);
+        return storage.getTableReference("t" + session.getCompanyId() + tableName);
     }
 
     public void setTableName(String tableName) {

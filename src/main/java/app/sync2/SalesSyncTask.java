@@ -1,6 +1,6 @@
 package app.sync2;
 
-import app.storage.SyncEntity;
+import com.microsoft.azure.storage.table.TableEntity;
 
 import android.content.Context;
 
@@ -29,13 +29,11 @@ import java.util.concurrent.Callable;
 
 import app.util.FormatUtils;
 
-import app.exception.SyncException;
-
 /**
  * Uploads unsynced clients, sales (payments, items, then headers), finished check-ins and logs in
  * a fixed phase order. loadRows reads syncPhase to decide what each base sync call uploads.
  */
-public class SalesSyncTask extends BaseSyncTask<SyncEntity> {
+public class SalesSyncTask extends BaseSyncTask<TableEntity> {
     private Dao<Clients, String> clientsDao = null;
     private Dao<Sales, String> salesDao = null;
     private Dao<SaleItems, String> saleItemsDao = null;
@@ -47,7 +45,7 @@ public class SalesSyncTask extends BaseSyncTask<SyncEntity> {
      * Deletes inside one batch task, 100 rows per delete call, so 250 rows give calls of 100, 100
      * and 50. A list without elements returns before any batch opens.
      */
-    private <T> void deleteBatch(final Dao<T, String> dao, final List<T> items) throws SQLException {
+    private <T> void deleteBatch(final Dao<T, String> dao, final List<T> items) throws Exception {
         if (!FormatUtils.hasElements(items)) return;
 
         dao.callBatchTasks(new Callable<Void>() {
@@ -100,15 +98,15 @@ public class SalesSyncTask extends BaseSyncTask<SyncEntity> {
         return dao.queryBuilder().where().eq("isSynced", false).and().eq("Venda_Pendente", false);
     }
 
-    private <T extends SyncEntity> List<SyncEntity> toList(List<T> data) {
-        return Collections.list(FormatUtils.iterableEnumeration(data));
+    private <T extends TableEntity> List<TableEntity> toList(List<T> data) {
+        return Collections.list(FormatUtils.listEnumeration(data));
     }
 
     /**
      * Sets the flag in memory and then persists each whole row, so other fields changed on the
      * same objects are saved too.
      */
-    private <T extends Table_Sync> void markSynced(final Dao<T, String> dao, final Collection<T> items) throws SQLException {
+    private <T extends Table_Sync> void markSynced(final Dao<T, String> dao, final Collection<T> items) throws Exception {
         if (!FormatUtils.hasElements(items)) return;
 
         dao.callBatchTasks(new Callable<Void>() {
@@ -133,7 +131,7 @@ public class SalesSyncTask extends BaseSyncTask<SyncEntity> {
     }
 
     @Override
-    public void sync(SyncWriter syncWriter) throws URISyntaxException, SQLException, SyncException {
+    public void sync(SyncWriter syncWriter) throws Exception {
         SettingsRepository settings = new SettingsRepository(getContext());
 
         syncPhase = 0;
@@ -147,7 +145,7 @@ public class SalesSyncTask extends BaseSyncTask<SyncEntity> {
         }
 
         // Phase 1 does not reload, so rows still holds the clients loaded in phase 0.
-        List<SyncEntity> syncedClients = toList(rows);
+        List<TableEntity> syncedClients = toList(rows);
 
         // Set before markSynced so that its update persists this flag as well.
         for (Clients c : (List<Clients>) (List<?>) syncedClients)
@@ -162,25 +160,25 @@ public class SalesSyncTask extends BaseSyncTask<SyncEntity> {
         syncPhase = 2;
         syncWriter.startSection("Vendas");
         super.sync(syncWriter);
-        List<SyncEntity> syncedSalesPayments = toList(rows);
+        List<TableEntity> syncedSalesPayments = toList(rows);
 
         syncPhase = 3;
         super.sync(syncWriter);
-        List<SyncEntity> syncedSaleItems = toList(rows);
+        List<TableEntity> syncedSaleItems = toList(rows);
 
         syncPhase = 4;
         super.sync(syncWriter);
-        List<SyncEntity> syncedSales = toList(rows);
+        List<TableEntity> syncedSales = toList(rows);
 
         syncPhase = 5;
         syncWriter.startSection("Visitas");
         super.sync(syncWriter);
-        List<SyncEntity> syncedCheckIns = toList(rows);
+        List<TableEntity> syncedCheckIns = toList(rows);
 
         syncPhase = 6;
         syncWriter.startSection("Log");
         super.sync(syncWriter);
-        List<SyncEntity> syncedLogs = toList(rows);
+        List<TableEntity> syncedLogs = toList(rows);
 
         if (settings.isKeepSyncedSalesOnTablet()) {
             markSynced(salesPaymentsDao, (List<SalesPayments>) (List<?>) syncedSalesPayments);
@@ -200,10 +198,10 @@ public class SalesSyncTask extends BaseSyncTask<SyncEntity> {
     }
 
     private int syncPhase;
-    private List<SyncEntity> rows;
+    private List<TableEntity> rows;
 
     @Override
-    protected List<SyncEntity> loadRows() throws SQLException {
+    protected List<TableEntity> loadRows() throws SQLException {
         switch (syncPhase) {
             case 0:
                 clientsDao = getDatabaseHelper().getClientsDao();

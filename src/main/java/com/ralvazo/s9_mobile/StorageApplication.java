@@ -2,7 +2,7 @@ package com.ralvazo.s9_mobile;
 
 import android.app.Application;
 
-import session.AppSession;
+import app.session.AppSession;
 
 public class StorageApplication extends Application {
     private AppSession helper;

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionMode;
+import android.view.ActionMode;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +68,9 @@ public class HomeActivityTest {
         View root = form.getView();
         assertEquals("8", ((EditText) root.findViewById(R.id.txtClientCode)).getText().toString());
 
-        SearchView search = (SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.menuItemSearchView).getActionView();
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        SearchView search = (SearchView) menu.findItem(R.id.menuItemSearchView).getActionView();
         search.setQuery("Lima", false);
         assertEquals(1, search.getSuggestionsAdapter().getCount());
         form.onSuggestionClick(0);

@@ -1,7 +1,7 @@
 package com.ralvazo.s9_mobile.bean;
 
-import a2.EntityProperty;
-import a2.SyncEntity;
+import com.microsoft.azure.storage.table.EntityProperty;
+import com.microsoft.azure.storage.table.TableEntity;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -14,13 +14,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 
-import y1.RequestOptions;
+import com.microsoft.azure.storage.OperationContext;
 
 /**
  * Error report written out as a sync entity. Incoming data is ignored, because readEntity does
  * nothing.
  */
-public class TelemetriaDadosErros implements SyncEntity {
+public class TelemetriaDadosErros implements TableEntity {
 
 	private String erro;
 	private String stackTrace;
@@ -48,7 +48,7 @@ public class TelemetriaDadosErros implements SyncEntity {
 	public String getPartitionKey() {
 		// The partition id is read from the application helper on each call, not stored in this
 		// object.
-		return String.valueOf(storageApplication.getHelper().getPartitionId());
+		return String.valueOf(storageApplication.getHelper().getCompanyId());
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class TelemetriaDadosErros implements SyncEntity {
 	}
 
 	@Override
-	public void readEntity(HashMap<String, EntityProperty> properties, RequestOptions options) {
+	public void readEntity(HashMap<String, EntityProperty> properties, OperationContext options) {
 	}
 
 	public void setErro(String erro) {
@@ -99,13 +99,13 @@ public class TelemetriaDadosErros implements SyncEntity {
 	}
 
 	@Override
-	public HashMap<String, EntityProperty> writeEntity(RequestOptions options) {
+	public HashMap<String, EntityProperty> writeEntity(OperationContext options) {
 		HashMap<String, EntityProperty> result = new HashMap<String, EntityProperty>();
 
 		result.put("Erro", new EntityProperty(erro));
 		result.put("StackTrace", new EntityProperty(stackTrace));
 		// When no user is logged in, the nickname is sent as an empty string.
-		result.put("UsuarioLogado", new EntityProperty((storageApplication.getHelper().getUsuarioLogado() != null) ? storageApplication.getHelper().getUsuarioLogado().getNickname() : ""));
+		result.put("UsuarioLogado", new EntityProperty((storageApplication.getHelper().getCurrentEmployee() != null) ? storageApplication.getHelper().getCurrentEmployee().getNickname() : ""));
 		result.put("TelasAbertas", new EntityProperty(""));
 		result.put("TelaAtiva", new EntityProperty(""));
 		PackageInfo pInfo = null;

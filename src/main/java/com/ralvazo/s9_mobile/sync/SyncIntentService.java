@@ -19,9 +19,9 @@ import java.util.Map;
 
 import n.k_2;
 
-import syncapi.SyncListener;
-import syncapi.SyncWriter;
-import syncapi.Syncable;
+import sync.SyncListener;
+import app.sync.SyncWriter;
+import app.sync.Syncable;
 
 import app.sync.AccountsSync;
 import app.sync.BanksSync;
@@ -69,7 +69,7 @@ public class SyncIntentService extends IntentService implements SyncListener {
         // has one.
         Handler handler = new Handler();
         listeners.put(listener, handler);
-        // A listener added mid-batch still gets onStart. It does not get the task and message
+        // A listener added mid-batch still gets onSyncReset. It does not get the task and message
         // events already sent.
         if(running){
             postStart(handler, listener);
@@ -90,12 +90,12 @@ public class SyncIntentService extends IntentService implements SyncListener {
             // On the handler's own thread the call is synchronous. Otherwise it is posted and may
             // run after onHandleIntent has returned.
             if(handler.getLooper().getThread() == Thread.currentThread()) {
-                listener.onFinished(action, exception);
+                listener.onSyncFinished(action, exception);
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFinished(action, exception);
+                        listener.onSyncFinished(action, exception);
                     }
                 });
             }
@@ -110,12 +110,12 @@ public class SyncIntentService extends IntentService implements SyncListener {
 
     private static void postStart(Handler handler, final SyncListener listener) {
         if(handler.getLooper().getThread() == Thread.currentThread()) {
-            listener.onStart();
+            listener.onSyncReset();
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onStart();
+                    listener.onSyncReset();
                 }
             });
         }
@@ -126,12 +126,12 @@ public class SyncIntentService extends IntentService implements SyncListener {
             Handler handler = entry.getValue();
             final SyncListener listener = entry.getKey();
             if(handler.getLooper().getThread() == Thread.currentThread()) {
-                listener.onMessage(message);
+                listener.onSyncProgress(message);
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onMessage(message);
+                        listener.onSyncProgress(message);
                     }
                 });
             }
@@ -143,12 +143,12 @@ public class SyncIntentService extends IntentService implements SyncListener {
             Handler handler = entry.getValue();
             final SyncListener listener = entry.getKey();
             if(handler.getLooper().getThread() == Thread.currentThread()) {
-                listener.onTaskStarted(taskName);
+                listener.setCurrentSyncTable(taskName);
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onTaskStarted(taskName);
+                        listener.setCurrentSyncTable(taskName);
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class SyncIntentService extends IntentService implements SyncListener {
     }
 
     @Override
-    public void onTaskStarted(String taskName) {
+    public void setCurrentSyncTable(String taskName) {
         notificationBuilder
                 .g("Sincronizando " + taskName)
                 .f("");
@@ -169,14 +169,14 @@ public class SyncIntentService extends IntentService implements SyncListener {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onSyncProgress(String message) {
         notificationBuilder
                 .f(message);
         notificationManager.notify(0, notificationBuilder.a());
     }
 
     @Override
-    public void onStart() {
+    public void onSyncReset() {
         // This builds notificationBuilder and notificationManager, which the other callbacks
         // dereference. It must therefore run before any of them.
         Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -210,7 +210,7 @@ public class SyncIntentService extends IntentService implements SyncListener {
     }
 
     @Override
-    public void onFinished(int action, Exception exception) {
+    public void onSyncFinished(int action, Exception exception) {
         if(exception == null) {
             notificationBuilder.g("Sincronização concluída").f("");
         } else {
@@ -229,7 +229,7 @@ public class SyncIntentService extends IntentService implements SyncListener {
         // callbacks therefore run synchronously, so its notification exists before the first
         // syncable starts.
         this.addListener(this);
-        // Set after registering, so addListener does not fire a second onStart for this service.
+        // Set after registering, so addListener does not fire a second onSyncReset for this service.
         // dispatchStart delivers it once to all listeners.
         running = true;
         dispatchStart();
@@ -282,12 +282,12 @@ public class SyncIntentService extends IntentService implements SyncListener {
 
             SyncWriter writer = new SyncWriter() {
                 @Override
-                public void onTaskStarted(String taskName) {
+                public void startSection(String taskName) {
                     notifyTaskStarted(taskName);
                 }
 
                 @Override
-                public void onMessage(String message) {
+                public void reportProgress(String message) {
                     notifyMessage(message);
                 }
             };

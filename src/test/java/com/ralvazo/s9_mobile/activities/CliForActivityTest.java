@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.ralvazo.s9_mobile.R;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +45,19 @@ public class CliForActivityTest {
         if (client == null) list.findViewById(R.id.btnNovo).performClick();
         else CliForActivity.startWithClient(list, client);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(CliForActivity.class, intent).setup().get();
+        CliForActivity a = Robolectric.buildActivity(CliForActivity.class, intent).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return a;
     }
 
     static void type(CliForActivity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks a button of the latest dialog; the click is delivered through the main looper. */
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static String lastDialog() {
@@ -72,7 +81,7 @@ public class CliForActivityTest {
         // Unsaved changes ask before leaving.
         a.onBackPressed();
         assertEquals(a.getString(R.string.texto_alteracoes_dirtychecker), lastDialog());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.btnAddData).performClick();
@@ -99,7 +108,7 @@ public class CliForActivityTest {
         assertEquals(ContasAReceberActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.findViewById(R.id.btnApagar).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, TestSupport.db().getClientsDao().countOf());
         assertEquals("1", ((EditText) a.findViewById(R.id.txtClientCode)).getText().toString());
     }
@@ -166,7 +175,9 @@ public class CliForActivityTest {
         assertEquals(1, TestSupport.db().getClientsDao().countOf());
 
         // The options menu is inflated; its delete deactivates the client.
-        assertNotNull(shadowOf(a).getOptionsMenu().findItem(R.id.save));
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertNotNull(menu.findItem(R.id.save));
         shadowOf(a).clickMenuItem(R.id.delete);
         assertTrue(TestSupport.db().getClientsDao().queryForAll().get(0).isInActive());
     }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -23,6 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GridProductActivityTest {
 
+    /** The menu's search box, as the action bar shows it. */
+    private static SearchView find(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void rowsFilterAsTypedAndAPickReturnsColourAndSize() throws Exception {
         TestSupport.resetDatabase();
@@ -37,10 +52,11 @@ public class GridProductActivityTest {
         Activity activity = Robolectric.buildActivity(GridProductActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GridProductActivity.class).putExtra("Ordem_Prod_Serv", 12))
                 .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lstClients);
         assertEquals(2, list.getAdapter().getCount() - 1);
 
-        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().getItem(0).getActionView();
+        SearchView search = find(activity.getWindow().getDecorView());
         search.setQuery("9", false);
         assertEquals(0, list.getAdapter().getCount() - 1);
         search.setQuery("1", false);

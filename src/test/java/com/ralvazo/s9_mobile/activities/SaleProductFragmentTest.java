@@ -99,8 +99,11 @@ public class SaleProductFragmentTest {
         start(activity, 1, 100);
     }
 
+    /** A view of the products page (page 0 of the pager), else of the activity (the header shares some ids). */
     private <T extends View> T view(int id) {
-        return activity.findViewById(id);
+        View page = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        T found = page.findViewById(id);
+        return found != null ? found : activity.findViewById(id);
     }
 
     private String text(int id) {

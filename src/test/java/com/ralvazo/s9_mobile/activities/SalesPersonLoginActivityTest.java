@@ -95,7 +95,7 @@ public class SalesPersonLoginActivityTest {
     public void missingRemoteTablesShowTheFetchError() throws Exception {
         SalesPersonLoginActivity login = Robolectric.buildActivity(SalesPersonLoginActivity.class).setup().get();
         TestSupport.idleUntil(() -> login.findViewById(R.id.rlEsperaCircular).getVisibility() != android.view.View.VISIBLE);
-        assertTrue(latestMessage().contains("Not Found"));
+        assertTrue(latestMessage(), latestMessage().contains("Not Found"));
         assertEquals(0, ((Spinner) login.findViewById(R.id.spnFuncionario)).getCount());
     }
 }

@@ -46,6 +46,7 @@ public class UltimasComprasActivityTest {
         c.setClientsId(42);
         c.setClientsCode(420);
         c.setName("Cliente Loja");
+        c.setFisicaJuridica("J");
         c.setRowKey("rk42");
         TestSupport.db().getClientsDao().create(c);
         return c;
