@@ -403,11 +403,11 @@ public class SaleManager implements ObservableList.RefreshListener
         }
         if (sale.getBranchId() <= 0)
         {
-            throw new RuntimeException("Nï¿½o ï¿½ possï¿½vel iniciar um Movimento sem Ordem_Filial.");
+            throw new RuntimeException("Não é possível iniciar um Movimento sem Ordem_Filial.");
         }
         if (sale.getEmployeeId() <= 0)
         {
-            throw new RuntimeException("Nï¿½o ï¿½ possï¿½vel iniciar um Movimento sem Ordem_Funcionario.");
+            throw new RuntimeException("Não é possível iniciar um Movimento sem Ordem_Funcionario.");
         }
         sale.setDate(Calendar.getInstance().getTime());
         sale.setMacAddress(companyDevice.getMacAddress());

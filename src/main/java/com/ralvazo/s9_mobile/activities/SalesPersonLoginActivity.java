@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.Lists;
 import com.j256.ormlite.misc.TransactionManager;
+import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.table.CloudTableClient;
 import com.microsoft.azure.storage.table.TableQuery;
 import com.ralvazo.s9_mobile.R;
@@ -160,7 +161,8 @@ public class SalesPersonLoginActivity extends AppBaseActivity {
 						.execute(TableQuery.from(Branches.class)));
 				return null;
 			} catch (Exception e) {
-				return e;
+				// Iterating a query result wraps the service's StorageException.
+				return e.getCause() instanceof StorageException ? (StorageException) e.getCause() : e;
 			}
 		}
 

@@ -16,6 +16,7 @@ import com.ralvazo.s9_mobile.TestSupport;
 import com.ralvazo.s9_mobile.bean.Clients;
 import com.ralvazo.s9_mobile.bean.UltimasCompras;
 import com.ralvazo.s9_mobile.bean.UltimasComprasProdutos;
+import com.ralvazo.s9_mobile.sync.SyncIntentService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class UltimasComprasActivityTest {
     @After
     public void tearDown() {
         TestServers.stopStandIn();
+        TestServers.stopAzurite();
     }
 
     static Clients syncedClient() throws Exception {
@@ -101,5 +103,18 @@ public class UltimasComprasActivityTest {
                 shadowOf(refused).getMessage().toString());
         assertEquals(View.GONE, a.findViewById(R.id.rlEsperaCircular).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // Behind the licence its callback starts the one-client sync (acao 5 + ordem_cli_for); the
+        // screen follows it and reloads the client's purchases when it ends.
+        TestServers.startAzurite();
+        TestServers.clearTables();
+        TestServers.seed(TestSupport.COMPANY_ID, "ClientesUltimasCompras", TestServers.row(String.valueOf(TestSupport.COMPANY_ID), "u4",
+                "Ordem", 4, "Valor", "40.5", "Sequencia", 40, "Codigo_Filial", 1, "Ordem_Filial", 1, "Nome_Filial", "Matriz",
+                "Ordem_Cli_For", 42, "Data", "2024-01-02 10:00"));
+        Intent sync = new Intent(a, SyncIntentService.class).putExtra("acao", 5).putExtra("ordem_cli_for", 42);
+        Robolectric.buildIntentService(SyncIntentService.class, sync).create().startCommand(0, 1);
+        TestSupport.idleUntil(() -> purchases.getAdapter().getCount() == 1
+                && ((UltimasCompras) purchases.getAdapter().getItem(0)).getSequencia() == 40);
+        assertEquals(View.GONE, a.findViewById(R.id.rlEsperaCircular).getVisibility());
     }
 }
