@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class CheckinFragmentTest {
         client.setRowKey("rk-12");
         TestSupport.db().getClientsDao().create(client);
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(lm).setLocationMode(Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf(lm).setLocationEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         View checkIn = menu.findViewById(R.id.linearCheckIn);

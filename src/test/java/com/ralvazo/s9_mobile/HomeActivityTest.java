@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ActionMode;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -25,8 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,8 +119,8 @@ public class HomeActivityTest {
 
         for (String quantity : new String[] { "4", "2" }) {
             root.findViewById(R.id.imgBtnSearchProduct).performClick();
-            ShadowActivity.IntentForResult search2 = shadowOf(a).getNextStartedActivityForResult();
-            shadowOf(a).receiveResult(search2.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("product", product));
+            ShadowActivity.IntentForResult productSearch = shadowOf(a).getNextStartedActivityForResult();
+            shadowOf(a).receiveResult(productSearch.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("product", product));
             type(root, R.id.txtQuantity, quantity);
             root.findViewById(R.id.btnAddProduct).performClick();
         }

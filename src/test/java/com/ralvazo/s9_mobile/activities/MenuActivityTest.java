@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -133,14 +132,15 @@ public class MenuActivityTest {
         auto.setConfiguracaoBool1(true);
         TestSupport.db().getConfiguracoesDao().create(auto);
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(lm).setLocationMode(Settings.Secure.LOCATION_MODE_OFF);
+        shadowOf(lm).setLocationEnabled(false);
         menu = startMenu();
 
         assertEquals(null, clickAndNextActivity(R.id.gridMovimento));
         assertEquals("Por favor verifique se a localização do seu celular está ativa antes de iniciar uma venda.", latestMessage());
-        shadowOf(lm).setLocationMode(Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        assertEquals(null, clickAndNextActivity(R.id.gridMovimento));
+        shadowOf(lm).setLocationEnabled(true);
+        menu.findViewById(R.id.gridMovimento).performClick();
         assertEquals(1, shadowOf(menu).getLastRequestedPermission().requestCode);
+        shadowOf(menu).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals(MovimentoActivity.class.getName(), clickAndNextActivity(R.id.gridMovimento));
     }

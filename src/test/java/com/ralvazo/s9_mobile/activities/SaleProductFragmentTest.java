@@ -155,10 +155,6 @@ public class SaleProductFragmentTest {
         assertEquals("21,00", text(R.id.txtPrecoFinal));
         assertEquals(View.GONE, view(R.id.imgPromo).getVisibility());
 
-        ((Spinner) view(R.id.spnTabelaPreco)).setSelection(1);
-        lookUp("P1", "1");
-        assertEquals("12", text(R.id.txtPrice));
-
         lookUp("P2", "1");
         assertEquals("15,00", text(R.id.txtPrice));
         assertEquals(View.VISIBLE, view(R.id.imgPromo).getVisibility());
@@ -168,6 +164,10 @@ public class SaleProductFragmentTest {
         idle();
         assertEquals(View.VISIBLE, view(R.id.lblTemFaixa).getVisibility());
         assertEquals("9,00", text(R.id.txtPrice));
+
+        ((Spinner) view(R.id.spnTabelaPreco)).setSelection(1);
+        lookUp("P1", "1");
+        assertEquals("12", text(R.id.txtPrice));
 
         lookUp("X9", "1");
         assertEquals(activity.getString(R.string.texto_dialog_produto_nao_encontrado), latestMessage());
@@ -287,6 +287,7 @@ public class SaleProductFragmentTest {
         shadowOf(activity).receiveResult(search, 2, new Intent().putExtra("produtosLancarVarios", quantities));
         idle();
         ListAdapter errors = latestDialog().getListView().getAdapter();
+        TestSupport.idleUntil(() -> errors.getCount() > 0);
         View row = errors.getView(0, null, latestDialog().getListView());
         assertEquals("O desconto máximo permitido para o funcionário é de 10,00%.",
                 ((TextView) row.findViewById(R.id.txtDesc)).getText().toString());
