@@ -284,6 +284,7 @@ public class SaleProductFragmentTest {
 
         HashMap<Integer, Double> quantities = new HashMap<>();
         quantities.put(1, 3.0);
+        ProductActivity.selectedPrices = quantities; // the search screen's selection, which the error list reads
         shadowOf(activity).receiveResult(search, 2, new Intent().putExtra("produtosLancarVarios", quantities));
         idle();
         ListAdapter errors = latestDialog().getListView().getAdapter();
