@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import app.dialogs.ProductVariant;
 
 /** "Mais" → PDF A4 / 40 colunas of a saved sale: the file under cache/pdfs and the share intent. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, so rows take their printed height
 public class SalesPdfTest {
 
     private MovimentoActivity activity;
@@ -48,7 +50,7 @@ public class SalesPdfTest {
         Products p1 = TestSupport.db().getProductsDao().queryForEq("Ordem", 1).get(0);
         ArrayList<ProductVariant> variants = new ArrayList<>();
         for (int i = 0; i < items; i++) {
-            variants.add(new ProductVariant(p1, null, null, 0.5));
+            variants.add(new ProductVariant(p1, null, null, 1));
         }
         activity.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("itens", variants));
         idle();
@@ -92,9 +94,9 @@ public class SalesPdfTest {
         menu(2);
         assertEquals(1, shared(id));
 
-        id = saveNewSale(90);
+        id = saveNewSale(90); // about 60 rows fit on an A4 page
         menu(2);
-        assertEquals(3, shared(id));
+        assertEquals(2, shared(id));
     }
 
     private int saveNewSale(int items) throws Exception {

@@ -32,13 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.database.DatabaseHelper;
 
@@ -192,6 +196,7 @@ public class ProductActivityTest {
         View line = items.getListView().getAdapter().getView(0, null, items.getListView());
         assertEquals("P1", ((TextView) line.findViewById(R.id.txtProductCode)).getText().toString());
         items.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(2, shadowOf(activity).getResultCode());
         HashMap<?, ?> quantities = (HashMap<?, ?>) shadowOf(activity).getResultIntent().getSerializableExtra("produtosLancarVarios");
         assertEquals(2.0, (Double) quantities.get(1), 0);
@@ -199,10 +204,11 @@ public class ProductActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the photo file as the device does
     public void showsStockPerBranchAndPhotos() throws Exception {
         File photos = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fotosProdutos");
         photos.mkdirs();
-        new File(photos, "1_0.jpg").createNewFile();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", new File(photos, "1_0.jpg"));
         RuntimeEnvironment.getApplication().getSharedPreferences("Buscar_Produtos", Activity.MODE_PRIVATE)
                 .edit().putBoolean("Ocultar_Fotos", false).commit();
         open(new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("tabela", 0));
