@@ -58,7 +58,6 @@ public class ProductActivityTest {
     public void setUp() throws Exception {
         seed();
         db = TestSupport.db();
-        db.getProductsDao().executeRaw("UPDATE Products SET Tipo = 'N' WHERE Ordem = 1");
         product(2, "L1", "LÁPIS PRETO", "N");
         product(3, "G1", "CAMISA", "G");
         product(4, "S1", "SEM ESTOQUE", "N");

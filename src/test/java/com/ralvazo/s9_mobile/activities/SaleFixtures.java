@@ -70,6 +70,7 @@ public final class SaleFixtures {
         p.setProductsId(1);
         p.setProductsCode("P1");
         p.setName("PRODUTO UM");
+        p.setType("N");
         p.setPrice1(10);
         p.setPrice2(12);
         p.setTabela1(1);

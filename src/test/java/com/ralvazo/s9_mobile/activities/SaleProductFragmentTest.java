@@ -48,7 +48,6 @@ public class SaleProductFragmentTest {
     public void setUp() throws Exception {
         seed();
         db = TestSupport.db();
-        db.getProductsDao().executeRaw("UPDATE Products SET Tipo = 'N' WHERE Ordem = 1");
         product(2, "P2", 20, 10);
         product(3, "P3", 30, 100);
         product(4, "P4", 5, 100);

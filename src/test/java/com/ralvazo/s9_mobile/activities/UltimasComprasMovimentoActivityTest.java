@@ -34,7 +34,6 @@ public class UltimasComprasMovimentoActivityTest {
     @Test
     public void pickedProductsReturnWithTheirQuantities() throws Exception {
         seed();
-        TestSupport.db().getProductsDao().executeRaw("UPDATE Products SET Tipo = 'N' WHERE Ordem = 1");
         UltimasCompras purchase = new UltimasCompras();
         purchase.setOrdem(1);
         purchase.setOrdemCliFor(10);
