@@ -24,6 +24,7 @@ import app.database.DatabaseHelper;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.bean.Clients;
+import com.ralvazo.s9_mobile.activities.CliForActivity;
 import com.j256.ormlite.android.AndroidDatabaseResults;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
@@ -150,7 +151,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
                 updateBuilder.updateColumnValue("Telefone_1",phone1Field.getText().toString());
                 updateBuilder.updateColumnValue("Telefone_2",phone2Field.getText().toString());
                 updateBuilder.updateColumnValue("Fax",faxField.getText().toString());
-                updateBuilder.updateColumnValue("Fis_Jur",legalTypeSpinner.getSelectedItem().toString());
+                updateBuilder.updateColumnValue("Fis_Jur",CliForActivity.fisicaJuridicaToCode(legalTypeSpinner.getSelectedItem().toString()));
                 updateBuilder.updateColumnValue("Estado",stateSpinner.getSelectedItem().toString());
                 // The update targets the row that was just found, so only that client changes.
                 updateBuilder.where().eq("Codigo",clients.get(0).getClientsCode());
@@ -177,7 +178,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
                 client.setPhone1(phone1Field.getText().toString());
                 client.setPhone2(phone2Field.getText().toString());
                 client.setFax(faxField.getText().toString());
-                client.setFisicaJuridica(legalTypeSpinner.getSelectedItem().toString());
+                client.setFisicaJuridica(CliForActivity.fisicaJuridicaToCode(legalTypeSpinner.getSelectedItem().toString()));
                 client.setStateProvince(stateSpinner.getSelectedItem().toString());
                 client.setRowKey(UUID.randomUUID().toString());
                 clientDao.create(client);
@@ -221,9 +222,9 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
         phone1Field.setText(cursor.getString(cursor.getColumnIndex("Telefone_1")));
         phone2Field.setText(cursor.getString(cursor.getColumnIndex("Telefone_2")));
         faxField.setText(cursor.getString(cursor.getColumnIndex("Fax")));
-        // Selects the spinner entry equal to the stored text. This relies on the spinner's adapter
-        // being an ArrayAdapter.
-        legalTypeSpinner.setSelection(((ArrayAdapter)legalTypeSpinner.getAdapter()).getPosition(cursor.getString(cursor.getColumnIndex("Fis_Jur"))));
+        // Selects the spinner entry whose label stands for the stored code. This relies on the
+        // spinner's adapter being an ArrayAdapter.
+        legalTypeSpinner.setSelection(((ArrayAdapter)legalTypeSpinner.getAdapter()).getPosition(CliForActivity.codeToFisicaJuridica(cursor.getString(cursor.getColumnIndex("Fis_Jur")))));
         stateSpinner.setSelection(((ArrayAdapter)stateSpinner.getAdapter()).getPosition(cursor.getString(cursor.getColumnIndex("Estado"))));
         setFormEnabled(true);
 

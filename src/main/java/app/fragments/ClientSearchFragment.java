@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.ralvazo.s9_mobile.HomeActivity;
 import com.ralvazo.s9_mobile.R;
@@ -94,6 +95,7 @@ public class ClientSearchFragment extends Fragment implements SearchView.OnQuery
 			w.eq("Inativo", false);
 			searchAdapter = new ClientAdapter(getActivity(), 0, qb.query());
 			clientList.setAdapter(searchAdapter);
+			((ViewFlipper) view.findViewById(R.id.flipperLstClients)).setDisplayedChild(1);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

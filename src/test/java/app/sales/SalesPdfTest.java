@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.TestSupport;
 import com.ralvazo.s9_mobile.activities.MovimentoActivity;
 import com.ralvazo.s9_mobile.bean.Clients;
 import com.ralvazo.s9_mobile.bean.Products;
+import com.ralvazo.s9_mobile.bean.SaleItems;
 import com.ralvazo.s9_mobile.bean.Tipo_Parcelamento;
 
 import org.apache.pdfbox.Loader;
@@ -25,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.dialogs.ProductVariant;
 
@@ -97,6 +106,37 @@ public class SalesPdfTest {
         id = saveNewSale(90); // about 60 rows fit on an A4 page
         menu(2);
         assertEquals(2, shared(id));
+    }
+
+    /** Each item row is drawn on exactly one page: the last page does not repeat rows of the one before. */
+    @Test
+    public void a4PdfDrawsEachRowOnce() throws Exception {
+        saveSale(90);
+        int[] drawn = new int[90];
+        SalesOrderPdf pdf = new SalesOrderPdf(activity, activity.getVenda(), activity.getPagamentoController(), activity.getVenda().getDbHelper()) {
+            @Override
+            protected ListAdapter createAdapter(List<SaleItems> list) {
+                ListAdapter rows = super.createAdapter(list);
+                return new BaseAdapter() {
+                    public int getCount() { return rows.getCount(); }
+                    public Object getItem(int i) { return rows.getItem(i); }
+                    public long getItemId(int i) { return i; }
+                    public View getView(int i, View convertView, ViewGroup parent) {
+                        View row = rows.getView(i, convertView, parent);
+                        // A row scrolled to just above the page (bottom at 0) stays laid out but prints nothing.
+                        row.setForeground(new ColorDrawable(Color.TRANSPARENT) {
+                            @Override
+                            public void draw(Canvas canvas) { if (row.getBottom() > 0) drawn[i]++; }
+                        });
+                        return row;
+                    }
+                };
+            }
+        };
+        pdf.renderPages(activity.getVenda().saleItems);
+        for (int i = 0; i < drawn.length; i++) {
+            assertEquals("row " + i, 1, drawn[i]);
+        }
     }
 
     private int saveNewSale(int items) throws Exception {

@@ -12,7 +12,9 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 
+import com.ralvazo.s9_mobile.activities.CliForActivityTest;
 import com.ralvazo.s9_mobile.activities.PaymentActivity;
 import com.ralvazo.s9_mobile.bean.Branches;
 import com.ralvazo.s9_mobile.bean.Clients;
@@ -46,6 +48,7 @@ public class HomeActivityTest {
         Clients c = new Clients();
         c.setClientsCode(7);
         c.setName("Ana Lima");
+        c.setFisicaJuridica("J");
         c.setRowKey("rk7");
         TestSupport.db().getClientsDao().create(c);
     }
@@ -75,6 +78,8 @@ public class HomeActivityTest {
         assertEquals(1, search.getSuggestionsAdapter().getCount());
         form.onSuggestionClick(0);
         assertEquals("Ana Lima", ((EditText) root.findViewById(R.id.txtClientName)).getText().toString());
+        Spinner type = root.findViewById(R.id.spnFantasyJuridica);
+        assertEquals("Jurídica", type.getSelectedItem());
 
         shadowOf(a).clickMenuItem(R.id.delete);
         assertEquals(a.getString(R.string.client_deactivate_success), ShadowToast.getTextOfLatestToast());
@@ -86,11 +91,15 @@ public class HomeActivityTest {
                 R.id.txtComplement, R.id.txtCity, R.id.txtPhone1, R.id.txtPhone2, R.id.txtFax };
         for (int id : ids) type(root, id, "x" + id);
         type(root, R.id.txtClientName, "Bruno Costa");
+        type.setSelection(2);
         shadowOf(a).clickMenuItem(R.id.save);
         assertEquals(a.getString(R.string.client_created_success), ShadowToast.getTextOfLatestToast());
         Clients created = TestSupport.db().getClientsDao().queryForEq("Codigo", 8).get(0);
         assertEquals("Bruno Costa", created.getName());
         assertEquals("x" + R.id.txtPhone2, created.getPhone2());
+        assertEquals("E", created.getFisicaJuridica());
+        Spinner opened = CliForActivityTest.open(created).findViewById(R.id.spnFantasyJuridica);
+        assertEquals("Estrangeiro", opened.getSelectedItem());
     }
 
     @Test
@@ -111,7 +120,7 @@ public class HomeActivityTest {
         a.findViewById(R.id.radBtnSales).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ClientSearchFragment search = (ClientSearchFragment) a.getFragmentManager().findFragmentById(R.id.content_frame);
-        shadowOf((ListView) search.getView().findViewById(R.id.lstClients)).performItemClick(1);
+        TestSupport.tapRow(search.getView().findViewById(R.id.lstClients), 1);
         shadowOf(Looper.getMainLooper()).idle();
         SaleFragment sale = (SaleFragment) a.getFragmentManager().findFragmentById(R.id.content_frame);
         View root = sale.getView();

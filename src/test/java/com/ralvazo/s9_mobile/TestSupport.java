@@ -101,4 +101,13 @@ public final class TestSupport {
             Thread.sleep(50);
         }
     }
+
+    /** Taps a list row as a user does: the list is on screen and the row is one laid out in it. */
+    public static void tapRow(android.widget.ListView list, int position) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue("list not shown", list.isShown());
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        org.junit.Assert.assertNotNull("row not laid out", row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
 }

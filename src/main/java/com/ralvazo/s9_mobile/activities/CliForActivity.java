@@ -187,7 +187,7 @@ public class CliForActivity extends AppBaseActivity {
     /**
      * Labels must match the spinner entries exactly, accents included. Any other text yields null.
      */
-    private String fisicaJuridicaToCode(String fisicaJuridica) {
+    public static String fisicaJuridicaToCode(String fisicaJuridica) {
         String toRet;
         if (fisicaJuridica.equals("Física")) {
             toRet = "F";
@@ -208,7 +208,7 @@ public class CliForActivity extends AppBaseActivity {
     /**
      * Inverse of fisicaJuridicaToCode. An unknown code yields null, and code must not be null.
      */
-    private String codeToFisicaJuridica(String code) {
+    public static String codeToFisicaJuridica(String code) {
         String toRet;
         if (code.equals("F")) {
             toRet = "Física";

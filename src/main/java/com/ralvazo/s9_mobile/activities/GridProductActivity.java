@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import app.database.DatabaseHelper;
 
@@ -50,6 +51,7 @@ public class GridProductActivity extends Activity implements AdapterView.OnItemC
         }
 
         listView.setAdapter(this.productAdapter);
+        ((ViewFlipper) this.findViewById(R.id.flipperLstClients)).setDisplayedChild(1);
     }
 
     @Override

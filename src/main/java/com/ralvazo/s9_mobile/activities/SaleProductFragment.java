@@ -162,8 +162,8 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 
 		/* busca o produto */
 		ProductRepository.ProductMatch match = productFinder.findProduct(productCode);
-		// A zero or negative quantity leaves the current price untouched.
-		if (match == null || quantity <= 0)
+		// An unknown code or a zero or negative quantity leaves the current price untouched.
+		if (match.product == null || quantity <= 0)
 			return;
 
 		/* carrega as faixas de preço desse produto */

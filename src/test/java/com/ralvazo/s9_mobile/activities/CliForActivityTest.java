@@ -40,7 +40,7 @@ public class CliForActivityTest {
     }
 
     /** Opens CliForActivity the way the client list does: New (null) or a picked client. */
-    static CliForActivity open(Clients client) {
+    public static CliForActivity open(Clients client) {
         BuscaClientesCadastroActivity list = Robolectric.buildActivity(BuscaClientesCadastroActivity.class).setup().get();
         if (client == null) list.findViewById(R.id.btnNovo).performClick();
         else CliForActivity.startWithClient(list, client);

@@ -51,7 +51,7 @@ public class GridProductActivityTest {
         }
         Activity activity = Robolectric.buildActivity(GridProductActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GridProductActivity.class).putExtra("Ordem_Prod_Serv", 12))
-                .setup().get();
+                .setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lstClients);
         assertEquals(2, list.getAdapter().getCount() - 1);
@@ -62,7 +62,7 @@ public class GridProductActivityTest {
         search.setQuery("1", false);
         assertEquals(2, list.getAdapter().getCount() - 1);
 
-        list.performItemClick(null, 2, 0);
+        TestSupport.tapRow(list, 2);
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, result.getIntExtra(Holder.INTENT_NAME_COLOR_ID, 0));

@@ -170,6 +170,8 @@ public class SaleProductFragmentTest {
 
         lookUp("X9", "1");
         assertEquals(activity.getString(R.string.texto_dialog_produto_nao_encontrado), latestMessage());
+        answer(DialogInterface.BUTTON_POSITIVE); // the code field takes focus back; the price stays
+        assertEquals("12", text(R.id.txtPrice));
     }
 
     @Test
