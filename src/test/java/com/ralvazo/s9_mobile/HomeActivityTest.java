@@ -78,8 +78,8 @@ public class HomeActivityTest {
         assertEquals(1, search.getSuggestionsAdapter().getCount());
         form.onSuggestionClick(0);
         assertEquals("Ana Lima", ((EditText) root.findViewById(R.id.txtClientName)).getText().toString());
-        Spinner type = root.findViewById(R.id.spnFantasyJuridica);
-        assertEquals("Jurídica", type.getSelectedItem());
+        Spinner legalType = root.findViewById(R.id.spnFantasyJuridica);
+        assertEquals("Jurídica", legalType.getSelectedItem());
 
         shadowOf(a).clickMenuItem(R.id.delete);
         assertEquals(a.getString(R.string.client_deactivate_success), ShadowToast.getTextOfLatestToast());
@@ -91,7 +91,7 @@ public class HomeActivityTest {
                 R.id.txtComplement, R.id.txtCity, R.id.txtPhone1, R.id.txtPhone2, R.id.txtFax };
         for (int id : ids) type(root, id, "x" + id);
         type(root, R.id.txtClientName, "Bruno Costa");
-        type.setSelection(2);
+        legalType.setSelection(2);
         shadowOf(a).clickMenuItem(R.id.save);
         assertEquals(a.getString(R.string.client_created_success), ShadowToast.getTextOfLatestToast());
         Clients created = TestSupport.db().getClientsDao().queryForEq("Codigo", 8).get(0);
