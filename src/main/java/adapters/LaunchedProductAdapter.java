@@ -64,7 +64,8 @@ public class LaunchedProductAdapter extends ArrayAdapter<ProductSearchAdapter.Pr
                 ? ProductActivity.selectedPrices.get(order) : 0.0, product.casasDecimaisQtde);
         double price = Double.valueOf(product.preco);
         // Total is unit price times quantity, shown with 2 decimals, e.g. 12.50 × 3 = 37.50.
-        double finalPrice = price * ProductActivity.selectedPrices.get(order);
+        double finalPrice = price * (ProductActivity.selectedPrices.containsKey(order)
+                ? ProductActivity.selectedPrices.get(order) : 0.0);
         holder.total.setText(FormatUtils.formatDecimalPlaces(finalPrice, 2));
         holder.quantity.setText(quantity);
         holder.srNo.setText(product.tipo);

@@ -99,18 +99,18 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
     }
 
     /**
-     * Returns the price of the first range with De <= quantity <= Ate, both ends inclusive, or 0
-     * when none matches. With ranges 1–9 at 5.00 and 10–99 at 4.50, quantity 10 gives 4.50 and 0.5
-     * gives 0.
+     * Returns the price of the first range with De <= quantity <= Ate, both ends inclusive, or
+     * rowPrice when none matches. With ranges 1–9 at 5.00 and 10–99 at 4.50, quantity 10 gives 4.50
+     * and 0.5 gives rowPrice.
      */
-    private double findPriceForQuantity(List<PrecoFaixaQtde> prices, double quantity) {
+    private double findPriceForQuantity(List<PrecoFaixaQtde> prices, double quantity, double rowPrice) {
 
         for (PrecoFaixaQtde price : prices) {
             if (price.getDe() <= quantity && price.getAte() >= quantity) {
                 return price.getPreco();
             }
         }
-        return 0;
+        return rowPrice;
     }
 
     /**
@@ -149,7 +149,7 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
             case 14:
                 return context.getString(R.string.codigo) + " Adicional 3";
             case 15:
-                return context.getString(R.string.codigo) + "Adicional 4";
+                return context.getString(R.string.codigo) + " Adicional 4";
             case 16:
                 return context.getString(R.string.codigo) + " Adicional 5";
             case 17:
@@ -507,8 +507,8 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
                 List<PrecoFaixaQtde> prices = priceRangeProvider.findPriceRanges((Integer) linha[8]);
                 if (prices != null && !prices.isEmpty()) {
                     // Writes the range price into the loaded row itself, so later binds of this
-                    // row show it too. If no range covers the quantity, the price becomes 0.
-                    linha[4] = this.findPriceForQuantity(prices, map.get((Integer) linha[8]));
+                    // row show it too. If no range covers the quantity, the row keeps its price.
+                    linha[4] = this.findPriceForQuantity(prices, map.get((Integer) linha[8]), (Double) linha[4]);
                 }
                 selecionado.add(new ProdutoSelecionado((String) linha[0], (String) linha[1], (Double) linha[4], map.get((Integer) linha[8]), (Integer) linha[8], (String) linha[2], (Integer) linha[7], (Integer) linha[6]));
             }

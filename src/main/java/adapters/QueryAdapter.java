@@ -53,6 +53,8 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
         this.offset = Math.max(offset, 0);
         new AsyncTask<Void, Void, List<Object[]>>() {
 
+            private SQLException failure;
+
             @Override
             protected List<Object[]> doInBackground(Void... params) {
 
@@ -98,9 +100,9 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
 
                 } catch (SQLException error) {
 
-                    // A failed query is rethrown unchecked, so no rows are published and the
-                    // listener is not called.
-                    throw new RuntimeException(error);
+                    // A failed query returns no list; onPostExecute shows the error.
+                    failure = error;
+                    return null;
 
                 }
 
@@ -114,6 +116,13 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
                     return;
 
                 super.onPostExecute(list);
+                if (list == null) {
+                    // A failed new search shows no rows, and a failed further page keeps the rows
+                    // shown; the page counter goes back, so that page is asked for again.
+                    FormatUtils.showError(getContext(), failure.getMessage());
+                    list = QueryAdapter.this.offset == 0 ? new ArrayList<Object[]>() : new ArrayList<>(items);
+                    QueryAdapter.this.offset = Math.max(QueryAdapter.this.offset - 1, 0);
+                }
                 items.clear();
                 notifyDataSetChanged();
                 items.addAll(list);

@@ -929,6 +929,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     // end up with the accent-free name of the last such row the cursor returned.
                     database.update(table, values, "Codigo = ?", new String[]{codigo});
                 }
+                cursor.close();
             }
         }
 

@@ -78,6 +78,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	public Calendar vencimento = null;
 	private LinearLayout btnPlanoPagamento;
 	private RefreshListener saleCartListener;
+	private SaleListener saleListener;
 
 	private void updateBankButton() {
 		// When no bank is chosen, the button shows its original label kept in the tag.
@@ -538,7 +539,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			}
 		});
 		getSyncService().salesPayments.addListenerNotifying(saleCartListener, true);
-		getSyncService().listeners.add(new SaleListener() {
+		getSyncService().listeners.add(saleListener = new SaleListener() {
 			@Override
 			public void onSaleLoaded() {
 				clearForm();
@@ -582,6 +583,14 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		return view;
 	}
 	
+	@Override
+	public void h0() {
+		// e0 adds both sale listeners again for the new view.
+		getSyncService().salesPayments.removeListener(saleCartListener);
+		getSyncService().listeners.remove(saleListener);
+		super.h0();
+	}
+
 	@Override
 	public void v0(Bundle outState) {
 		outState.putSerializable("banco", banco);

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.ralvazo.s9_mobile.R;
@@ -130,6 +131,9 @@ public abstract class ClientListActivity extends Activity implements AdapterView
             clientList.setAdapter(adapter);
         } catch (SQLException e) {
             e.printStackTrace();
+            // Without its adapter the screen cannot work, so it closes before onResume runs.
+            Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

@@ -32,8 +32,15 @@ public class DeviceIdFragment extends e0.c_2 implements ModuleRegistrationClient
     private ModuleRegistrationClient sender;
     private String macAddress;
 
+    public DeviceIdFragment() {
+    }
+
     public DeviceIdFragment(String macAddress) {
-        this.macAddress=macAddress;
+        Bundle bundle = new Bundle();
+        // The address travels in the arguments, so it is still present if the fragment is
+        // recreated.
+        bundle.putString("macAddress", macAddress);
+        setArguments(bundle);
     }
 
     private void showProgress() {
@@ -80,6 +87,7 @@ public class DeviceIdFragment extends e0.c_2 implements ModuleRegistrationClient
     public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         c1(true);
+        macAddress = getArguments().getString("macAddress");
         View view = inflater.inflate(R.layout.fragment_enviar_identificacao, null);
         bindViews(view);
 

@@ -642,8 +642,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
             visitaCheckIn.setClientsCode(clienteVisita.getClientsCode());
             visitaCheckIn.setClientsName(clienteVisita.getName());
             visitaCheckIn.setAccuracyCheckIn(lastLocation.getAccuracy());
-            // The speed of the last fix is stored in the check-out accuracy field.
-            visitaCheckIn.setAccuracyCheckOut(lastLocation.getSpeed());
+            visitaCheckIn.setSpeedCheckIn(lastLocation.getSpeed());
 
             visitaCheckInDao.create(visitaCheckIn);
 
@@ -668,6 +667,15 @@ public class MovimentoInicioFragment extends e0.c_2 {
         dialog.getWindow().setLayout(width, height);
 
         return dialog;
+    }
+
+    @Override
+    public void h0() {
+        // e0 requests the location updates again for the new view.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.h0();
     }
 
     @Override

@@ -72,6 +72,7 @@ public class PaymentOneFragment extends ServiceFragment implements
     public Calendar dueDate = null;
     public int intervalDays, installmentCount;
     private ObservableList.RefreshListener salesChangeListener;
+    private SaleManager.SaleListener saleListener;
 
     /**
      * validateLaunch reads totalAmount and dueDate from the fields, so both are set first and
@@ -267,7 +268,7 @@ public class PaymentOneFragment extends ServiceFragment implements
     }
 
 	private void selectIntervalType(String type) {
-		intervalSpinner.setSelection("D" == type ? 0 : 1);
+		intervalSpinner.setSelection("D".equals(type) ? 0 : 1);
 	}
 
 	private boolean validateDueDate() {
@@ -381,7 +382,8 @@ public class PaymentOneFragment extends ServiceFragment implements
         } else {
             // Example: first due today, 3 installments, intervalDays 30. The last installment
             // falls on today + 60 days, which is rejected when the combined deadline is 45 days.
-            Date lastInstallmentDate = FormatUtils.addDays((dueDate == null ? Calendar.getInstance() : dueDate).getTime(), (installmentCount - 1) * intervalDays);
+            Date firstDate = (dueDate == null ? Calendar.getInstance() : dueDate).getTime();
+            Date lastInstallmentDate = "M".equals(getIntervalType()) ? FormatUtils.addMonths(firstDate, (installmentCount - 1) * intervalDays) : FormatUtils.addDays(firstDate, (installmentCount - 1) * intervalDays);
             if (!boletoEnabled) {
                 error = "A tabela de preço está configurada para não permitir boleto.";
             } else if (FormatUtils.daysBetween(lastInstallmentDate, FormatUtils.addDays(Calendar.getInstance().getTime(), maxDays)) > 0) {
@@ -435,7 +437,8 @@ public class PaymentOneFragment extends ServiceFragment implements
         if (discountPercentage > minDiscountPercentage) {
             error = "A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Carne: " + minDiscountPercentage + "% desconto.";
         } else {
-            Date lastInstallmentDate = FormatUtils.addDays((dueDate == null ? Calendar.getInstance() : dueDate).getTime(), (installmentCount - 1) * intervalDays);
+            Date firstDate = (dueDate == null ? Calendar.getInstance() : dueDate).getTime();
+            Date lastInstallmentDate = "M".equals(getIntervalType()) ? FormatUtils.addMonths(firstDate, (installmentCount - 1) * intervalDays) : FormatUtils.addDays(firstDate, (installmentCount - 1) * intervalDays);
             if (!carneEnabled) {
                 error = "A tabela de preço está configurada para não permitir carnê.";
             } else if (FormatUtils.daysBetween(lastInstallmentDate, FormatUtils.addDays(Calendar.getInstance().getTime(), maxDays)) > 0) {
@@ -489,7 +492,8 @@ public class PaymentOneFragment extends ServiceFragment implements
         if (discountPercentage > minDiscountPercentage) {
             error = "A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Carteira: " + minDiscountPercentage + "% desconto.";
         } else {
-            Date lastInstallmentDate = FormatUtils.addDays((dueDate == null ? Calendar.getInstance() : dueDate).getTime(), (installmentCount - 1) * intervalDays);
+            Date firstDate = (dueDate == null ? Calendar.getInstance() : dueDate).getTime();
+            Date lastInstallmentDate = "M".equals(getIntervalType()) ? FormatUtils.addMonths(firstDate, (installmentCount - 1) * intervalDays) : FormatUtils.addDays(firstDate, (installmentCount - 1) * intervalDays);
             if (!carteiraEnabled) {
                 error = "A tabela de preço está configurada para não permitir carteira.";
             } else if (FormatUtils.daysBetween(lastInstallmentDate, FormatUtils.addDays(Calendar.getInstance().getTime(), maxDays)) > 0) {
@@ -870,7 +874,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			}
 		};
 		getSyncService().salesPayments.addListenerNotifying(salesChangeListener, true);
-		getSyncService().listeners.add(new SaleManager.SaleListener() {
+		getSyncService().listeners.add(saleListener = new SaleManager.SaleListener() {
 				@Override
 				public void onNewSale() {
 					resetForm();
@@ -931,9 +935,11 @@ public class PaymentOneFragment extends ServiceFragment implements
 	@Override
 	public void h0() {
 		// Detaches the focus listeners, so tearing down the view does not push field values into
-		// the data service.
+		// the data service, and the sale listeners, which e0 adds again for the new view.
 		cashField.setOnFocusChangeListener(null);
 		ledgerField.setOnFocusChangeListener(null);
+		getSyncService().salesPayments.removeListener(salesChangeListener);
+		getSyncService().listeners.remove(saleListener);
 		super.h0();
 	}
 

@@ -197,7 +197,7 @@ public class CheckinFragment extends c_2 {
 					visita.setClientsCode(cliente.getClientsCode());
 					visita.setClientsName(cliente.getName());
 					visita.setAccuracyCheckIn(lastLocation.getAccuracy());
-					visita.setAccuracyCheckOut(lastLocation.getSpeed());
+					visita.setSpeedCheckIn(lastLocation.getSpeed());
 
 					visitDao.create(visita);
 					o1();

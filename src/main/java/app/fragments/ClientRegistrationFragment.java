@@ -189,6 +189,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
             }
         }catch (SQLException e){
             e.printStackTrace();
+            Toast.makeText(getActivity() , "" + e.getMessage(),Toast.LENGTH_LONG).show();
         }
     }
 
@@ -230,7 +231,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
 
         searchView.setQuery("",false);
         ActionViewCollapser.collapseActionView(searchMenuItem);
-        suggestionAdapter.swapCursor(null);
+        suggestionAdapter.changeCursor(null);
 
     }
 
@@ -261,7 +262,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
         client = null;
         searchView.setQuery("",false);
         ActionViewCollapser.collapseActionView(searchMenuItem);
-        suggestionAdapter.swapCursor(null);
+        suggestionAdapter.changeCursor(null);
         loadNextClientCode();
     }
 
@@ -448,7 +449,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
                         return super.getColumnIndexOrThrow("_id".equals(columnName) ? "id" : columnName);
                     }
                 };
-                suggestionAdapter.swapCursor(cursor);
+                suggestionAdapter.changeCursor(cursor);
             }catch (SQLException e){
                 e.printStackTrace();
             }

@@ -80,7 +80,8 @@ public class SaleFragment extends Fragment implements
 		saleDetailsList.addFooterView(footerView);
 		payButton = (Button) footerView.findViewById(R.id.btnPay);
 		payButton.setOnClickListener(this);
-		// Pay stays hidden until clearForm sees at least one sale item.
+		// Pay stays hidden until clearForm sees at least one sale item, and hides again when the
+		// delete action empties the sale.
 		payButton.setVisibility(View.GONE);
 		// The adapter reads saleManager.saleItems directly, so items added or removed through
 		// saleManager appear after notifyDataSetChanged.
@@ -106,6 +107,9 @@ public class SaleFragment extends Fragment implements
 							saleAdapter.clearSelection();
 							mode.finish(); // Action picked, so close the CAB
 							saleAdapter.notifyDataSetChanged();
+							if (saleManager.saleItems.isEmpty()) {
+								payButton.setVisibility(View.GONE);
+							}
 							Toast.makeText(getActivity(), "Deleted entries : " + deleted.toString(), Toast.LENGTH_SHORT).show();
 							return false;
 						default:

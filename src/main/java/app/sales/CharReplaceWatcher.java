@@ -37,13 +37,13 @@ public class CharReplaceWatcher implements TextWatcher{
         Log.d("EditText", editText.getText().toString());
 
         int start = editText.getSelectionStart();
-        int end = editText.getSelectionStart();
+        int end = editText.getSelectionEnd();
 
         editText.setText(editText.getText().toString().replace(oldChar, newChar));
 
         Log.d("EditText", editText.getText().toString());
 
-        // setText moves the caret, so it is put back at the position read before. replace swaps
+        // setText moves the caret, so the selection read before is put back. replace swaps
         // single chars, so length and offsets are unchanged.
         editText.setSelection(start, end);
 

@@ -20,10 +20,21 @@ public class DatePickerFragment extends fragments.BaseDialogFragment {
         this.calendar = calendar;
     }
 
+    /**
+     * Used when the system recreates the fragment, for example on rotation. The caller's listener
+     * is not kept, so onStart closes the recreated picker.
+     */
+    public DatePickerFragment() {
+        this(null, Calendar.getInstance());
+    }
+
     @Override
     public void onStart() {
         super.onStart();
         configureDialog();
+        if (dateListener == null) {
+            dismiss();
+        }
     }
 
 

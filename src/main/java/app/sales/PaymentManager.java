@@ -92,7 +92,7 @@ public class PaymentManager {
 
             // Offsets count from startDate, not from the previous due date, so a weekend shift
             // never carries into later installments.
-            if (periodType == "M") {
+            if ("M".equals(periodType)) {
                 calendar.add(Calendar.MONTH, (i - 1) * period);
             } else {
                 calendar.add(Calendar.DAY_OF_MONTH, (i - 1) * period);
@@ -159,7 +159,7 @@ public class PaymentManager {
     public void addInstallmentPayments(double totalValue, int parcels, Calendar startDate, String periodType, int period, Tipo_Parcelamento paymentType, Accounts account) {
         if (startDate == null) {
             startDate = Calendar.getInstance();
-            startDate.add(periodType == "M" ? Calendar.MONTH : Calendar.DAY_OF_MONTH, period);
+            startDate.add("M".equals(periodType) ? Calendar.MONTH : Calendar.DAY_OF_MONTH, period);
         }
 
         // At least 1, so the installments are spread out instead of all falling on the start date.

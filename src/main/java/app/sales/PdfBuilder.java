@@ -38,8 +38,11 @@ public abstract class PdfBuilder<T> {
         File file = new File(path);
         file.createNewFile();
         OutputStream out = new FileOutputStream(file);
-        document.writeTo(out);
-        document.close();
-        out.close();
+        try {
+            document.writeTo(out);
+        } finally {
+            document.close();
+            out.close();
+        }
     }
 }

@@ -121,7 +121,7 @@ public class ProductRepository {
                 String size = FormatUtils.stripLeadingZeros(code.substring(code.length() - 6, code.length() - 3));
                 String product = code.substring(0, code.length() - 6);
 
-                for (Products products : productDao.queryForEq("Codigo", product)) {
+                for (Products products : productDao.queryForEq("Codigo", new SelectArg(product))) {
                     // A grid row matches only when its size has the parsed size code and its color
                     // has the parsed color code. The first such row across all products with that
                     // code wins.
@@ -131,13 +131,13 @@ public class ProductRepository {
 
                         sizes = sizeDao.queryBuilder().
                                 where().
-                                eq("Codigo", size).
+                                eq("Codigo", new SelectArg(size)).
                                 and().eq("Ordem", productsGrid.getSizesId()).
                                 queryForFirst();
 
                         colors = colorDao.queryBuilder().
                                 where().
-                                eq("Codigo", color).
+                                eq("Codigo", new SelectArg(color)).
                                 and().eq("Ordem", productsGrid.getColorsId()).
                                 queryForFirst();
 

@@ -410,7 +410,7 @@ public class SaleManager implements ObservableList.RefreshListener
             throw new RuntimeException("Não é possível iniciar um Movimento sem Ordem_Funcionario.");
         }
         sale.setDate(Calendar.getInstance().getTime());
-        sale.setMacAddress(companyDevice.getMacAddress());
+        sale.setMacAddress(companyDevice != null ? companyDevice.getMacAddress() : null);
         saleItems.clear();
         salesPayments.clear();
         notifyNewSale();

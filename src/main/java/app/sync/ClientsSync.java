@@ -61,20 +61,20 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
 
         Dao<CompanyDevices, String> deviceDao = getDatabaseHelper().getCompanyDevicesDao();
 
+        device = deviceDao.queryBuilder().queryForFirst();
+
+        // Checked before the delete and clearCliForPlanosPagamentos, so nothing is cleared.
+        if (device == null) {
+            throw new RuntimeException("Device não adicionado.");
+        }
+
         DeleteBuilder<Clients, String> deleteBuilder = clientsDao.deleteBuilder();
         // Only rows flagged as synced are deleted, so clients still waiting to upload stay in
         // place.
         deleteBuilder.where().eq("isSynced", true);
         deleteBuilder.delete();
 
-        device = deviceDao.queryBuilder().queryForFirst();
-
         getDatabaseHelper().clearCliForPlanosPagamentos();
-
-        // The delete and clearCliForPlanosPagamentos have already run by the time this throws.
-        if (device == null) {
-            throw new RuntimeException("Device não adicionado.");
-        }
     }
 
     @Override

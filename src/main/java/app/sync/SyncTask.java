@@ -75,7 +75,7 @@ public abstract class SyncTask<T extends TableEntity> implements Syncable {
                 continuationToken = result.getContinuationToken();
             } catch (Exception e) {
                 // A missing table is treated as an empty last page
-                if (e.getMessage().contains("Not Found")) {
+                if (e.getMessage() != null && e.getMessage().contains("Not Found")) {
                     list = new ArrayList<>();
                     continuationToken = null;
                 } else {

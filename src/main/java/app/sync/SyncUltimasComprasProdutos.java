@@ -36,12 +36,14 @@ public class SyncUltimasComprasProdutos extends SyncTask<UltimasComprasProdutos>
     public void sync(SyncWriter writer) throws Exception {
 
         // A client without purchases has no products to download
+        if (clientId != 0)
+            ordens = getDatabaseHelper().getUltimasComprasDao().queryForEq("Ordem_Cli_For", clientId);
+        // ordens stays null for clientId 0, so that call always downloads.
         if (ordens == null || ordens.size() > 0) {
-            // ordens is set only in getDefaultQuery, which runs inside super.sync. It is null on
-            // the first call and for clientId 0, so those calls always download.
             super.sync(writer);
         } else {
-            // dao is set in prepare. This branch is reached only after an earlier sync has run it.
+            // prepare, which sets dao, does not run on this branch.
+            dao = getDatabaseHelper().getUltimasComprasProdutosDao();
             logTotal();
         }
     }
@@ -71,11 +73,10 @@ public class SyncUltimasComprasProdutos extends SyncTask<UltimasComprasProdutos>
         if (clientId == 0)
             ordens = null;
         else {
-            ordens = getDatabaseHelper().getUltimasComprasDao().queryForEq("Ordem_Cli_For", clientId);
-
+            // ordens was loaded in sync, which downloads nothing when it is empty.
             if (ordens.size() > 0) {
                 // For purchases 5 and 9 this builds "PartitionKey eq 'P' and (Ordem_Movimento eq 5
-                // or Ordem_Movimento eq 9 )". With no purchases the query stays unfiltered.
+                // or Ordem_Movimento eq 9 )".
                 String and = "PartitionKey eq '" + getComponent().getCompanyId() + "' and (";
                 and += "Ordem_Movimento eq " + ordens.get(0).getOrdem() + " ";
                 for (int k = 1; k < ordens.size(); k++)

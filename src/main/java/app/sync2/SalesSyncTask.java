@@ -138,7 +138,8 @@ public class SalesSyncTask extends BaseSyncTask<TableEntity> {
         syncWriter.startSection("Clientes");
         super.sync(syncWriter);
 
-        if (settings.isCustomersByRegion()) {
+        // Without a current employee there is no seller to partition the per-seller table by.
+        if (settings.isCustomersByRegion() && getEmployee() != null) {
             // Phase 1 uploads the clients loaded in phase 0 again, under another table.
             syncPhase = 1;
             super.sync(syncWriter);

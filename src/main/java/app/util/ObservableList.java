@@ -44,6 +44,15 @@ public class ObservableList<T> extends ArrayList<T> {
             listener.onRefresh();
     }
 
+    public void removeListener(RefreshListener listener) {
+        for (WeakReference<RefreshListener> w : listeners) {
+            if (w.get() == listener) {
+                listeners.remove(w);
+                return;
+            }
+        }
+    }
+
     @Override
     public void clear() {
         super.clear();

@@ -92,9 +92,9 @@ public abstract class TableListBuilder<Retorno> {
             boolean noRestriction = !permiteTabela;
 
             if (permiteTabela) {
-                // The employee does not change inside the loop, so an empty allowed list ends the
-                // build on the first entry and returns an empty list.
-                if(TextUtils.isEmpty(employee.getTabelasPrecoPermitidas()))
+                // The employee does not change inside the loop, so a missing employee or an empty
+                // allowed list ends the build on the first entry and returns an empty list.
+                if(employee == null || TextUtils.isEmpty(employee.getTabelasPrecoPermitidas()))
                     return retorno;
 
                 // Allowed tables are matched by their ORDEM_TABELA order, not by numero, as exact

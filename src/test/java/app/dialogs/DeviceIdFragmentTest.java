@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.TestServers;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -64,5 +67,22 @@ public class DeviceIdFragmentTest {
         assertEquals("Vendedor Externo", body.getString("modulo"));
         assertEquals("AB12CD34", body.getString("mac"));
         assertEquals("Tablet da loja", body.getString("nome"));
+    }
+
+    @Test
+    public void dialogComesBackWithTheAddressWhenTheScreenIsRestored() throws Exception {
+        TestSupport.resetDatabase();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "ab12cd34");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.lblDeviceMacAddress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+
+        DeviceIdFragment dialog = (DeviceIdFragment) restored.getFragmentManager().findFragmentByTag("macAddress");
+        assertEquals("AB12CD34", ((TextView) dialog.getView().findViewById(R.id.txtcodigoMacAddress)).getText().toString());
     }
 }

@@ -79,6 +79,14 @@ public class ProductLookupTest {
     }
 
     @Test
+    public void compositeCodeWithAQuoteIsLookedUpAsText() throws Exception {
+        TestSupport.db().getProductsDao().executeRaw("UPDATE Products SET Codigo = 'D''AGUA' WHERE Ordem = 10");
+        ProductRepository.ProductMatch composite = new ProductRepository(context).findProduct("D'AGUA005012");
+        assertEquals(10, composite.product.getProductsId());
+        assertEquals(3, composite.size.getSizesId());
+    }
+
+    @Test
     public void tierPricesAreListedFromTheLowestQuantity() throws Exception {
         for (double[] range : new double[][]{{10, 99, 9.0}, {1, 9, 10.0}}) {
             PrecoFaixaQtde tier = new PrecoFaixaQtde();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
@@ -100,6 +101,19 @@ public class HomeActivityTest {
         assertEquals("E", created.getFisicaJuridica());
         Spinner opened = CliForActivityTest.open(created).findViewById(R.id.spnFantasyJuridica);
         assertEquals("Estrangeiro", opened.getSelectedItem());
+    }
+
+    @Test
+    public void clientSearchClosesTheSuggestionCursorItReplaces() throws Exception {
+        HomeActivity a = start();
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        SearchView search = (SearchView) menu.findItem(R.id.menuItemSearchView).getActionView();
+        search.setQuery("Li", false);
+        Cursor first = search.getSuggestionsAdapter().getCursor();
+        search.setQuery("Lima", false);
+        assertTrue(first.isClosed());
+        assertEquals(1, search.getSuggestionsAdapter().getCount());
     }
 
     @Test

@@ -56,14 +56,18 @@ public class BuscaSaidasActivity extends Activity implements AdapterView.OnItemC
                     DeleteBuilder builder = BuscaSaidasActivity.this.saleDao.deleteBuilder();
                     builder.where().eq("isSynced", Boolean.valueOf(true));
                     builder.delete();
-                } catch (SQLException ignored) {
-                    ;
+                } catch (SQLException e) {
+                    // Handed to onPostExecute, which shows it on the main thread.
+                    return e;
                 }
 
                 return null;
             }
 
             protected void onPostExecute(Object result) {
+                if (result != null) {
+                    FormatUtils.showError(BuscaSaidasActivity.this, ((SQLException) result).getMessage());
+                }
                 // Reruns the current search so the deleted rows leave the list. onPostExecute runs
                 // this on the main thread.
                 BuscaSaidasActivity.this.adapter.search(BuscaSaidasActivity.this.searchField.getEditableText().toString());
@@ -144,8 +148,8 @@ public class BuscaSaidasActivity extends Activity implements AdapterView.OnItemC
                             BuscaSaidasActivity.this.clearSynced();
                         }
                     });
-                } catch (Exception ignored) {
-                    ;
+                } catch (Exception e) {
+                    FormatUtils.showError(BuscaSaidasActivity.this, e.getMessage());
                 }
 
             }

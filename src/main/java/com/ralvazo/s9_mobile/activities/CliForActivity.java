@@ -297,6 +297,7 @@ public class CliForActivity extends AppBaseActivity {
             dirtyChecker.reset();
         } catch (SQLException e) {
             e.printStackTrace();
+            FormatUtils.showError(this, e.getLocalizedMessage());
         }
     }
 

@@ -77,7 +77,10 @@ public class GridProductActivity extends Activity implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // parent.getAdapter() is the adapter that wraps the header, so the position skips the
-        // header row when looking up the item.
+        // header row when looking up the item. The header row itself holds no item.
+        if (position < ((ListView) parent).getHeaderViewsCount()) {
+            return;
+        }
         this.setResult(-1, (new Intent()).putExtra(Holder.INTENT_NAME_COLOR_ID, ((ProductsGrid) parent.getAdapter().getItem(position)).getColorsId()).putExtra(Holder.INTENT_NAME_SIZE_ID, ((ProductsGrid) parent.getAdapter().getItem(position)).getSizesId()));
         this.finish();
     }

@@ -487,7 +487,7 @@ public class MenuActivity extends AppBaseActivity implements SyncListener {
                     }
                 }, 100);
             } catch (IOException ex) {
-                ex.printStackTrace();
+                FormatUtils.showError(this, ex.getMessage());
             } catch (Exception ex) {
 				FormatUtils.showError(this, ex.getMessage());
 			}
@@ -535,9 +535,9 @@ public class MenuActivity extends AppBaseActivity implements SyncListener {
 						return;
 					}
 					if (!hasLocationPermission()) {
-						// Request code 1 is shared with the check-in button. A grant handled in
-						// onRequestPermissionsResult always re-triggers the check-in click.
-						PermissionHelper.requestPermissions(MenuActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+						// Request code 2: a grant handled in onRequestPermissionsResult re-triggers
+						// this sale click.
+						PermissionHelper.requestPermissions(MenuActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
 						return;
 					}
 				}
@@ -816,7 +816,7 @@ public class MenuActivity extends AppBaseActivity implements SyncListener {
 
 				askDeleteOldPhotos();
 			} catch (IOException ex) {
-				ex.printStackTrace();
+				FormatUtils.showError(this, ex.getMessage());
 			}
 		}
 	}
@@ -837,6 +837,13 @@ public class MenuActivity extends AppBaseActivity implements SyncListener {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					checkInLayout.performClick();
+				}
+				break;
+			}
+			case 2: {
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					movementButton.performClick();
 				}
 			}
 		}

@@ -296,7 +296,8 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 		// Prefills the current overall discount as a percent: discounts 15 over gross 200 gives
 		// 0.075, rounded to 4 places, shown as 7.5.
 		discountField.setText(FormatUtils.formatDecimals(FormatUtils
-				.roundByBranch(getVenda().branch, getVenda().sumDiscounts() / getVenda().sumItemsGross(), 4) * 100, 4));
+				.roundByBranch(getVenda().branch, getVenda().sumItemsGross() == 0 ? 0
+						: getVenda().sumDiscounts() / getVenda().sumItemsGross(), 4) * 100, 4));
 
 		// The positive button gets a null listener here and is rebound after show(), because a
 		// builder button dismisses the dialog on every click.
@@ -502,7 +503,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 				visita.setFinalizado(true);
 				visita.setDataCheckOut(FormatUtils.now());
 				visita.setSpeedCheckOut(visita.getSpeedCheckIn());
-				visita.setAccuracyCheckOut(visita.getSpeedCheckOut());
+				visita.setAccuracyCheckOut(visita.getAccuracyCheckIn());
 				visitaCheckInDao.update(visita);
 			}
 		} catch (final Exception e) {

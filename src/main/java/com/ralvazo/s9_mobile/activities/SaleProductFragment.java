@@ -238,11 +238,11 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	 * Obtém o valor bruto
 	 */
 	private double getGrossAmount() {
-		// This reads the item built by the last refreshTotals call, not the live fields. A
-		// discount computed before refreshTotals therefore uses the previous quantity and price.
+		// Reads the live quantity and price fields, so a discount computed before refreshTotals
+		// already uses the quantity just typed.
 		if (currentSaleItem == null)
 			return 0;
-		return currentSaleItem.getQuantity() * currentSaleItem.getPrice();
+		return getQuantity() * getUnitPrice();
 	}
 
 	/**
@@ -450,6 +450,9 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 									getSaleActivity().getPager().setCurrentItem(0);
 								}
 							});
+					selectedProduct = null;
+					selectedColor = null;
+					selectedSize = null;
 					return false;
 
 				}
@@ -756,7 +759,6 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		getSaleModule().addProduct(builder);
 
 		/* registra o sucesso do lançamento */
-		hasPendingErrors = false;
 		// Successful items are also stored in errorMessages, so the batch dialog lists them next
 		// to the failures.
 		errorMessages.put(products.getProductsId(), "Produto Adicionado");
@@ -819,8 +821,8 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 						throw new RuntimeException(err);
 					}
 				}
-				// The dialog opens only when the last recorded outcome was an error. The form is
-				// then cleared of the last product loaded.
+				// The dialog opens when any product of the batch was refused. The form is then
+				// cleared of the last product loaded.
 				if (hasPendingErrors) {
 					try {
 						showErrorDialog();

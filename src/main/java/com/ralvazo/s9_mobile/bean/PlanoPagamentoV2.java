@@ -119,9 +119,8 @@ public class PlanoPagamentoV2 extends Table implements Serializable {
 		setOrdem(rowData.optInt(COLUMN_ORDEM));
 		setNome(rowData.optString(COLUMN_NOME));
 		setCodigo(FormatUtils.toInt(rowData.optString(COLUMN_CODIGO)));
-		// A missing key stores the text "true", which matches no case in
-		// getFormaPagamentoPadraoExtenso, so the label comes out empty.
-		setFormaPagamentoPadrao(rowData.optString(COLUMN_FORMA_PAGAMENTO_PADRAO, String.valueOf(true)));
+		// A missing key stores "", which getFormaPagamentoPadraoExtenso shows as filled on screen.
+		setFormaPagamentoPadrao(rowData.optString(COLUMN_FORMA_PAGAMENTO_PADRAO, ""));
 		// Both limits parse from "0" when the key is absent.
 		setValorMaximo(FormatUtils.toDouble(rowData.optString(COLUMN_VALOR_MAXIMO, "0")));
 		setValorMinimo(FormatUtils.toDouble(rowData.optString(COLUMN_VALOR_MINIMO, "0")));

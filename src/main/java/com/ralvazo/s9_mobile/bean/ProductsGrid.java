@@ -153,6 +153,7 @@ public class ProductsGrid extends Table {
 			setProductsId(Integer.parseInt(json.optString(COLUMN_PRODUCT_ID, "0")));
 			setColorsId(Integer.parseInt(json.optString(COLUMN_COLORS_ID, "0")));
 			setSizesId(Integer.parseInt(json.optString(COLUMN_SIZES_ID, "0")));
+			stock = parseDecimal(json.optString(COLUMN_STOCK, "0"));
 			// Absent codes become empty strings rather than null.
 			setCodigoAdicional1(json.optString(COLUMN_CODIGO_ADICIONAL_1, ""));
 			setCodigoAdicional2(json.optString(COLUMN_CODIGO_ADICIONAL_2, ""));

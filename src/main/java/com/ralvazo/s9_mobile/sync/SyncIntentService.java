@@ -13,9 +13,9 @@ import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.activities.MainActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import n.k_2;
 
@@ -60,9 +60,10 @@ public class SyncIntentService extends IntentService implements SyncListener {
     private static boolean running;
     /**
      * Static, so registrations outlive a single service instance. Adding the same listener again
-     * replaces its Handler.
+     * replaces its Handler. Concurrent, because activities add and remove listeners on the main
+     * thread while the worker thread iterates it.
      */
-    private static Map<SyncListener, Handler> listeners = new HashMap<SyncListener, Handler>();
+    private static Map<SyncListener, Handler> listeners = new ConcurrentHashMap<SyncListener, Handler>();
 
     public static void addListener(SyncListener listener){
         // Binds to the calling thread's Looper, so addListener must be called from a thread that

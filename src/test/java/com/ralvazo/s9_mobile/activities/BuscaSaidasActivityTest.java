@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.TestSupport;
@@ -65,5 +66,19 @@ public class BuscaSaidasActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("seq-old", shadowOf(activity).getResultIntent().getStringExtra("sequencia"));
+    }
+
+    /** A query the database refuses (here its Clients table is gone) shows its error and an empty list, not a crash. */
+    @Test
+    public void failedQueryShowsAnEmptyList() throws Exception {
+        seed();
+        sale("seq-new", 1, 1, 30, true);
+        TestSupport.db().getWritableDatabase().execSQL("DROP TABLE Clients");
+
+        BuscaSaidasActivity activity = Robolectric.buildActivity(BuscaSaidasActivity.class).setup().get();
+        ViewFlipper flipper = activity.findViewById(R.id.flipperLstSaidas);
+        TestSupport.idleUntil(() -> flipper.getDisplayedChild() == 1);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lstSaidas)).getAdapter().getCount());
+        assertTrue(latestDialog().isShowing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Fragment;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.TestSupport;
+import com.ralvazo.s9_mobile.bean.Banks;
 import com.ralvazo.s9_mobile.bean.SalesPayments;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Cheques page: bank through BankSearchDialog, due date, table rules, plan split, removal. */
@@ -104,5 +107,21 @@ public class ChequePaymentFragmentTest {
         assertEquals(2, payments.size());
         assertEquals(10.0, payments.get(0).getValue(), 0.001);
         assertTrue(payments.get(1).getDate().after(payments.get(0).getDate()));
+    }
+
+    /** The pager destroying and rebuilding the page's view leaves no listener on the old view. */
+    @Test
+    public void rebuiltViewLeavesNoListenersBehind() throws Exception {
+        seed();
+        activity = saleWith(1, 2);
+        Fragment f = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        ListView oldList = f.getView().findViewById(R.id.lstCheques);
+        int saleListeners = activity.getVenda().listeners.size();
+        activity.getFragmentManager().beginTransaction().detach(f).commitNow();
+        activity.getPagamentoController().addCheckPayments(20, 1, new Date(), new Banks(), "", "", "", "", "", 1, "", "");
+        assertEquals(0, oldList.getAdapter().getCount());
+        activity.getFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(saleListeners, activity.getVenda().listeners.size());
+        assertEquals(1, ((ListView) f.getView().findViewById(R.id.lstCheques)).getAdapter().getCount());
     }
 }

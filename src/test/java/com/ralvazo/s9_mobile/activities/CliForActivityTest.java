@@ -3,6 +3,7 @@ package com.ralvazo.s9_mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +113,21 @@ public class CliForActivityTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, TestSupport.db().getClientsDao().countOf());
         assertEquals("1", ((EditText) a.findViewById(R.id.txtClientCode)).getText().toString());
+    }
+
+    /** Rotating while the birth-date picker is open recreates the form; the picker, which lost its listener, closes. */
+    @Test
+    public void rotationWithDatePickerOpen() throws Exception {
+        BuscaClientesCadastroActivity list = Robolectric.buildActivity(BuscaClientesCadastroActivity.class).setup().get();
+        list.findViewById(R.id.btnNovo).performClick();
+        ActivityController<CliForActivity> form = Robolectric.buildActivity(CliForActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible();
+        form.get().findViewById(R.id.btnDataAniversario).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(form.get().getFragmentManager().findFragmentByTag("DataAniversario"));
+
+        form.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(form.get().getFragmentManager().findFragmentByTag("DataAniversario"));
     }
 
     @Test

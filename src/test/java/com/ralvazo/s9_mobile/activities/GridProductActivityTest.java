@@ -62,6 +62,8 @@ public class GridProductActivityTest {
         search.setQuery("1", false);
         assertEquals(2, list.getAdapter().getCount() - 1);
 
+        TestSupport.tapRow(list, 0); // the column header picks nothing
+        assertFalse(activity.isFinishing());
         TestSupport.tapRow(list, 2);
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -139,7 +139,7 @@ public class MenuActivityTest {
         assertEquals("Por favor verifique se a localização do seu celular está ativa antes de iniciar uma venda.", latestMessage());
         shadowOf(lm).setLocationEnabled(true);
         menu.findViewById(R.id.gridMovimento).performClick();
-        assertEquals(1, shadowOf(menu).getLastRequestedPermission().requestCode);
+        assertEquals(2, shadowOf(menu).getLastRequestedPermission().requestCode);
         shadowOf(menu).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals(MovimentoActivity.class.getName(), clickAndNextActivity(R.id.gridMovimento));

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,12 +16,14 @@ import android.widget.TextView;
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.TestSupport;
 import com.ralvazo.s9_mobile.bean.ContasAReceber;
+import com.ralvazo.s9_mobile.bean.VisitaCheckIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Date;
 
@@ -58,6 +63,48 @@ public class MovimentoStartTest {
         assertEquals("VENDA", ((TextView) activity.findViewById(R.id.lblOperacaoNome)).getText().toString());
         assertEquals("500,00", ((TextView) activity.findViewById(R.id.lblLimiteCreditoDisponivel)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bordaContasAtrasadas).getVisibility());
+    }
+
+    @Test
+    public void autoCheckInChecksOutTheOpenVisitWithItsCheckInAccuracy() throws Exception {
+        setting("UTILIZAR_CHECKIN_AUTOMATICO", "", true, 0);
+        VisitaCheckIn open = new VisitaCheckIn();
+        open.setId("v1");
+        open.setDataCheckIn(new Date());
+        open.setAccuracyCheckIn(20);
+        open.setSpeedCheckIn(3);
+        TestSupport.db().getVisitaCheckInDao().create(open);
+
+        start(startActivity(), 1, 100);
+
+        VisitaCheckIn closed = TestSupport.db().getVisitaCheckInDao().queryForId("v1");
+        assertTrue(closed.isFinalizado());
+        assertEquals(20, closed.getAccuracyCheckOut(), 0.001);
+        assertEquals(3, closed.getSpeedCheckOut(), 0.001);
+    }
+
+    @Test
+    public void autoCheckInStopsTheLocationUpdatesWhenTheSaleStarts() throws Exception {
+        setting("UTILIZAR_CHECKIN_AUTOMATICO", "", true, 0);
+        MovimentoActivity activity = startActivity();
+        ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setAccuracy(20);
+        location.simulateLocation(fix);
+        idle();
+
+        start(activity, 1, 100);
+        assertNull(inicio(activity));
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void saleStartsWithoutADeviceRow() throws Exception {
+        TestSupport.db().getCompanyDevicesDao().deleteBuilder().delete();
+        MovimentoActivity activity = startActivity();
+        start(activity, 1, 100);
+        assertNull(inicio(activity));
+        assertEquals("CLIENTE UM", ((TextView) activity.findViewById(R.id.lblClientName)).getText().toString());
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.TestSupport;
 import com.ralvazo.s9_mobile.bean.SalesPayments;
+import com.ralvazo.s9_mobile.bean.Tipo_Parcelamento;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Calendar;
 import java.util.List;
 
 import app.ui.dialog.AccountSearchDialog;
@@ -106,6 +109,48 @@ public class PaymentOneFragmentTest {
         click(R.id.btnRemoverTodasParcelas);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, payments().size());
+    }
+
+    /** Month intervals count as months against the table's 90-day deadline. */
+    @Test
+    public void monthIntervalsCountAgainstTheDeadline() throws Exception {
+        click(R.id.btnLancarParcelamento);
+        ((EditText) page.findViewById(R.id.txtNoOfInstallments)).setText("3");
+        ((EditText) page.findViewById(R.id.txtIntervalo)).setText("2");
+        ((Spinner) page.findViewById(R.id.spnIntervalo)).setSelection(1);
+        ((Spinner) page.findViewById(R.id.spnInstallmentType)).setSelection(2);
+        click(R.id.btnAdicionarParcelamento);
+        assertEquals(0, payments().size());
+        assertEquals("A tabela de preço está configurada para não permitir recebimento em carteira com prazo maior que 90 dias.", latestMessage());
+    }
+
+    /** A monthly period type made at run time spaces the due dates, and the default first one, by months. */
+    @Test
+    public void monthlyPeriodTypeMadeAtRunTime() throws Exception {
+        Calendar monday = Calendar.getInstance();
+        monday.set(2026, Calendar.JANUARY, 5);
+        activity.getPagamentoController().addInstallmentPayments(20, 2, monday, String.valueOf('M'), 1, Tipo_Parcelamento.CARTEIRA, null);
+        Calendar second = Calendar.getInstance();
+        second.setTime(payments().get(1).getDate());
+        assertEquals(Calendar.FEBRUARY, second.get(Calendar.MONTH));
+        assertEquals(5, second.get(Calendar.DAY_OF_MONTH));
+
+        activity.getPagamentoController().removeInstallmentPayments();
+        activity.getPagamentoController().addInstallmentPayments(20, 1, null, String.valueOf('M'), 1, Tipo_Parcelamento.CARTEIRA, null);
+        long days = (payments().get(0).getDate().getTime() - System.currentTimeMillis()) / (24 * 3600 * 1000);
+        assertTrue(days >= 27);
+    }
+
+    /** The pager destroying and rebuilding the page's view leaves no listener on the old view. */
+    @Test
+    public void rebuiltViewLeavesNoListenersBehind() throws Exception {
+        Fragment f = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        int saleListeners = activity.getVenda().listeners.size();
+        activity.getFragmentManager().beginTransaction().detach(f).commitNow();
+        activity.getPagamentoController().setDiscount(5);
+        assertEquals("0,00", ((EditText) page.findViewById(R.id.txtMoney)).getText().toString());
+        activity.getFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(saleListeners, activity.getVenda().listeners.size());
     }
 
     @Test

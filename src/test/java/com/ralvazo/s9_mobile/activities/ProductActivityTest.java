@@ -22,6 +22,7 @@ import com.ralvazo.s9_mobile.TestSupport;
 import com.ralvazo.s9_mobile.bean.Branches;
 import com.ralvazo.s9_mobile.bean.Colors;
 import com.ralvazo.s9_mobile.bean.EstoqueAtual;
+import com.ralvazo.s9_mobile.bean.PrecoFaixaQtde;
 import com.ralvazo.s9_mobile.bean.Products;
 import com.ralvazo.s9_mobile.bean.ProductsGrid;
 import com.ralvazo.s9_mobile.bean.Sizes;
@@ -200,6 +201,34 @@ public class ProductActivityTest {
         HashMap<?, ?> quantities = (HashMap<?, ?>) shadowOf(activity).getResultIntent().getSerializableExtra("produtosLancarVarios");
         assertEquals(2.0, (Double) quantities.get(1), 0);
         assertEquals(1, quantities.size());
+    }
+
+    @Test
+    public void quantityOutsideEveryRangeKeepsTheListedPrice() throws Exception {
+        PrecoFaixaQtde tier = new PrecoFaixaQtde();
+        tier.setOrdemProdServ(1);
+        tier.setDe(1);
+        tier.setAte(1);
+        tier.setPreco(4);
+        db.getPrecoFaixaQtdeDao().create(tier);
+        open(new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("tabela", 0));
+        search("P1", "P1");
+        String listed = ((TextView) row(0).findViewById(R.id.lblProductPrice)).getText().toString();
+        row(0).findViewById(R.id.btnAdicionar).performClick();
+        row(0).findViewById(R.id.btnAdicionar).performClick();
+
+        activity.findViewById(R.id.btnItensLancados).performClick();
+        AlertDialog items = latestDialog();
+        View line = items.getListView().getAdapter().getView(0, null, items.getListView());
+        assertEquals(listed, ((TextView) line.findViewById(R.id.txtValorUnitario)).getText().toString());
+    }
+
+    @Test
+    public void tableValidationWithoutAnEmployeeRowStillOpens() throws Exception {
+        setting("VALIDAR_TABELAS_PERMITIDAS_FUNC", "", true, 0);
+        db.getEmployeesDao().deleteBuilder().delete();
+        open(new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("tabela", 0));
+        search("P1", "P1");
     }
 
     @Test

@@ -295,4 +295,40 @@ public class SaleProductFragmentTest {
                 ((TextView) row.findViewById(R.id.txtDesc)).getText().toString());
         assertEquals(0, activity.getVenda().saleItems.size());
     }
+
+    @Test
+    public void productWithoutTaxClassIsRefusedAloneAndReportedInABatch() throws Exception {
+        Branches branch = db.getBranchesDao().queryForId("1");
+        branch.setUtilizoModulosFiscais(true);
+        db.getBranchesDao().update(branch);
+        ClasseImposto tax = new ClasseImposto();
+        tax.setOrdemOperacao(1);
+        tax.setEstados("SP");
+        db.getClasseImpostoDao().create(tax); // class 0: every product but P1
+        db.getProductsDao().executeRaw("UPDATE Products SET Ordem_Classe_Imposto = 9 WHERE Ordem = 1");
+        String noTax = "Classe de imposto não encontrada ou não definida para o estado do cliente.";
+        open();
+
+        lookUp("P1", "1");
+        assertEquals(noTax, latestMessage());
+        latestDialog().cancel(); // closed with Back: the focus stays on the quantity
+        view(R.id.btnAddProduct).performClick();
+        idle();
+        assertEquals(0, activity.getVenda().saleItems.size());
+
+        // A batch whose last product is added still reports the earlier refusal.
+        view(R.id.imgBtnSearchProduct).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+        HashMap<Integer, Double> quantities = new HashMap<>();
+        quantities.put(1, 1.0);
+        quantities.put(2, 1.0);
+        ProductActivity.selectedPrices = quantities;
+        shadowOf(activity).receiveResult(search, 2, new Intent().putExtra("produtosLancarVarios", quantities));
+        idle();
+        assertEquals(1, activity.getVenda().saleItems.size());
+        ListAdapter errors = latestDialog().getListView().getAdapter();
+        TestSupport.idleUntil(() -> errors.getCount() == 2);
+        View row = errors.getView(1, null, latestDialog().getListView()); // by name: PRODUTO P2, PRODUTO UM
+        assertEquals(noTax, ((TextView) row.findViewById(R.id.txtDesc)).getText().toString());
+    }
 }

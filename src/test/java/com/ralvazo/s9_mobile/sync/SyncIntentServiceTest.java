@@ -142,6 +142,7 @@ public class SyncIntentServiceTest {
         for (int i = 1; i <= 1001; i++) colors.add(row(PK, String.format("%04d", i), "Ordem", i, "Codigo", "C" + i, "Nome", "Cor " + i));
         TestServers.seed(COMPANY_ID, "Cores", colors);
         TestServers.seed(COMPANY_ID, "Clientes", row(PK, "cli-12", "Ordem", "12", "Nome", "Cliente Doze", "Planos_Pagamento", ""));
+        TestServers.seed(COMPANY_ID, "ProdutosGrade", row(PK, "g1", "Ordem_Prod_Serv", "10", "Ordem_Cor", "2", "Ordem_Tamanho", "3", "Estoque_Atual", "4.5"));
         Sizes stale = new Sizes();
         stale.setSizesId(99);
         db().getSizesDao().create(stale);
@@ -155,6 +156,7 @@ public class SyncIntentServiceTest {
         Clients client = db().getClientsDao().queryForAll().get(0);
         assertEquals("cli-12", client.getRowKey());
         assertTrue(client.getEstaNoAzure());
+        assertEquals("4.5", db().getProductsGridDao().queryRaw("SELECT Estoque_Atual FROM ProductsGrid").getFirstResult()[0]);
         assertEquals(19, events.stream().filter(e -> e.startsWith("table ")).count());
         int colorsAt = events.indexOf("table Cores");
         assertEquals(List.of("table Cores", "Página 1", "Página 2", "table Tamanhos"), events.subList(colorsAt, colorsAt + 4));
@@ -224,6 +226,24 @@ public class SyncIntentServiceTest {
         assertEquals(1, db().getVisitaCheckInDao().countOf());
         assertEquals(0, db().getLogDao().countOf());
         assertEquals(List.of(0L, 0L, 0L), List.of(counts.countUnsyncedClients(), counts.countUnsyncedSales(), counts.countUnsyncedCheckIns()));
+    }
+
+    @Test
+    public void uploadByRegionWithoutEmployeeStillSendsTheClients() throws Exception {
+        Configuracoes region = new Configuracoes();
+        region.setFuncao("CLIENTES_POR_REGIAO");
+        region.setConfiguracaoBool1(true);
+        db().getConfiguracoesDao().create(region);
+        Clients client = new Clients();
+        client.setRowKey("cli-new");
+        db().getClientsDao().create(client);
+        db().getEmployeesDao().deleteBuilder().delete();
+
+        sync(1, null);
+
+        assertEquals(null, error);
+        assertEquals(1, TestServers.rows(COMPANY_ID, "Clientes").size());
+        assertTrue(db().getClientsDao().queryForAll().get(0).isSynced);
     }
 
     @Test
@@ -364,6 +384,17 @@ public class SyncIntentServiceTest {
         assertEquals(null, error);
         assertEquals(new TreeSet<>(List.of(5, 8, 9)), purchaseIds()); // 6 is gone, 13's own 8 stays, 13's 7 not fetched
         assertEquals(new TreeSet<>(List.of(50, 60, 80, 90)), productIds());
+    }
+
+    @Test
+    public void lastPurchasesOfAClientWithoutPurchasesFetchNoProducts() throws Exception {
+        seedPurchases();
+
+        sync(5, 14);
+
+        assertEquals(null, error);
+        assertEquals(new TreeSet<>(List.of(5, 6, 8)), purchaseIds());
+        assertEquals(new TreeSet<>(List.of(50, 60, 80)), productIds()); // not the server's 70 and 90 of other clients
     }
 
     @Test

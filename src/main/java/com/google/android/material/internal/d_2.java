@@ -66,8 +66,8 @@ public class d_2 extends w0_2 {
         super.draw(canvas);
         if(null != q) {
             Drawable foreground = this.q;
-            // Bounds are recomputed only after a layout change or a size change. The flag is
-            // cleared first, so later frames reuse the stored rectangle.
+            // Bounds are recomputed only after a layout, size, drawable or gravity change. The
+            // flag is cleared first, so later frames reuse the stored rectangle.
             if(v) {
                 v = false;
                 Rect selfBounds = this.r_3;
@@ -166,6 +166,8 @@ public class d_2 extends w0_2 {
             }
 
             this.q = foreground;
+            // A new drawable has no bounds yet, even when the view keeps its size.
+            this.v = true;
             if(null != foreground) {
                 // The view must draw for the foreground to show. When the foreground is cleared,
                 // willNotDraw lets the framework skip draw() again.
@@ -204,6 +206,8 @@ public class d_2 extends w0_2 {
             }
 
             this.t = foregroundGravity;
+            // The new gravity places the foreground anew, even when the view keeps its size.
+            this.v = true;
             if(this.t == 119 && null != this.q) {
                 Rect padding = new Rect();
                 this.q.getPadding(padding);
