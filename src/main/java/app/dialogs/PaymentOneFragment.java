@@ -125,6 +125,15 @@ public class PaymentOneFragment extends ServiceFragment implements
         return value;
     }
 
+	/**
+	 * The first due date (today when none is chosen) plus the installments' intervals, counted in
+	 * months or days as the interval type says.
+	 */
+	private Date getLastInstallmentDate() {
+        Date firstDate = (dueDate == null ? Calendar.getInstance() : dueDate).getTime();
+        return "M".equals(getIntervalType()) ? FormatUtils.addMonths(firstDate, (installmentCount - 1) * intervalDays) : FormatUtils.addDays(firstDate, (installmentCount - 1) * intervalDays);
+    }
+
 	private Tipo_Parcelamento getInstallmentType() {
         // Works because the adapter below returns the position as the item id, so the id indexes
         // PADRAO directly.
@@ -382,8 +391,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         } else {
             // Example: first due today, 3 installments, intervalDays 30. The last installment
             // falls on today + 60 days, which is rejected when the combined deadline is 45 days.
-            Date firstDate = (dueDate == null ? Calendar.getInstance() : dueDate).getTime();
-            Date lastInstallmentDate = "M".equals(getIntervalType()) ? FormatUtils.addMonths(firstDate, (installmentCount - 1) * intervalDays) : FormatUtils.addDays(firstDate, (installmentCount - 1) * intervalDays);
+            Date lastInstallmentDate = getLastInstallmentDate();
             if (!boletoEnabled) {
                 error = "A tabela de preço está configurada para não permitir boleto.";
             } else if (FormatUtils.daysBetween(lastInstallmentDate, FormatUtils.addDays(Calendar.getInstance().getTime(), maxDays)) > 0) {
@@ -437,8 +445,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         if (discountPercentage > minDiscountPercentage) {
             error = "A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Carne: " + minDiscountPercentage + "% desconto.";
         } else {
-            Date firstDate = (dueDate == null ? Calendar.getInstance() : dueDate).getTime();
-            Date lastInstallmentDate = "M".equals(getIntervalType()) ? FormatUtils.addMonths(firstDate, (installmentCount - 1) * intervalDays) : FormatUtils.addDays(firstDate, (installmentCount - 1) * intervalDays);
+            Date lastInstallmentDate = getLastInstallmentDate();
             if (!carneEnabled) {
                 error = "A tabela de preço está configurada para não permitir carnê.";
             } else if (FormatUtils.daysBetween(lastInstallmentDate, FormatUtils.addDays(Calendar.getInstance().getTime(), maxDays)) > 0) {
@@ -492,8 +499,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         if (discountPercentage > minDiscountPercentage) {
             error = "A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Carteira: " + minDiscountPercentage + "% desconto.";
         } else {
-            Date firstDate = (dueDate == null ? Calendar.getInstance() : dueDate).getTime();
-            Date lastInstallmentDate = "M".equals(getIntervalType()) ? FormatUtils.addMonths(firstDate, (installmentCount - 1) * intervalDays) : FormatUtils.addDays(firstDate, (installmentCount - 1) * intervalDays);
+            Date lastInstallmentDate = getLastInstallmentDate();
             if (!carteiraEnabled) {
                 error = "A tabela de preço está configurada para não permitir carteira.";
             } else if (FormatUtils.daysBetween(lastInstallmentDate, FormatUtils.addDays(Calendar.getInstance().getTime(), maxDays)) > 0) {
