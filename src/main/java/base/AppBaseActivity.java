@@ -3,5 +3,5 @@ package base;
 /**
  * Base of the app's screens.
  */
-public class AppBaseActivity extends androidx.appcompat.app.d_2 {
+public class AppBaseActivity extends androidx.appcompat.app.AppCompatActivity {
 }

@@ -16,7 +16,7 @@ public abstract class TabPagerAdapter extends PagerAdapter {
 	private final FragmentManager fm;
 	private FragmentTransaction transaction;
 
-	public TabPagerAdapter(e0.FragmentManager manager) {
+	public TabPagerAdapter(androidx.fragment.app.FragmentManager manager) {
 		this.fm = manager.fm;
 	}
 

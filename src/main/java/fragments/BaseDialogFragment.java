@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Base of the app's dialog fragments.
  */
-public class BaseDialogFragment extends e0.c_2 {
+public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public Activity getHostActivity() {
         return getActivity();

@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * Base of the app's page fragments.
  */
-public class BaseFragment extends e0.d_2 {
+public class BaseFragment extends androidx.fragment.app.Fragment {
 
     public Activity getHostActivity() {
         return getActivity();

@@ -91,7 +91,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			// An empty sale and a missing plan are both reported through the single catch, using
 			// the exception message.
 			if(getSyncService().saleItems.isEmpty()) {
-				throw new Exception(H(R.string.texto_nenhum_item_lancado));
+				throw new Exception(getString(R.string.texto_nenhum_item_lancado));
 			}
 			List<PlanoPagamentoV2> plano = getSyncService().getPaymentPlansForTable();
 			if(plano == null || plano.isEmpty()) {
@@ -99,7 +99,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			}
 			handlePaymentPlans(plano);
 		}catch (Exception e) {
-			FormatUtils.showError(j(), e.getMessage());
+			FormatUtils.showError(getActivity(), e.getMessage());
 		}
 	}
 	
@@ -188,9 +188,9 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		if(l.size() == 1 && l.get(0).planoHabilitado()) {
 			generatePayments(FormatUtils.listEnumeration(getSyncService().getInstallmentDivisions(l.get(0).getOrdem())));
 		} else {
-			Intent i = new Intent(j(), PlanoPagamentoActivity.class);
+			Intent i = new Intent(getActivity(), PlanoPagamentoActivity.class);
 			i.putExtra(Holder.PLANOPAGAMENTO, (Serializable)l);
-			l1(i, 5);
+			startActivityForResult(i, 5);
 			return;
 		}
 	}
@@ -210,11 +210,11 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			return false;
 		}
 		if(banco == null) {
-			FormatUtils.showErrorRes(j(), R.string.texto_deve_ser_selecionado_banco);
+			FormatUtils.showErrorRes(getActivity(), R.string.texto_deve_ser_selecionado_banco);
 			return false;
 		}
 		if(vencimento == null) {
-			FormatUtils.showErrorRes(j(), R.string.texto_deve_ser_selecionado_data_vencimento);
+			FormatUtils.showErrorRes(getActivity(), R.string.texto_deve_ser_selecionado_data_vencimento);
 			return false;
 		}
 		if(validateDueDate() == false) return false;
@@ -231,10 +231,10 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				ObservableList<SaleItems> itens = getSyncService().saleItems;
 				// Reading item 0 is safe because an empty sale was rejected above. The table is
 				// queried again only when an item's table differs from the one last loaded.
-				TabelasPreco tabelaPreco = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(itens.get(0).getTabela()));
+				TabelasPreco tabelaPreco = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(itens.get(0).getTabela()));
 				for(SaleItems item : itens) {
 					if(tabelaPreco.getOrdem() != item.getTabela()) {
-						tabelaPreco = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
+						tabelaPreco = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
 					}
 					// The most restrictive table wins. Any table that forbids cheques blocks them,
 					// and the discount cap is the lowest across tables, starting from 100.
@@ -247,11 +247,11 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				throw new RuntimeException(e);
 			}
 			if(!permiteCheque) {
-				FormatUtils.showError(j(), "A tabela de preço está configurada para não permitir cheque.");
+				FormatUtils.showError(getActivity(), "A tabela de preço está configurada para não permitir cheque.");
 				return false;
 			}
 			if(percDesc > percMaxChequeDesc) {
-				FormatUtils.showError(j(), "A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Cheque: " + percMaxChequeDesc + "% desconto.");
+				FormatUtils.showError(getActivity(), "A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Cheque: " + percMaxChequeDesc + "% desconto.");
 				return false;
 			}
 		}
@@ -279,7 +279,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	
 	private boolean validateDueDate() {
 		if(FormatUtils.daysBetween(vencimento.getTime(), Calendar.getInstance().getTime()) < 0) {
-			FormatUtils.showError(j(), "A data de vencimento não pode ser menor que a data atual.");
+			FormatUtils.showError(getActivity(), "A data de vencimento não pode ser menor que a data atual.");
 			return false;
 		}
 		return true;
@@ -294,10 +294,10 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		int prazoMaximo = 999999999, qtdeMaximaChequePre = 999999999;
 		double valorMinimoParcelaChequePre = 0;
 		try {
-			TabelasPreco tabelaPreco = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(itens.get(0).getTabela()));
+			TabelasPreco tabelaPreco = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(itens.get(0).getTabela()));
 			for(SaleItems item : itens) {
 				if(tabelaPreco.getOrdem() != item.getTabela()) {
-					tabelaPreco = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
+					tabelaPreco = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
 				}
 				if(permiteChequePre == true && !tabelaPreco.isParcelamentoChequePre()) permiteChequePre = false;
 				if(prazoMaximo > tabelaPreco.getPrazoChequePre()) prazoMaximo = tabelaPreco.getPrazoChequePre();
@@ -311,24 +311,24 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// cheques end two months after the first.
 		Date dataFinalPrazo = FormatUtils.addMonths(this.vencimento.getTime(), noCheques - 1);
 		if(!permiteChequePre) { 
-			FormatUtils.showError(j(), "A tabela de preço está configurada para não permitir cheque pré datado.");
+			FormatUtils.showError(getActivity(), "A tabela de preço está configurada para não permitir cheque pré datado.");
 			return false;
 		}
 		// The last cheque may not fall after today plus the shortest allowed term in days.
 		if(FormatUtils.daysBetween(dataFinalPrazo, FormatUtils.addDays(Calendar.getInstance().getTime(), prazoMaximo)) > 0) {
-			FormatUtils.showError(j(), "A tabela de preço está configurada para não permitir recebimento em cheque pré datado com prazo maior que " + prazoMaximo + " dias.");
+			FormatUtils.showError(getActivity(), "A tabela de preço está configurada para não permitir recebimento em cheque pré datado com prazo maior que " + prazoMaximo + " dias.");
 			return false;
 		}
 		
 		if(this.noCheques > qtdeMaximaChequePre) {
-			FormatUtils.showError(j(), "A tabela de preço está configurada para não permitir recebimento em cheque pré datado com quantidade maior que " + qtdeMaximaChequePre + " parcelas.");
+			FormatUtils.showError(getActivity(), "A tabela de preço está configurada para não permitir recebimento em cheque pré datado com quantidade maior que " + qtdeMaximaChequePre + " parcelas.");
 			return false;
 		}
 		
 		// The average per cheque is what is compared. For example, 300.00 over 3 cheques gives
 		// 100.00 against the minimum.
 		if(this.vlrTotalCheque / this.noCheques < valorMinimoParcelaChequePre) {
-			FormatUtils.showError(j(), "A tabela de preço exige parcela mínima com valor de R$ " + FormatUtils.formatMoney(valorMinimoParcelaChequePre) + " para recebimento em cheque pré datado.");
+			FormatUtils.showError(getActivity(), "A tabela de preço exige parcela mínima com valor de R$ " + FormatUtils.formatMoney(valorMinimoParcelaChequePre) + " para recebimento em cheque pré datado.");
 			return false;
 		}
 		return true;
@@ -368,7 +368,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	}
 
 	@Override
-	public void V(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 5 pairs with the chooser launch in handlePaymentPlans. The
 		// "plano_pagamento" extra carries the chosen plan's order as an Integer, the same key used
 		// with getOrdem.
@@ -390,7 +390,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	}
 
 	@Override
-	public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_payment_two, container, false);
 		chequeAdapter = new ChequeAdapter(view.getContext(), cheques);
 		listView = (ListView)view.findViewById(R.id.lstCheques);
@@ -443,7 +443,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			public void onClick(View v) {
 				SparseBooleanArray checked = listView.getCheckedItemPositions();
 				if(checked == null || checked.size() == 0) {
-					FormatUtils.showErrorRes(j(), R.string.selecione_ao_menos_um_cheque_para_remover);
+					FormatUtils.showErrorRes(getActivity(), R.string.selecione_ao_menos_um_cheque_para_remover);
 					return;
 				}
 				List<SalesPayments> cheques = new ArrayList<>();
@@ -466,7 +466,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		btnRemoverTodosCheques.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FormatUtils.showConfirmDialog(j(), "Deseja realmente remover todos os cheques?", new DialogInterface.OnClickListener() {
+				FormatUtils.showConfirmDialog(getActivity(), "Deseja realmente remover todos os cheques?", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						getDataService().removeCheckPayments();
@@ -495,7 +495,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			public void onClick(View v) {
 				BankSearchDialog dlg = new BankSearchDialog();
 				dlg.setTargetFragment(ChequePaymentFragment.this, 0);
-				dlg.v1(ChequePaymentFragment.this.o(), "BuscaBancos");
+				dlg.show(ChequePaymentFragment.this.getParentFragmentManager(), "BuscaBancos");
 			}
 		});
 		btnVencimento = (Button)view.findViewById(R.id.btnVencimento);
@@ -513,7 +513,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 						setDueDate(c);
 					}
 				};
-				new DatePickerFragment(listener,  ChequePaymentFragment.this.vencimento == null ? Calendar.getInstance() : ChequePaymentFragment.this.vencimento).v1(ChequePaymentFragment.this.o(), "DataVencimentoParcelamento");
+				new DatePickerFragment(listener,  ChequePaymentFragment.this.vencimento == null ? Calendar.getInstance() : ChequePaymentFragment.this.vencimento).show(ChequePaymentFragment.this.getParentFragmentManager(), "DataVencimentoParcelamento");
 			}
 		});
 		btnAdicionarCheque = (Button)view.findViewById(R.id.btnAdicionarCheque);
@@ -584,17 +584,17 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	}
 	
 	@Override
-	public void h0() {
+	public void onDestroyView() {
 		// e0 adds both sale listeners again for the new view.
 		getSyncService().salesPayments.removeListener(saleCartListener);
 		getSyncService().listeners.remove(saleListener);
-		super.h0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void v0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("banco", banco);
 		outState.putSerializable("vencimento", vencimento);
-		super.v0(outState);
+		super.onSaveInstanceState(outState);
 	}
 }

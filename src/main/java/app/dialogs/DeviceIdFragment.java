@@ -20,7 +20,7 @@ import app.sales.ModuleRegistrationClient;
  * Dialog that sends this device's name and MAC for registration. The fragment itself is the
  * request's callback.
  */
-public class DeviceIdFragment extends e0.c_2 implements ModuleRegistrationClient.RegisterCallback {
+public class DeviceIdFragment extends androidx.fragment.app.DialogFragment implements ModuleRegistrationClient.RegisterCallback {
     private TextView moduleCodeView;
     private TextView macView;
     private EditText nameEdit;
@@ -79,14 +79,14 @@ public class DeviceIdFragment extends e0.c_2 implements ModuleRegistrationClient
     public void onSuccess() {
         hideProgress();
 
-        o1();
+        dismiss();
     }
 
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        c1(true);
+        setRetainInstance(true);
         macAddress = getArguments().getString("macAddress");
         View view = inflater.inflate(R.layout.fragment_enviar_identificacao, null);
         bindViews(view);
@@ -103,7 +103,7 @@ public class DeviceIdFragment extends e0.c_2 implements ModuleRegistrationClient
             public void onClick(View arg0) {
 
 
-                    o1();
+                    dismiss();
 
             }
         });
@@ -142,11 +142,11 @@ public class DeviceIdFragment extends e0.c_2 implements ModuleRegistrationClient
     }
 
     @Override
-    public Dialog s1(Bundle savedInstanceState) {
-        Dialog dialog = new FullScreenDialog(j(), r1());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new FullScreenDialog(getActivity(), getTheme());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        int height = C().getDimensionPixelSize(R.dimen.height_tela_inicio);
-        int width = C().getDimensionPixelSize(R.dimen.width_tela_inicio);
+        int height = getResources().getDimensionPixelSize(R.dimen.height_tela_inicio);
+        int width = getResources().getDimensionPixelSize(R.dimen.width_tela_inicio);
         // The window size comes from dimension resources.
         dialog.getWindow().setLayout(width,height);
         return dialog;
@@ -158,12 +158,12 @@ public class DeviceIdFragment extends e0.c_2 implements ModuleRegistrationClient
         }
 
         /**
-         * Back calls finish() on the object j() returns instead of only dismissing the dialog.
+         * Back calls finish() on the object getActivity() returns instead of only dismissing the dialog.
          */
         @Override
         public void onBackPressed() {
 
-           DeviceIdFragment.this.j().finish();
+           DeviceIdFragment.this.getActivity().finish();
         }
 
     }

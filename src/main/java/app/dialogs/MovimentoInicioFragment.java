@@ -49,7 +49,7 @@ import java.util.UUID;
  * Dialog where the operation and client are chosen before a sale starts, or an existing sale is
  * loaded.
  */
-public class MovimentoInicioFragment extends e0.c_2 {
+public class MovimentoInicioFragment extends androidx.fragment.app.DialogFragment {
 
     private com.j256.ormlite.dao.Dao<Operacoes, String> operacoesDao;
     private com.j256.ormlite.dao.Dao<Clients, String> clientsDao;
@@ -72,12 +72,12 @@ public class MovimentoInicioFragment extends e0.c_2 {
 
         @Override
         public void onBackPressed() {
-            j().finish();
+            getActivity().finish();
         }
     }
 
     private DatabaseHelper getHelper() {
-        return DatabaseHelper.getInstance(j());
+        return DatabaseHelper.getInstance(getActivity());
     }
 
     /**
@@ -97,16 +97,16 @@ public class MovimentoInicioFragment extends e0.c_2 {
     }
 
     @Override
-    public void V(int requestCode, int resultCode, Intent data) {
-        super.V(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Any result other than OK leaves the fields unchanged, and the extras are never read.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
-        final MovimentoActivity activity = (MovimentoActivity) j();
-        final View rootView = I();
+        final MovimentoActivity activity = (MovimentoActivity) getActivity();
+        final View rootView = getView();
 
 
         final EditText codigoOperacao = (EditText) rootView.findViewById(R.id.codigoOperacao);
@@ -175,21 +175,21 @@ public class MovimentoInicioFragment extends e0.c_2 {
                 activity.getVenda().loadSale(sequencia);
                 activity.selectDefaultTabela();
                 activity.snapshotState();
-                o1();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initDaos();
     }
 
     @Override
     @SuppressLint("MissingPermission")
-    public View e0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        final MovimentoActivity activity = (MovimentoActivity) j();
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        final MovimentoActivity activity = (MovimentoActivity) getActivity();
 
         final View rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_movimento_inicio, container, false);
         final EditText codigoOperacao = (EditText) rootView.findViewById(R.id.codigoOperacao);
@@ -285,7 +285,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(activity, OperacoesActivity.class);
-                l1(it, 1);
+                startActivityForResult(it, 1);
             }
         });
 
@@ -293,7 +293,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(activity, BuscaClientesSaidaActivity.class);
-                l1(it, 2);
+                startActivityForResult(it, 2);
             }
         });
 
@@ -301,7 +301,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(activity, BuscaSaidasActivity.class);
-                l1(it, 3);
+                startActivityForResult(it, 3);
             }
         });
 
@@ -399,7 +399,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
                         // previous query.
                         final SharedPreferences prefs = activity.getSharedPreferences("Buscar_Produtos", android.content.Context.MODE_PRIVATE);
                         prefs.edit().putString("ultima_busca", "").commit();
-                        o1();
+                        dismiss();
                     }
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
@@ -509,7 +509,7 @@ public class MovimentoInicioFragment extends e0.c_2 {
             }
         });
 
-        t1(false);
+        setCancelable(false);
 
         // Pinned codes are restored and run through the lookups, so names and unpin buttons appear
         // as if typed.
@@ -654,15 +654,15 @@ public class MovimentoInicioFragment extends e0.c_2 {
     }
 
     @Override
-    public Dialog s1(Bundle savedInstanceState) {
-        final FullScreenDialog dialog = new FullScreenDialog(j(), r1());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final FullScreenDialog dialog = new FullScreenDialog(getActivity(), getTheme());
         // requestFeature must run before the dialog's content is set, so the title bar is dropped
         // before it can be created.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // The fixed size comes from dimension resources rather than the theme.
-        final int height = C().getDimensionPixelSize(R.dimen.height_movimento_inicio);
-        final int width = C().getDimensionPixelSize(R.dimen.width_movimento_inicio);
+        final int height = getResources().getDimensionPixelSize(R.dimen.height_movimento_inicio);
+        final int width = getResources().getDimensionPixelSize(R.dimen.width_movimento_inicio);
 
         dialog.getWindow().setLayout(width, height);
 
@@ -670,19 +670,19 @@ public class MovimentoInicioFragment extends e0.c_2 {
     }
 
     @Override
-    public void h0() {
+    public void onDestroyView() {
         // e0 requests the location updates again for the new view.
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
-        super.h0();
+        super.onDestroyView();
     }
 
     @Override
-    public void v0(Bundle outState) {
-        super.v0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        final View rootView = I();
+        final View rootView = getView();
         final EditText codigoOperacao = (EditText) rootView.findViewById(R.id.codigoOperacao);
         final EditText codigoCliente = (EditText) rootView.findViewById(R.id.codigoCliente);
 
@@ -692,10 +692,10 @@ public class MovimentoInicioFragment extends e0.c_2 {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
-        final View rootView = I();
+        final View rootView = getView();
         final EditText codigoOperacao = (EditText) rootView.findViewById(R.id.codigoOperacao);
         final EditText codigoCliente = (EditText) rootView.findViewById(R.id.codigoCliente);
 

@@ -148,20 +148,20 @@ public class PaymentOneFragment extends ServiceFragment implements
 	private void onClientPlanClick(View source) {
         try {
             if (getSyncService().saleItems.isEmpty())
-                throw new Exception(H(R.string.texto_nenhum_item_lancado));
+                throw new Exception(getString(R.string.texto_nenhum_item_lancado));
             List<PlanoPagamentoV2> plans = getSyncService().getPaymentPlansForClient();
             if (plans == null || plans.isEmpty())
                 throw new Exception("Não há plano de pagamento configurado para o cliente.");
             handlePaymentPlans(plans);
         } catch (Exception err) {
-            FormatUtils.showError(j(), err.getMessage());
+            FormatUtils.showError(getActivity(), err.getMessage());
         }
     }
 
 	private void onTablePlanClick(View source) {
         try {
             if (getSyncService().saleItems.isEmpty())
-                throw new Exception(H(R.string.texto_nenhum_item_lancado));
+                throw new Exception(getString(R.string.texto_nenhum_item_lancado));
             // When the module requires the client's plan and the client has one, table plans are
             // refused. The add-installment button applies the same rule.
             if (getSyncService().getDbHelper().isRequirePaymentPlan()) {
@@ -174,7 +174,7 @@ public class PaymentOneFragment extends ServiceFragment implements
                 throw new Exception("Não há plano de pagamento configurado para a tabela de preço.");
             handlePaymentPlans(plans);
         } catch (Exception err) {
-            FormatUtils.showError(j(), err.getMessage());
+            FormatUtils.showError(getActivity(), err.getMessage());
         }
     }
 
@@ -188,7 +188,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         if (getDataService().getBalance() <= 0) {
             return;
         }
-        PlanoPagamentoV2 plan = DatabaseHelper.getInstance(j())
+        PlanoPagamentoV2 plan = DatabaseHelper.getInstance(getActivity())
                 .getPlanoPagamentoV2Dao().queryBuilder().where().in("Ordem", divisions.get(0).getOrdemPlanoPagamento()).queryForFirst();
         selectPaymentType(plan.getFormaPagamentoPadrao());
         // Going through String.valueOf keeps the double's decimal form, so 0.1 stays 0.1 in
@@ -244,9 +244,9 @@ public class PaymentOneFragment extends ServiceFragment implements
         	applyDivisions(FormatUtils.listEnumeration(getSyncService()
         			.getInstallmentDivisions(plans.get(0).getOrdem())));
         } else {
-	    	Intent selectPlanIntent = new Intent(j(), PlanoPagamentoActivity.class);
+	    	Intent selectPlanIntent = new Intent(getActivity(), PlanoPagamentoActivity.class);
 	    	selectPlanIntent.putExtra(Holder.PLANOPAGAMENTO, (Serializable) plans);
-	    	l1(selectPlanIntent, 5);
+	    	startActivityForResult(selectPlanIntent, 5);
         }
     }
 
@@ -284,7 +284,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		int days = FormatUtils.daysBetween(dueDate.getTime(),
 				Calendar.getInstance().getTime());
 		if (days < 0) {
-			FormatUtils.showError(j(),
+			FormatUtils.showError(getActivity(),
 					"A data de vencimento não pode ser menor que a data atual.");
 			return false;
 		}
@@ -360,12 +360,12 @@ public class PaymentOneFragment extends ServiceFragment implements
         double minPlotAmount = 0, minDiscountPercentage = 100;
         TabelasPreco table;
         try {
-            table = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
+            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
             for (SaleItems item : getSyncService().saleItems) {
                 // A table is reloaded only when the item's table differs from the last one loaded.
                 // Items grouped by table therefore cost one query per group.
                 if (table.getOrdem() != item.getTabela()) { // requires new info
-                    table = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
+                    table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
                 }
                 if (boletoEnabled && !table.isParcelamentoBoleto()) {
                     boletoEnabled = false;
@@ -403,7 +403,7 @@ public class PaymentOneFragment extends ServiceFragment implements
             }
         }
         if (error != null) {
-            FormatUtils.showError(j(), error);
+            FormatUtils.showError(getActivity(), error);
             return false;
         }
         return true;
@@ -419,10 +419,10 @@ public class PaymentOneFragment extends ServiceFragment implements
         double minPlotAmount = 0, minDiscountPercentage = 100;
         TabelasPreco table;
         try {
-            table = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
+            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
             for (SaleItems item : getSyncService().saleItems) {
                 if (table.getOrdem() != item.getTabela()) { // requires new info
-                    table = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
+                    table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
                 }
                 if (carneEnabled && !table.isParcelamentoCarne()) {
                     carneEnabled = false;
@@ -457,7 +457,7 @@ public class PaymentOneFragment extends ServiceFragment implements
             }
         }
         if (error != null) {
-            FormatUtils.showError(j(), error);
+            FormatUtils.showError(getActivity(), error);
             return false;
         }
         return true;
@@ -473,10 +473,10 @@ public class PaymentOneFragment extends ServiceFragment implements
         double minPlotAmount = 0, minDiscountPercentage = 100;
         TabelasPreco table;
         try {
-            table = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
+            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
             for (SaleItems item : getSyncService().saleItems) {
                 if (table.getOrdem() != item.getTabela()) { // requires new info
-                    table = DatabaseHelper.getInstance(j()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
+                    table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
                 }
                 if (carteiraEnabled && !table.isParcelamentoCarteira()) {
                     carteiraEnabled = false;
@@ -511,7 +511,7 @@ public class PaymentOneFragment extends ServiceFragment implements
             }
         }
         if (error != null) {
-            FormatUtils.showError(j(), error);
+            FormatUtils.showError(getActivity(), error);
             return false;
         }
         return true;
@@ -539,7 +539,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	}
 
 	@Override
-	public void V(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 5 is the plan selection started in handlePaymentPlans. The extra holds the
 		// plan's Ordem as an Integer.
 		if (resultCode != Activity.RESULT_OK) return;
@@ -584,7 +584,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	}
 
 	@Override
-	public View e0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_payment_one, container,
 				false);
@@ -720,7 +720,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	        public void onClick(View clickView) {
 	            SparseBooleanArray selectedItems = installmentList.getCheckedItemPositions();
 	            if (selectedItems == null || selectedItems.size() == 0) {
-		            FormatUtils.showErrorRes(j(),
+		            FormatUtils.showErrorRes(getActivity(),
 		                    R.string.selecione_ao_menos_uma_parcela_para_remover);
 		            return;
 	            }
@@ -743,7 +743,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	        @Override
 	        public void onClick(View clickView) {
 				FormatUtils
-						.showConfirmDialog(j(),
+						.showConfirmDialog(getActivity(),
                 				"Deseja realmente remover todas as parcelas?",
 					            new DialogInterface.OnClickListener() {
 					                @Override
@@ -799,7 +799,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			public void onClick(View btn) {
 				AccountSearchDialog frag = new AccountSearchDialog();
 				frag.setTargetFragment(PaymentOneFragment.this, 0);
-				frag.v1(o(), "XYZ");
+				frag.show(getParentFragmentManager(), "XYZ");
 			}
 		});
 
@@ -855,7 +855,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		            }
 		        };
 	        	new DatePickerFragment(datePickerFragmentListener, (dueDate == null ? Calendar.getInstance() : dueDate))
-	            		.v1(o(), "DataVencimentoParcelamento");
+	            		.show(getParentFragmentManager(), "DataVencimentoParcelamento");
 	        }
 	    });
 
@@ -939,21 +939,21 @@ public class PaymentOneFragment extends ServiceFragment implements
 	}
 
 	@Override
-	public void h0() {
+	public void onDestroyView() {
 		// Detaches the focus listeners, so tearing down the view does not push field values into
 		// the data service, and the sale listeners, which e0 adds again for the new view.
 		cashField.setOnFocusChangeListener(null);
 		ledgerField.setOnFocusChangeListener(null);
 		getSyncService().salesPayments.removeListener(salesChangeListener);
 		getSyncService().listeners.remove(saleListener);
-		super.h0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void v0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// e0 reads these keys back when the view is recreated.
 		outState.putSerializable("conta", selectedAccount);
 		outState.putSerializable("vencimento", dueDate);
-		super.v0(outState);
+		super.onSaveInstanceState(outState);
 	}
 }

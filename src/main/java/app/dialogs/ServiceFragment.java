@@ -18,11 +18,11 @@ public class ServiceFragment extends fragments.BaseFragment {
 
 
     /**
-     * Casts j()'s result. Any other type throws ClassCastException, and both getters above go
+     * Casts getActivity()'s result. Any other type throws ClassCastException, and both getters above go
      * through this cast.
      */
     protected MovimentoActivity getMovimentoActivity() {
-        return (MovimentoActivity)j();
+        return (MovimentoActivity)getActivity();
     }
 
 }

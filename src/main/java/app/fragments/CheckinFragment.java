@@ -38,15 +38,15 @@ import java.util.UUID;
 import app.database.DatabaseHelper;
 import app.listeners.EnterKeyListener;
 import app.util.FormatUtils;
-import e0.c_2;
+import androidx.fragment.app.DialogFragment;
 
-public class CheckinFragment extends c_2 {
+public class CheckinFragment extends DialogFragment {
 
 	private Dao<Clients, String> clientsDao;
 	private Dao<VisitaCheckIn, String> visitDao;
 
 	private DatabaseHelper getDatabaseHelper() {
-		return DatabaseHelper.getInstance(j());
+		return DatabaseHelper.getInstance(getActivity());
 	}
 
 	private void initDaos() {
@@ -77,13 +77,13 @@ public class CheckinFragment extends c_2 {
 	private Employees employee;
 
 	@Override
-	public void V(int requestCode, int resultCode, Intent data) {
-		super.V(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 
-		View rootView = I();
+		View rootView = getView();
 		final EditText codeField = (EditText) rootView
 				.findViewById(R.id.codigoCliente);
 
@@ -102,17 +102,17 @@ public class CheckinFragment extends c_2 {
 	}
 
 	@Override
-	public void a0(Bundle savedInstanceState) {
-		super.a0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initDaos();
 	}
 
 	@SuppressLint("MissingPermission")
 	@Override
-	public View e0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		final MenuActivity menuActivity = (MenuActivity) j();
+		final MenuActivity menuActivity = (MenuActivity) getActivity();
 		final View rootView = LayoutInflater.from(menuActivity).inflate(
 				R.layout.fragment_checkin, container, false);
 
@@ -151,7 +151,7 @@ public class CheckinFragment extends c_2 {
 			public void onClick(View view) {
 				Intent intent = new Intent(menuActivity,
 						BuscaClientesSaidaActivity.class);
-				l1(intent, REQUEST_SELECT_CLIENT);
+				startActivityForResult(intent, REQUEST_SELECT_CLIENT);
 			}
 
 		});
@@ -200,7 +200,7 @@ public class CheckinFragment extends c_2 {
 					visita.setSpeedCheckIn(lastLocation.getSpeed());
 
 					visitDao.create(visita);
-					o1();
+					dismiss();
 					menuActivity.updateCheckInState();
 				} catch (Exception ex) {
 					FormatUtils.showError(menuActivity,
@@ -352,14 +352,14 @@ public class CheckinFragment extends c_2 {
 	}
 
 	@Override
-	public Dialog s1(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(j(), r1());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = new Dialog(getActivity(), getTheme());
 		// requestFeature must come before any content is set on the window, which is why it runs
 		// right after the dialog is constructed.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		int height = C().getDimensionPixelSize(
+		int height = getResources().getDimensionPixelSize(
 				R.dimen.height_movimento_inicio);
-		int width = C().getDimensionPixelSize(
+		int width = getResources().getDimensionPixelSize(
 				R.dimen.width_movimento_inicio);
 		dialog.getWindow().setLayout(width, height);
 		return dialog;

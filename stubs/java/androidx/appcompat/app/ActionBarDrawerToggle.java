@@ -7,23 +7,21 @@ import android.content.res.Configuration;
 import android.view.MenuItem;
 import android.view.View;
 
-import d0.a_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
-public class ActionBarDrawerToggle implements a_2.DrawerListener {
-    private final a_2 drawerLayout;
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
+    private final DrawerLayout drawerLayout;
 
-    public ActionBarDrawerToggle(Activity activity, a_2 drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.drawerLayout = drawerLayout;
     }
 
-    /** c = onDrawerOpened. */
     @Override
-    public void c(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
-    /** d = onDrawerClosed. */
     @Override
-    public void d(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -34,13 +32,13 @@ public class ActionBarDrawerToggle implements a_2.DrawerListener {
             return false;
         View drawer = drawerLayout.getChildAt(1);
         if (drawer.getVisibility() == View.VISIBLE)
-            drawerLayout.f(drawer);
+            drawerLayout.closeDrawer(drawer);
         else
             drawerLayout.openDrawer(drawer);
         return true;
     }
 
-    /** k() = syncState(): the platform action bar keeps its own up indicator. */
-    public void k() {
+    /** syncState(): the platform action bar keeps its own up indicator. */
+    public void syncState() {
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import app.fragments.ClientRegistrationFragment;
 import app.fragments.ClientSearchFragment;
 
-import d0.a_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import base.AppBaseActivity;
 
@@ -23,7 +23,7 @@ import base.AppBaseActivity;
  * frame.
  */
 public class HomeActivity extends AppBaseActivity implements View.OnClickListener {
-    private a_2 drawerLayout = null;
+    private DrawerLayout drawerLayout = null;
     private ActionBarDrawerToggle drawerToggle = null;
     private RadioButton clientRadio = null;
     private RadioButton salesRadio = null;
@@ -36,16 +36,16 @@ public class HomeActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     private void setupDrawer() {
-        this.drawerLayout = (a_2) findViewById(R.id.drawer_layout);
+        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, R.string.inscricao_estadual_pf, R.string.inscricao_estadual_pf) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
         this.drawerLayout.setDrawerListener(this.drawerToggle);
@@ -82,7 +82,7 @@ public class HomeActivity extends AppBaseActivity implements View.OnClickListene
 
         this.showFragment(fragment);
         // Close the drawer holding the menu
-        this.drawerLayout.f(this.leftDrawerGroup);
+        this.drawerLayout.closeDrawer(this.leftDrawerGroup);
     }
 
     @Override
@@ -114,6 +114,6 @@ public class HomeActivity extends AppBaseActivity implements View.OnClickListene
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.drawerToggle.k();
+        this.drawerToggle.syncState();
     }
 }

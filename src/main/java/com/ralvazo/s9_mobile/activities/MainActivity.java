@@ -207,12 +207,12 @@ public class MainActivity extends AppBaseActivity implements LicenseValidator.Li
 		macAddressLabel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Skips when u().c finds an entry under "macAddress", the same tag given to v1
+				// Skips when findFragmentByTag finds an entry under "macAddress", the same tag given to show
 				// below, so repeated taps open one dialog.
-				if (u().c("macAddress") != null) {
+				if (getSupportFragmentManager().findFragmentByTag("macAddress") != null) {
 					return;
 				}
-				new DeviceIdFragment(macAddressLabel.getText().toString()).v1(u(), "macAddress");
+				new DeviceIdFragment(macAddressLabel.getText().toString()).show(getSupportFragmentManager(), "macAddress");
 			}
 		});
 

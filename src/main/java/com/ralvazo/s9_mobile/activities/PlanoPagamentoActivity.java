@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.bean.Company;
@@ -21,7 +21,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PlanoPagamentoActivity extends d_2 {
+public class PlanoPagamentoActivity extends AppCompatActivity {
 
 	private List<PlanoPagamentoV2> plano = new ArrayList<PlanoPagamentoV2>();
 	private ListView listaPlanos;
@@ -47,7 +47,7 @@ public class PlanoPagamentoActivity extends d_2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		E().k();
+		getDelegate().installViewFactory();
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_planospagamento);

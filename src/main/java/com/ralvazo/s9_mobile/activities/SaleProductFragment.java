@@ -296,14 +296,14 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	private void showErrorDialog() throws SQLException {
 
 		/* cria um dialogo de alerta */
-		AlertDialog.Builder dialogCreator = new AlertDialog.Builder(j());
+		AlertDialog.Builder dialogCreator = new AlertDialog.Builder(getActivity());
 
 		/* instancia o adaptador com as mensagens de erro */
-		QueryAdapter queryAdapter = new ProductErrorAdapter(getSaleActivity(), DatabaseHelper.getInstance(j())
+		QueryAdapter queryAdapter = new ProductErrorAdapter(getSaleActivity(), DatabaseHelper.getInstance(getActivity())
 				.getProductsDao(), this.errorMessages);
 
 		/* Get Display Metrics */
-		int width = (int) (C().getDisplayMetrics().widthPixels * 0.70);
+		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.70);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
 		/* configura o dialogo */
@@ -392,7 +392,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		/* obtém o estoque do produto */
 		GenericRawResults<Object[]> query = null;
 		try {
-			query = DatabaseHelper.getInstance(j()).getEstoqueAtualDao()
+			query = DatabaseHelper.getInstance(getActivity()).getEstoqueAtualDao()
 					.queryRaw(queryScript, new DataType[] { DataType.DOUBLE, });
 			// The query declares a DOUBLE column, so the first cell is read as a double.
 			return (double) query.getFirstResult()[0];
@@ -517,7 +517,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			// The batch variant shows no dialog. It records the message under the product id, and
 			// all messages are listed together after the batch ends.
 			hasPendingErrors = true;
-			errorMessages.put(product.getProductsId(), q().getString(R.string.texto_dialog_grade_incompleta));
+			errorMessages.put(product.getProductsId(), getContext().getString(R.string.texto_dialog_grade_incompleta));
 			selectedProduct = null;
 			selectedColor = null;
 			selectedSize = null;
@@ -583,8 +583,8 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	 */
 	public void addItem(Products products) {
 		/* limpa todos os erros da tela */
-		FormatUtils.clearErrorsInView(j().getWindow().getDecorView());
-		View currentFocus = j().getCurrentFocus();
+		FormatUtils.clearErrorsInView(getActivity().getWindow().getDecorView());
+		View currentFocus = getActivity().getCurrentFocus();
 
 		/* busca o produto digitado */
 		if (currentFocus == productCodeText) {
@@ -692,7 +692,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			double maxDiscount = getSaleModule().employee.getMaxDiscount();
 			TabelasPreco priceTable = null;
 			try {
-				priceTable = DatabaseHelper.getInstance(j()).getTabelasPrecoDao()
+				priceTable = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao()
 						.queryForId(String.valueOf(getPriceTableId()));
 			}
 			catch (SQLException err) {
@@ -703,7 +703,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			if (productDiscount > maxDiscount) {
 				hasPendingErrors = true;
 				errorMessages.put(products.getProductsId(),
-						String.format(q().getString(R.string.texto_dialog_desconto_nao_permitdo), FormatUtils.formatDecimals(maxDiscount, 2)));
+						String.format(getContext().getString(R.string.texto_dialog_desconto_nao_permitdo), FormatUtils.formatDecimals(maxDiscount, 2)));
 				return;
 			}
 
@@ -713,7 +713,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 					!priceTable.getutilizar_Desconto_Formas_Recebi()) {
 				hasPendingErrors = true;
 				errorMessages.put(products.getProductsId(),
-						String.format(q().getString(R.string.texto_dialog_desconto_nao_permitdo_tabela), FormatUtils.formatDecimals(priceTable.getDescontoMaximo(), 2)));
+						String.format(getContext().getString(R.string.texto_dialog_desconto_nao_permitdo_tabela), FormatUtils.formatDecimals(priceTable.getDescontoMaximo(), 2)));
 				return;
 			}
 		}
@@ -766,8 +766,8 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void U(Bundle savedInstanceState) {
-		super.U(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// bundleRestored lets this block or the posted restore in e0 run, but not both. Whichever
 		// runs first fills the fields.
 		if (savedInstanceState != null && savedInstanceState.containsKey(productKey)) {
@@ -786,7 +786,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 
 	/* retorno da busca de produtos */
 	@Override
-	public void V(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 2) {
 
@@ -808,7 +808,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 				hasPendingErrors = false;
 				for (Map.Entry<Integer, Double> mapItem : hashMap.entrySet()) {
 					try {
-						Products product = DatabaseHelper.getInstance(j()).getProductsDao().queryBuilder()
+						Products product = DatabaseHelper.getInstance(getActivity()).getProductsDao().queryBuilder()
 								.where().eq("Ordem", mapItem.getKey()).queryForFirst();
 
 						// The same size and color extras are passed for every product in the
@@ -844,11 +844,11 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	protected MovimentoActivity getSaleActivity() {
-		return (MovimentoActivity) j();
+		return (MovimentoActivity) getActivity();
 	}
 
 	@Override
-	public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_products, container, false);
 		productFinder = new ProductRepository(rootView.getContext());
 		taxClassDao = new TaxClassRepository(rootView.getContext());
@@ -890,7 +890,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				FormatUtils
-						.showConfirmDialog(j(), "Deseja realmente remover todos os itens?", new DialogInterface.OnClickListener() {
+						.showConfirmDialog(getActivity(), "Deseja realmente remover todos os itens?", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								// This empties the whole sale and recomputes the totals after
@@ -909,7 +909,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			public void onClick(View view) {
 				SparseBooleanArray checkedItems = saleDetailsList.getCheckedItemPositions();
 				if (checkedItems == null || checkedItems.size() == 0) {
-					FormatUtils.showError(j(), "Selecione ao menos um item para remover.");
+					FormatUtils.showError(getActivity(), "Selecione ao menos um item para remover.");
 					return;
 				}
 
@@ -935,13 +935,13 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			public void onClick(View view) {
 				SparseBooleanArray checkedItems = saleDetailsList.getCheckedItemPositions();
 				if (checkedItems == null || checkedItems.size() == 0) {
-					FormatUtils.showError(j(), "Selecione um item para editar.");
+					FormatUtils.showError(getActivity(), "Selecione um item para editar.");
 					saleDetailsList.clearChoices();
 					return;
 				}
 
 				if (checkedItems.size() > 1) {
-					FormatUtils.showError(j(), "Selecione apenas um item para editar.");
+					FormatUtils.showError(getActivity(), "Selecione apenas um item para editar.");
 					saleDetailsList.clearChoices();
 					return;
 				}
@@ -957,7 +957,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 
 				/* verifica se encontrou a linha marcada */
 				if (selectedItem == null) {
-					FormatUtils.showError(j(), "Não foi possível selecionar este item para edição.");
+					FormatUtils.showError(getActivity(), "Não foi possível selecionar este item para edição.");
 					saleDetailsList.clearChoices();
 					return;
 				}
@@ -1000,7 +1000,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 				/* verifica se possui o produto */
 				if (selectedProduct == null) {
 					FormatUtils
-							.showError(j(), "Para alterar o preço unitário, primeiro informe o produto e sua quantidade.");
+							.showError(getActivity(), "Para alterar o preço unitário, primeiro informe o produto e sua quantidade.");
 					productCodeText.requestFocus();
 					return;
 				}
@@ -1010,7 +1010,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 					// Quantities below 1, fractional ones included, are refused before the price
 					// can be changed.
 					FormatUtils
-							.showError(j(), "Para alterar o preço unitário, primeiro informe o produto e sua quantidade.");
+							.showError(getActivity(), "Para alterar o preço unitário, primeiro informe o produto e sua quantidade.");
 					quantityText.requestFocus();
 					return;
 				}
@@ -1053,7 +1053,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 						/* Verifica se o novo preço é maior que o atual */
 						if (newPrice.subtract(originalPrice).doubleValue() > 0) {
 							FormatUtils
-									.showError(j(), "O novo preço unitário não pode ser superior ao atual.");
+									.showError(getActivity(), "O novo preço unitário não pode ser superior ao atual.");
 							return;
 						}
 						else {
@@ -1075,8 +1075,8 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 							Double descontoFuncao = FormatUtils.parseDouble(discountPercText.getText().toString());
 							if (descontoFuncao > getSaleModule().employee.getMaxDiscount()) {
 								FormatUtils
-										.showError(j(), String
-												.format(H(R.string.texto_dialog_desconto_nao_permitdo), FormatUtils
+										.showError(getActivity(), String
+												.format(getString(R.string.texto_dialog_desconto_nao_permitdo), FormatUtils
 														.formatDecimals(getSaleModule().employee.getMaxDiscount(), 2)));
 								return;
 							}
@@ -1089,7 +1089,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		});
 
 		/* atualiza a lista de itens */
-		saleItemsAdapter = new SaleItemsAdapter(j(), 0, getSaleModule().saleItems);
+		saleItemsAdapter = new SaleItemsAdapter(getActivity(), 0, getSaleModule().saleItems);
 
 		/* configura o botão de ocultar fotos */
 		hidePhotosButton.setEnabled(false);
@@ -1099,7 +1099,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 
 				// The stored flag is the negation of the current mode, written just before the
 				// adapter switches to that mode.
-				q().getSharedPreferences("Produtos_Venda", Activity.MODE_PRIVATE)
+				getContext().getSharedPreferences("Produtos_Venda", Activity.MODE_PRIVATE)
 						.edit()
 						.putBoolean("Ocultar_Fotos", !saleItemsAdapter.isSelectionMode())
 						.commit();
@@ -1119,7 +1119,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		});
 
 		/* pega a inforamção de ocultar fotos */
-		Boolean hidePhotos = q().getSharedPreferences("Produtos_Venda", Activity.MODE_PRIVATE)
+		Boolean hidePhotos = getContext().getSharedPreferences("Produtos_Venda", Activity.MODE_PRIVATE)
 				.getBoolean("Ocultar_Fotos", true);
 		if (hidePhotos == null) {
 			hidePhotos = false;
@@ -1472,8 +1472,8 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 				public void run() {
 
 					/* fragment já desanexado */
-					if (j() == null) {
-						// j() is null here once the fragment is no longer attached, and the views
+					if (getActivity() == null) {
+						// getActivity() is null here once the fragment is no longer attached, and the views
 						// must not be touched.
 						return;
 					}
@@ -1570,8 +1570,8 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 
 			/* se clicar no botão para adicionar o produto */
 			case R.id.btnAddProduct:
-				FormatUtils.clearErrorsInView(j().getWindow().getDecorView());
-				View currentFocus = j().getCurrentFocus();
+				FormatUtils.clearErrorsInView(getActivity().getWindow().getDecorView());
+				View currentFocus = getActivity().getCurrentFocus();
 
 				/* busca o produto digitado */
 				if (currentFocus == productCodeText) {
@@ -1603,21 +1603,21 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 
 				/* valida o produto */
 				if (selectedProduct == null) {
-					Toast.makeText(j(), C().getString(R.string.error_text_product),
+					Toast.makeText(getActivity(), getResources().getString(R.string.error_text_product),
 							Toast.LENGTH_SHORT
 					).show();
 					productCodeText.requestFocus();
-					productCodeText.setError(H(R.string.error_text_product));
+					productCodeText.setError(getString(R.string.error_text_product));
 					return;
 				}
 
 				/* valida a quantidade digitada */
 				if (getQuantity() == 0) {
-					Toast.makeText(j(), C().getString(R.string.error_text_quantity),
+					Toast.makeText(getActivity(), getResources().getString(R.string.error_text_quantity),
 							Toast.LENGTH_SHORT
 					).show();
 					quantityText.requestFocus();
-					quantityText.setError(H(R.string.error_text_quantity));
+					quantityText.setError(getString(R.string.error_text_quantity));
 					return;
 				}
 
@@ -1711,7 +1711,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 					double maxDiscount = getSaleModule().employee.getMaxDiscount();
 					TabelasPreco priceTable = null;
 					try {
-						priceTable = DatabaseHelper.getInstance(j()).getTabelasPrecoDao()
+						priceTable = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao()
 								.queryForId(String.valueOf(getPriceTableId()));
 					}
 					catch (SQLException err) {
@@ -1724,7 +1724,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 						// against the price table's maximum. The table limit is skipped when
 						// getutilizar_Desconto_Formas_Recebi is true.
 						FormatUtils.showFieldError(discountPercText,
-								String.format(H(R.string.texto_dialog_desconto_nao_permitdo),
+								String.format(getString(R.string.texto_dialog_desconto_nao_permitdo),
 										FormatUtils.formatDecimals(
 												maxDiscount, 2)));
 						return;
@@ -1735,7 +1735,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 							productDiscount > priceTable.getDescontoMaximo() &&
 							!priceTable.getutilizar_Desconto_Formas_Recebi()) {
 						FormatUtils.showFieldError(discountPercText,
-								String.format(H(R.string.texto_dialog_desconto_nao_permitdo_tabela),
+								String.format(getString(R.string.texto_dialog_desconto_nao_permitdo_tabela),
 										FormatUtils.formatDecimals(
 												priceTable.getDescontoMaximo(), 2)));
 						return;
@@ -1786,14 +1786,14 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void u0() {
-		super.u0();
+	public void onResume() {
+		super.onResume();
 		isSearching = false;
 	}
 
 
 	@Override
-	public void v0(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// State is saved only for a selected product and not while the product search is open.
 		// isSearching is cleared in u0.
 		if (selectedProduct != null && isSearching == false) {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n.k_2;
+import androidx.core.app.NotificationCompat;
 
 import sync.SyncListener;
 import app.sync.SyncWriter;
@@ -77,7 +77,7 @@ public class SyncIntentService extends IntentService implements SyncListener {
         }
     }
 
-    private k_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
 
     public SyncIntentService() {
@@ -163,17 +163,17 @@ public class SyncIntentService extends IntentService implements SyncListener {
     @Override
     public void setCurrentSyncTable(String taskName) {
         notificationBuilder
-                .g("Sincronizando " + taskName)
-                .f("");
+                .setContentTitle("Sincronizando " + taskName)
+                .setContentText("");
         // Notification id 0 is reused, so each update replaces the same notification.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onSyncProgress(String message) {
         notificationBuilder
-                .f(message);
-        notificationManager.notify(0, notificationBuilder.a());
+                .setContentText(message);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
@@ -188,12 +188,12 @@ public class SyncIntentService extends IntentService implements SyncListener {
                 PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id must match the channel created below on API 26 and later.
-        notificationBuilder = new k_2(this, "notify_001")
-                .g("Iniciando sincronização")
-                .j(R.drawable.logomenu)
-                .d(false)
-                .e(pendingIntent)
-                .i(true);
+        notificationBuilder = new NotificationCompat.Builder(this, "notify_001")
+                .setContentTitle("Iniciando sincronização")
+                .setSmallIcon(R.drawable.logomenu)
+                .setAutoCancel(false)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true);
 
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // NotificationChannel exists only from Android O onward.
@@ -207,19 +207,19 @@ public class SyncIntentService extends IntentService implements SyncListener {
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
     public void onSyncFinished(int action, Exception exception) {
         if(exception == null) {
-            notificationBuilder.g("Sincronização concluída").f("");
+            notificationBuilder.setContentTitle("Sincronização concluída").setContentText("");
         } else {
             // getMessage() may be null for some exceptions.
-            notificationBuilder.g("Erro na sincronização").f(exception.getMessage());
+            notificationBuilder.setContentTitle("Erro na sincronização").setContentText(exception.getMessage());
         }
-        notificationBuilder.i(false);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationBuilder.setOngoing(false);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override

@@ -1,24 +1,24 @@
-// Stand-in for androidx.drawerlayout.widget.DrawerLayout (obfuscated name d0.a_2): a FrameLayout
+// Stand-in for androidx.drawerlayout.widget.DrawerLayout: a FrameLayout
 // whose drawer child is shown (open) or hidden (closed) over the content.
-package d0;
+package androidx.drawerlayout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class a_2 extends FrameLayout {
+public class DrawerLayout extends FrameLayout {
 
-    /** DrawerLayout.DrawerListener: c = onDrawerOpened, d = onDrawerClosed. */
+    /** DrawerLayout.DrawerListener: the calls the toggle takes. */
     public interface DrawerListener {
-        void c(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void d(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener listener;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -29,13 +29,12 @@ public class a_2 extends FrameLayout {
     public void openDrawer(View drawerView) {
         drawerView.setVisibility(View.VISIBLE);
         if (listener != null)
-            listener.c(drawerView);
+            listener.onDrawerOpened(drawerView);
     }
 
-    /** f(View) = closeDrawer(View). */
-    public void f(View drawerView) {
+    public void closeDrawer(View drawerView) {
         drawerView.setVisibility(View.GONE);
         if (listener != null)
-            listener.d(drawerView);
+            listener.onDrawerClosed(drawerView);
     }
 }
