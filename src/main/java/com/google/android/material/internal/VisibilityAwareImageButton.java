@@ -8,19 +8,19 @@ import android.widget.ImageButton;
  * ImageButton that remembers the visibility last set by its caller, apart from visibility applied
  * by other code.
  */
-public class h_2 extends ImageButton {
+public class VisibilityAwareImageButton extends ImageButton {
     // Visibility last set by the user
-    private int b = this.getVisibility();
+    private int userSetVisibility = this.getVisibility();
 
-    public h_2(Context context) {
-        this(context, (AttributeSet) null);
+    public VisibilityAwareImageButton(Context context) {
+        this(context, null);
     }
 
-    public h_2(Context context, AttributeSet attrs) {
+    public VisibilityAwareImageButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public h_2(Context context, AttributeSet attrs, int defStyle) {
+    public VisibilityAwareImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -28,20 +28,20 @@ public class h_2 extends ImageButton {
      * With direct false, the shown visibility changes but getUserSetVisibility still returns the
      * caller's last choice.
      */
-    public final void b(int visibility, boolean direct) {
+    public final void internalSetVisibility(int visibility, boolean direct) {
         super.setVisibility(visibility);
         if(direct) {
-            this.b = visibility;
+            this.userSetVisibility = visibility;
         }
 
     }
 
     public final int getUserSetVisibility() {
-        return this.b;
+        return this.userSetVisibility;
     }
 
     @Override
     public void setVisibility(int visibility) {
-        this.b(visibility, true);
+        this.internalSetVisibility(visibility, true);
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import ids.Styleable;
 
@@ -18,65 +18,61 @@ import ids.Styleable;
  * its full bounds or its padded area. The bounds are worked out lazily in draw(), not when the
  * drawable is set.
  */
-public class d_2 extends w0_2 {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
     // Bounds the foreground is placed into by gravity
-    private final Rect s;
+    private final Rect overlayBounds;
     // Container bounds, with or without padding
-    private final Rect r_3;
+    private final Rect selfBounds;
     // Foreground drawable
-    private Drawable q;
+    private Drawable foreground;
     // Foreground gravity
-    private int t;
+    private int foregroundGravity;
     // Whether the foreground covers the padding too
-    protected boolean u;
+    protected boolean foregroundInsidePadding;
     // Whether the foreground bounds must be recomputed
-    boolean v;
+    boolean foregroundBoundsChanged;
 
-    public d_2(Context context) {
-        this(context, (AttributeSet) null);
+    public ForegroundLinearLayout(Context context) {
+        this(context, null);
     }
 
-    public d_2(Context context, AttributeSet attrs) {
+    public ForegroundLinearLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public d_2(Context context, AttributeSet attrs, int defStyle) {
+    public ForegroundLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        r_3 = new Rect();
-        s = new Rect();
-        // 119 is Gravity.FILL
-        t = 119;
-        u = true;
-        v = false;
-        TypedArray a = f_2.h(context, attrs, Styleable.ForegroundLayout, defStyle, 0);
+        selfBounds = new Rect();
+        overlayBounds = new Rect();
+        foregroundGravity = Gravity.FILL;
+        foregroundInsidePadding = true;
+        foregroundBoundsChanged = false;
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, Styleable.ForegroundLayout, defStyle, 0);
 
         // Keeps the FILL value set just above when the attribute is absent.
-        t = a.getInt(Styleable.ForegroundLayout_foregroundGravity, t);
+        foregroundGravity = a.getInt(Styleable.ForegroundLayout_foregroundGravity, foregroundGravity);
         Drawable d = a.getDrawable(Styleable.ForegroundLayout_foreground);
         if(null != d) {
             setForeground(d);
         }
 
-        u = a.getBoolean(Styleable.ForegroundLayout_foregroundInsidePadding, true);
+        foregroundInsidePadding = a.getBoolean(Styleable.ForegroundLayout_foregroundInsidePadding, true);
         a.recycle();
     }
 
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if(null != q) {
-            Drawable foreground = this.q;
+        if(null != foreground) {
             // Bounds are recomputed only after a layout, size, drawable or gravity change. The
             // flag is cleared first, so later frames reuse the stored rectangle.
-            if(v) {
-                v = false;
-                Rect selfBounds = this.r_3;
-                Rect overlayBounds = this.s;
+            if(foregroundBoundsChanged) {
+                foregroundBoundsChanged = false;
                 // The size comes from the view's own frame, so the rectangle is in local
                 // coordinates starting at 0,0.
                 int w = getRight() - getLeft();
                 int h = getBottom() - getTop();
-                if(u) {
+                if(foregroundInsidePadding) {
                     selfBounds.set(0, 0, w, h);
                 } else {
                     selfBounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
@@ -85,7 +81,7 @@ public class d_2 extends w0_2 {
                 // With FILL the overlay equals selfBounds whatever the intrinsic size. Otherwise
                 // the drawable keeps its intrinsic size and gravity places it. For example, a
                 // 24x24 drawable centred in 100x60 gets 38,18-62,42.
-                Gravity.apply(t, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
+                Gravity.apply(foregroundGravity, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
                 foreground.setBounds(overlayBounds);
             }
 
@@ -98,7 +94,6 @@ public class d_2 extends w0_2 {
     @TargetApi(21)
     public void drawableHotspotChanged(float x, float y) {
         super.drawableHotspotChanged(x, y);
-        Drawable foreground = this.q;
         if(null != foreground) {
             // Forwards the touch point so the foreground's effects start where the view was
             // touched.
@@ -110,7 +105,6 @@ public class d_2 extends w0_2 {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        Drawable foreground = this.q;
         if(null != foreground && foreground.isStateful()) {
             // Keeps the foreground's state in step with the view's state. Only stateful drawables
             // need it.
@@ -121,18 +115,17 @@ public class d_2 extends w0_2 {
 
     @Override
     public Drawable getForeground() {
-        return this.q;
+        return this.foreground;
     }
 
     @Override
     public int getForegroundGravity() {
-        return this.t;
+        return this.foregroundGravity;
     }
 
     @Override
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
-        Drawable foreground = this.q;
         if(null != foreground) {
             foreground.jumpToCurrentState();
         }
@@ -144,30 +137,30 @@ public class d_2 extends w0_2 {
         super.onLayout(changed, left, top, right, bottom);
         // Uses OR so that a layout reporting no change cannot clear a recompute that is still
         // pending.
-        this.v |= changed;
+        this.foregroundBoundsChanged |= changed;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // A new size always needs new bounds, whatever onLayout reports.
-        this.v = true;
+        this.foregroundBoundsChanged = true;
     }
 
     @Override
     public void setForeground(Drawable foreground) {
         // Setting the same drawable again does nothing, so callbacks and layout are not redone.
-        if(this.q != foreground) {
-            if(null != this.q) {
+        if(this.foreground != foreground) {
+            if(null != this.foreground) {
                 // Detaches the old drawable so it can no longer invalidate this view or schedule
                 // work on it.
-                this.q.setCallback(null);
-                unscheduleDrawable(this.q);
+                this.foreground.setCallback(null);
+                unscheduleDrawable(this.foreground);
             }
 
-            this.q = foreground;
+            this.foreground = foreground;
             // A new drawable has no bounds yet, even when the view keeps its size.
-            this.v = true;
+            this.foregroundBoundsChanged = true;
             if(null != foreground) {
                 // The view must draw for the foreground to show. When the foreground is cleared,
                 // willNotDraw lets the framework skip draw() again.
@@ -179,7 +172,7 @@ public class d_2 extends w0_2 {
                     foreground.setState(getDrawableState());
                 }
 
-                if(t == 119) {
+                if(foregroundGravity == Gravity.FILL) {
                     Rect padding = new Rect();
                     foreground.getPadding(padding);
                 }
@@ -195,22 +188,22 @@ public class d_2 extends w0_2 {
 
     @Override
     public void setForegroundGravity(int foregroundGravity) {
-        if(this.t != foregroundGravity) {
+        if(this.foregroundGravity != foregroundGravity) {
             // Default to start horizontally and top vertically when unset
-            if((foregroundGravity & 8388615) == 0) {
-                foregroundGravity |= 8388611;
+            if((foregroundGravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
+                foregroundGravity |= Gravity.START;
             }
 
-            if((foregroundGravity & 112) == 0) {
-                foregroundGravity |= 48;
+            if((foregroundGravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                foregroundGravity |= Gravity.TOP;
             }
 
-            this.t = foregroundGravity;
+            this.foregroundGravity = foregroundGravity;
             // The new gravity places the foreground anew, even when the view keeps its size.
-            this.v = true;
-            if(this.t == 119 && null != this.q) {
+            this.foregroundBoundsChanged = true;
+            if(this.foregroundGravity == Gravity.FILL && null != this.foreground) {
                 Rect padding = new Rect();
-                this.q.getPadding(padding);
+                this.foreground.getPadding(padding);
             }
 
             this.requestLayout();
@@ -221,6 +214,6 @@ public class d_2 extends w0_2 {
     @Override
     protected boolean verifyDrawable(Drawable who) {
         // Lets invalidate and schedule calls from the foreground reach this view.
-        return super.verifyDrawable(who) || who == this.q;
+        return super.verifyDrawable(who) || who == this.foreground;
     }
 }

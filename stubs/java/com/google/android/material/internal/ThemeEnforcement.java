@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.material.internal.ThemeEnforcement: obtainStyledAttributes
+// without the theme checks.
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public class ThemeEnforcement {
+    public static TypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
+    }
+}
