@@ -31,9 +31,9 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
     private List<Object[]> items = new ArrayList<>();
     private QueryListener listener = null;
     private int requestId = 0;
-    private long offset = 0;
+    private long page = 0;
     private long pageSize = 10;
-    private boolean ignoreAccents = false;
+    private boolean startsWith = false;
     private String[] searchColumns = { "Codigo" };
     private String[] accentFreeColumns = { "Nome_Sem_Acento" };
     private String[] queryArguments = {};
@@ -45,12 +45,12 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
         this.dao = dao;
     }
 
-    private void runQuery(final String search, long offset) {
+    private void runQuery(final String search, long page) {
         // Every call takes a new id, and only the task whose id still equals requestId publishes
         // its rows. A slower, older query therefore never overwrites a newer one.
         final int id = ++requestId;
         // The page number is clamped at 0, and page 0 always restarts the list.
-        this.offset = Math.max(offset, 0);
+        this.page = Math.max(page, 0);
         new AsyncTask<Void, Void, List<Object[]>>() {
 
             private SQLException failure;
@@ -68,23 +68,23 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
                     // alias the base condition, the default value the ORDER BY and the format the
                     // GROUP BY.
                     String columns = query.getName();
-                    String from = query.getAlias();
+                    String condition = query.getAlias();
                     String orderBy = query.getDefaultValue();
                     String groupBy = query.getFormat();
                     DataType[] dataTypes = query.getDataTypes();
 
-                    if (QueryAdapter.this.offset == 0)
+                    if (QueryAdapter.this.page == 0)
                         list.clear();
 
-                    String where = buildWhereClause(from, search, ignoreAccents);
+                    String where = buildWhereClause(condition, search, startsWith);
 
                     groupBy = TextUtils.isEmpty(groupBy) ? "" : " GROUP BY " + groupBy;
                     orderBy = " ORDER BY " +
                             (TextUtils.isEmpty(orderBy) ? "LOWER(Nome) ASC, Nome ASC" : orderBy);
 
                     String limit = " LIMIT " + pageSize;
-                    // The offset counts pages, not rows. With pageSize 10, page 2 skips 20 rows.
-                    String offset = " OFFSET " + pageSize * QueryAdapter.this.offset;
+                    // OFFSET skips whole pages, not rows. With pageSize 10, page 2 skips 20 rows.
+                    String offset = " OFFSET " + pageSize * QueryAdapter.this.page;
 
                     String sql = columns + where + groupBy + orderBy + limit + offset;
                     Calendar calendar = Calendar.getInstance();
@@ -120,8 +120,8 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
                     // A failed new search shows no rows, and a failed further page keeps the rows
                     // shown; the page counter goes back, so that page is asked for again.
                     FormatUtils.showError(getContext(), failure.getMessage());
-                    list = QueryAdapter.this.offset == 0 ? new ArrayList<Object[]>() : new ArrayList<>(items);
-                    QueryAdapter.this.offset = Math.max(QueryAdapter.this.offset - 1, 0);
+                    list = QueryAdapter.this.page == 0 ? new ArrayList<Object[]>() : new ArrayList<>(items);
+                    QueryAdapter.this.page = Math.max(QueryAdapter.this.page - 1, 0);
                 }
                 items.clear();
                 notifyDataSetChanged();
@@ -138,10 +138,10 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
     }
 
     // Combines the query's own condition with LIKE filters for the search text
-    protected String buildWhereClause(String where, String search, boolean containsOnly) {
+    protected String buildWhereClause(String where, String search, boolean startsWith) {
 
         // Each search column is matched as a prefix. Accent-free columns are matched as a
-        // substring, or as a prefix when containsOnly is set. All terms are OR'ed inside
+        // substring, or as a prefix when startsWith is set. All terms are OR'ed inside
         // parentheses, and single quotes are doubled. Example with no base condition and search
         // "ab": " WHERE (Codigo LIKE 'ab%' OR Nome_Sem_Acento LIKE '%ab%' )".
         if (!TextUtils.isEmpty(search)) {
@@ -149,14 +149,14 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
             where = (TextUtils.isEmpty(where) ? " WHERE " : where + " AND ") + "(";
             // This flag is shared by both loops, so OR goes between every pair of terms across
             // both arrays.
-            boolean firstLoop = false;
+            boolean hasTerm = false;
 
             for (String column : searchColumns) {
 
-                if (firstLoop)
+                if (hasTerm)
                     where += "OR ";
                 else
-                    firstLoop = true;
+                    hasTerm = true;
 
                 where += column + " LIKE '" + search.replace("'", "''") + "%' ";
 
@@ -164,12 +164,12 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
 
             for (String column : accentFreeColumns) {
 
-                if (firstLoop)
+                if (hasTerm)
                     where += "OR ";
                 else
-                    firstLoop = true;
+                    hasTerm = true;
 
-                if (containsOnly)
+                if (startsWith)
                     where += column + " LIKE '";
                 else
                     where += column + " LIKE '%";
@@ -203,7 +203,7 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
     public void loadNextPage(String search) {
         // The page number is increased before querying. The search text has to match the one used
         // for the earlier pages, because the rows are appended to them.
-        runQuery(search, ++offset);
+        runQuery(search, ++page);
     }
 
     @Override
@@ -223,8 +223,8 @@ public abstract class QueryAdapter extends ArrayAdapter<Object[]> {
      */
     protected abstract ColumnDefinition createQuery();
 
-    public void setIgnoreAccents(boolean ignoreAccents) {
-        this.ignoreAccents = ignoreAccents;
+    public void setStartsWith(boolean startsWith) {
+        this.startsWith = startsWith;
     }
 
     public void setListener(QueryListener listener) {

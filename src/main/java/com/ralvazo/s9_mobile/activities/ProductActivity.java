@@ -422,7 +422,7 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
 				getSharedPreferences("Buscar_Produtos", MODE_PRIVATE).edit().putBoolean("Buscar_Pelo_Comeco", isChecked).commit();
-				productAdapter.setIgnoreAccents(startsWithCheck.isChecked());
+				productAdapter.setStartsWith(startsWithCheck.isChecked());
 				startsWithCheckLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 				scheduleSearch(searchEdit.getText().toString(), 50);
 			}
@@ -433,7 +433,7 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 		// default is true.
 		startsWithCheck.setChecked(getSharedPreferences("Buscar_Produtos", MODE_PRIVATE).getBoolean("Buscar_Pelo_Comeco", true));
 		startsWithCheckLayout.setVisibility(startsWithCheck.isChecked() ? View.VISIBLE : View.GONE);
-		productAdapter.setIgnoreAccents(startsWithCheck.isChecked());
+		productAdapter.setStartsWith(startsWithCheck.isChecked());
 		
 		stockCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
