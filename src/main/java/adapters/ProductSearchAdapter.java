@@ -538,9 +538,9 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
     }
 
     @Override
-    protected String buildWhereClause(String term, String column, boolean special) {
+    protected String buildWhereClause(String condition, String search, boolean startsWith) {
 
-        String sql = super.buildWhereClause(term, column, special);
+        String sql = super.buildWhereClause(condition, search, startsWith);
         if (!TextUtils.isEmpty(extraFilter)) {
             sql = super.buildWhereClause(sql, extraFilter, false);
         }

@@ -59,14 +59,14 @@ public class SalesSearchAdapter extends QueryAdapter{
     }
 
     @Override
-    protected String buildWhereClause(String cleanText, String containsText, boolean isSmartSearch){
+    protected String buildWhereClause(String condition, String search, boolean startsWith){
         // Relies on mBranch, which the constructor loads before any search.
         String where = " WHERE Sales.Ordem_Filial = " + mBranch.getBranchId() + " ";
-        if(!TextUtils.isEmpty(containsText)){
+        if(!TextUtils.isEmpty(search)){
             // Single quotes are stripped so the text cannot close the quoted literal, and what
             // remains must equal Sales.id exactly.
-            containsText = containsText.replace("'", "");
-            where += "AND Sales.id = '" + containsText + "' ";
+            search = search.replace("'", "");
+            where += "AND Sales.id = '" + search + "' ";
         }
 
         return where;
