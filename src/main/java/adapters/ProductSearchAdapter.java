@@ -63,7 +63,7 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
     private final Context context;
     private final Dao<Products, String> produtos;
     private final Branches branch;
-    private QuantityChangeListener listener2 = null;
+    private QuantityChangeListener quantityChangeListener = null;
     private final SettingsRepository configSettings;
     private final TableListBuilder<PriceTableEntry> priceTableCache;
     private boolean stockOnly = false;
@@ -478,8 +478,8 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
         if (notifyDataset) {
             notifyDataSetChanged();
         }
-        if (listener2 != null) {
-            listener2.onQuantityChanged();
+        if (quantityChangeListener != null) {
+            quantityChangeListener.onQuantityChanged();
         }
         // The first quantity typed by hand moves the cursor to the end of the field on the next focus
         focusSelectPending = startedSelection && !notifyDataset && getSelectedQuantities().size() == 1;
@@ -517,8 +517,8 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
 
     }
 
-    public void setListener(QuantityChangeListener listener2) {
-        this.listener2 = listener2;
+    public void setListener(QuantityChangeListener quantityChangeListener) {
+        this.quantityChangeListener = quantityChangeListener;
     }
 
     public void setHidePhotos(boolean hidePhotos) {
