@@ -167,12 +167,12 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
     /**
      * v is the clicked value view, so findViewById with its own id returns v itself.
      */
-    private void openLinkField(final View v, int order) {
+    private void openLinkField(final View v, int viewId) {
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_VIEW);
         share.addCategory(Intent.CATEGORY_BROWSABLE);
-        String url = (String) ((TextView) v.findViewById(order)).getText();
+        String url = (String) ((TextView) v.findViewById(viewId)).getText();
         if (!url.contains("http")) {
             url = "http://" + url;
         }
