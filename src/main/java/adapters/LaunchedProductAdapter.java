@@ -57,7 +57,7 @@ public class LaunchedProductAdapter extends ArrayAdapter<ProductSearchAdapter.Pr
 
         // Converts order to an int through its string form so it matches the integer keys of
         // selectedPrices.
-        int order = Integer.parseInt(String.valueOf(product.incremento));
+        int order = Integer.parseInt(String.valueOf(product.ordem));
         // The quantity is shown with the product's own decimal count, and as 0 when the map has no
         // entry.
         String quantity = FormatUtils.formatDecimals(ProductActivity.selectedPrices.containsKey(order)

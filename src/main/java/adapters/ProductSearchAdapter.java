@@ -826,18 +826,18 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
         String nome;
         double preco;
         double quantidade;
-        int incremento;
+        int ordem;
         String tipo;
         int casasDecimaisQtde;
         int casasDecimaisPreco;
 
-        public ProdutoSelecionado(String pcodigo, String pnome, double ppreco, double pquantidade, int pincremento, String ptipo, int pcasasDecimaisQtde, int pcasasDecimaisPreco) {
+        public ProdutoSelecionado(String pcodigo, String pnome, double ppreco, double pquantidade, int pordem, String ptipo, int pcasasDecimaisQtde, int pcasasDecimaisPreco) {
 
             codigo = pcodigo;
             nome = pnome;
             preco = ppreco;
             quantidade = pquantidade;
-            incremento = pincremento;
+            ordem = pordem;
             tipo = ptipo;
             casasDecimaisQtde = pcasasDecimaisQtde;
             casasDecimaisPreco = pcasasDecimaisPreco;
