@@ -397,19 +397,19 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
 
             linhaPreco = 0;
             int ordem = Integer.parseInt(String.valueOf(item[8]));
-            String quantity = FormatUtils.formatDecimalPlaces(0, (Integer) item[7]);
+            String quantityText = FormatUtils.formatDecimalPlaces(0, (Integer) item[7]);
             if (ProductActivity.selectedPrices.containsKey(ordem)) {
-                quantity = FormatUtils.formatDecimalPlaces(ProductActivity.selectedPrices.get(ordem), (Integer) item[7]);
+                quantityText = FormatUtils.formatDecimalPlaces(ProductActivity.selectedPrices.get(ordem), (Integer) item[7]);
             }
-            double quantity2 = 0;
+            double quantity = 0;
             if (ProductActivity.selectedPrices.containsKey(ordem)) {
-                quantity2 = ProductActivity.selectedPrices.get(ordem);
+                quantity = ProductActivity.selectedPrices.get(ordem);
             }
             // Every bound launchable row gets an entry, 0 if it had none. getSelectedQuantities
             // drops the zeros.
-            ProductActivity.selectedPrices.put(ordem, quantity2);
+            ProductActivity.selectedPrices.put(ordem, quantity);
 
-            inputHolder.quantityText = quantity;
+            inputHolder.quantityText = quantityText;
             holder.subtractButton.setTag(item);
             holder.addButton.setTag(item);
             // The recycled field may still carry the watcher of another row
