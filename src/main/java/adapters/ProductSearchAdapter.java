@@ -746,7 +746,7 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
         } else if (v.getId() == R.id.imgProduct) {
             View imagesLayout = View.inflate(context, R.layout.product_images, null);
             // The photo tag is row column 24, the product's Ordem.
-            String ordem = ((ImageView) v).getTag().toString();
+            String ordem = v.getTag().toString();
             ViewPager vp = imagesLayout.findViewById(R.id.viewPager);
             TextView titulo = imagesLayout.findViewById(R.id.titulo);
             Products product = null;

@@ -224,7 +224,7 @@ public class SaleItemsAdapter extends ArrayAdapter<SaleItems> implements View.On
                 // If no item matches the id, this empty SaleItems supplies the dialog title.
                 SaleItems item = new SaleItems();
                 View root = View.inflate(getContext(), R.layout.product_images, null);
-                String id = ((ImageView) view).getTag().toString();
+                String id = view.getTag().toString();
                 ViewPager viewPager = (ViewPager) root.findViewById(R.id.viewPager);
                 TextView titulo = (TextView) root.findViewById(R.id.titulo);
                 // Takes the first item with that product id. Items sharing an id share the same
