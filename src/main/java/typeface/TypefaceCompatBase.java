@@ -87,7 +87,7 @@ class TypefaceCompatBase {
     }
 
     protected FontProvider.FontInfo findBestFontInfo(FontProvider.FontInfo[] fonts, int style) {
-        return (FontProvider.FontInfo) findBestFont(fonts, style, new FontMatcher<FontProvider.FontInfo>() {
+        return findBestFont(fonts, style, new FontMatcher<FontProvider.FontInfo>() {
             @Override
             public int getWeight(FontProvider.FontInfo info) {
                 return info.getWeight();
