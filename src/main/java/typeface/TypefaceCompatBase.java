@@ -24,9 +24,9 @@ class TypefaceCompatBase {
      * shared type.
      */
     private interface FontMatcher<T> {
-        int getWeight(T obj);
+        int getWeight(T font);
 
-        boolean isItalic(T obj);
+        boolean isItalic(T font);
     }
 
     /**
@@ -42,8 +42,7 @@ class TypefaceCompatBase {
             if (!TypefaceCompatUtil.copyStreamToFile(tmpFile, in)) {
                 return null;
             }
-            Typeface createFromFile = Typeface.createFromFile(tmpFile.getPath());
-            return createFromFile;
+            return Typeface.createFromFile(tmpFile.getPath());
         } catch (RuntimeException e) {
             return null;
         } finally {
@@ -112,8 +111,7 @@ class TypefaceCompatBase {
             if (!TypefaceCompatUtil.copyResourceToFile(tmpFile, resources, id)) {
                 return null;
             }
-            Typeface createFromFile = Typeface.createFromFile(tmpFile.getPath());
-            return createFromFile;
+            return Typeface.createFromFile(tmpFile.getPath());
         } catch (RuntimeException e) {
             return null;
         } finally {
