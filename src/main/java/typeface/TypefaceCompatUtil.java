@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
 /**
@@ -87,8 +86,7 @@ public class TypefaceCompatUtil {
             }
             try (FileInputStream inputStream = new FileInputStream(pfd.getFileDescriptor())) {
                 FileChannel channel = inputStream.getChannel();
-                MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
-                return map;
+                return channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
             }
         } catch (IOException e) {
             return null;
@@ -108,8 +106,7 @@ public class TypefaceCompatUtil {
             if (!copyResourceToFile(tmpFile, resources, id)) {
                 return null;
             }
-            ByteBuffer mapFile = mapFile(tmpFile);
-            return mapFile;
+            return mapFile(tmpFile);
         } finally {
             tmpFile.delete();
         }
