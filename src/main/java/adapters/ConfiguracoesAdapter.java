@@ -61,7 +61,7 @@ public class ConfiguracoesAdapter extends ArrayAdapter<Configuracoes> {
      * Assumes every item is an OrdemConfiguracao; any other Configuracoes in the list would throw
      * ClassCastException here.
      */
-    public int getOrdemTabelaPreco2(int position) {
+    public int getOrdemTabelaPreco(int position) {
         return ((OrdemConfiguracao) getItem(position)).getOrdemTabelaPreco();
     }
 
@@ -79,9 +79,9 @@ public class ConfiguracoesAdapter extends ArrayAdapter<Configuracoes> {
     /**
      * Matches on the price-table ordem rather than the parsed id. Returns -1 when nothing matches.
      */
-    public int findPositionByOrdem(int id) {
+    public int findPositionByOrdem(int ordem) {
         for(int i = 0; i < items.size(); i++) {
-            if(getOrdemTabelaPreco2(i) == id)
+            if(getOrdemTabelaPreco(i) == ordem)
                 return i;
         }
         return -1;
