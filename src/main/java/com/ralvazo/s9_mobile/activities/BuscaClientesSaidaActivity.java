@@ -11,7 +11,7 @@ public class BuscaClientesSaidaActivity extends ClientListActivity {
     @Override
     protected void onClientSelected(Clients client) {
         // Returns the chosen client to the caller under the "cliente" extra and closes the search.
-        this.setResult(-1, (new Intent()).putExtra("cliente", client));
+        this.setResult(RESULT_OK, (new Intent()).putExtra("cliente", client));
         this.finish();
     }
 

@@ -183,7 +183,7 @@ public class BuscaSaidasActivity extends Activity implements AdapterView.OnItemC
         // Index 4 of the row holds the sequence. String.valueOf turns a null entry into the text
         // "null".
         String sequence = (String) this.adapter.getItem(position)[4];
-        this.setResult(-1, (new Intent()).putExtra("sequencia", String.valueOf(sequence)));
+        this.setResult(RESULT_OK, (new Intent()).putExtra("sequencia", String.valueOf(sequence)));
         this.finish();
     }
 

@@ -81,7 +81,7 @@ public class GridProductActivity extends Activity implements AdapterView.OnItemC
         if (position < ((ListView) parent).getHeaderViewsCount()) {
             return;
         }
-        this.setResult(-1, (new Intent()).putExtra(Holder.INTENT_NAME_COLOR_ID, ((ProductsGrid) parent.getAdapter().getItem(position)).getColorsId()).putExtra(Holder.INTENT_NAME_SIZE_ID, ((ProductsGrid) parent.getAdapter().getItem(position)).getSizesId()));
+        this.setResult(RESULT_OK, (new Intent()).putExtra(Holder.INTENT_NAME_COLOR_ID, ((ProductsGrid) parent.getAdapter().getItem(position)).getColorsId()).putExtra(Holder.INTENT_NAME_SIZE_ID, ((ProductsGrid) parent.getAdapter().getItem(position)).getSizesId()));
         this.finish();
     }
 
