@@ -34,6 +34,7 @@ import com.ralvazo.s9_mobile.bean.Clients;
 import com.ralvazo.s9_mobile.bean.Colors;
 import com.ralvazo.s9_mobile.bean.Configuracoes;
 import com.ralvazo.s9_mobile.bean.Employees;
+import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.Operacoes;
 import com.ralvazo.s9_mobile.bean.Products;
 import com.ralvazo.s9_mobile.bean.ProdutosPromocao;
@@ -1289,7 +1290,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 		}
 
 		switch (requestCode) {
-		case 3: {
+		case Holder.ULTIMAS_COMPRAS_MOVIMENTO_ACTIVIY: {
 			final ArrayList<ProductVariant> itensVendidas = (ArrayList<ProductVariant>) data
 					.getSerializableExtra("itens");
 			for (final ProductVariant selecionado : itensVendidas) {

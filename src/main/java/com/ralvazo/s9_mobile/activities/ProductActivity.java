@@ -36,6 +36,7 @@ import com.ralvazo.s9_mobile.bean.Branches;
 import com.ralvazo.s9_mobile.bean.Colors;
 import com.ralvazo.s9_mobile.bean.Configuracoes;
 import com.ralvazo.s9_mobile.bean.Employees;
+import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.Products;
 import com.ralvazo.s9_mobile.bean.ProductsGrid;
 import com.ralvazo.s9_mobile.bean.Sizes;
@@ -111,20 +112,20 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 	public static void startWithTable(Activity yourActivity,int tabela_id)  {        
 	    Intent intent = new Intent(yourActivity, ProductActivity.class);
 	    intent.putExtra("tabela", tabela_id);
-	    yourActivity.startActivityForResult(intent, 2);
+	    yourActivity.startActivityForResult(intent, Holder.PRODUCT_ACTIVITY);
 	}
 	
 	public static void startSearchOnly(Activity yourActivity,boolean apenas_busca)  {        
 	    Intent intent = new Intent(yourActivity, ProductActivity.class);
 	    intent.putExtra("apenas_busca", apenas_busca);
-	    yourActivity.startActivityForResult(intent, 2);
+	    yourActivity.startActivityForResult(intent, Holder.PRODUCT_ACTIVITY);
 	}
 	
 	public static void startWithSearch(BaseFragment yourActivity,int tabela_id,String searchString)  {        
 	    Intent intent = new Intent(yourActivity.getHostActivity(), ProductActivity.class);
 	    intent.putExtra("tabela", tabela_id);
 	    intent.putExtra("busca_inicial", searchString);
-	    yourActivity.startForResult(intent, 2);
+	    yourActivity.startForResult(intent, Holder.PRODUCT_ACTIVITY);
 	}
 	
 	

@@ -29,6 +29,7 @@ import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.bean.ClasseImposto;
 import com.ralvazo.s9_mobile.bean.Colors;
 import com.ralvazo.s9_mobile.bean.EstoqueAtual;
+import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.PrecoFaixaQtde;
 import com.ralvazo.s9_mobile.bean.Products;
 import com.ralvazo.s9_mobile.bean.ProdutosPromocao;
@@ -788,7 +789,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 2) {
+			if (requestCode == Holder.PRODUCT_ACTIVITY) {
 
 				/* altera o produto selecionado */
 				selectProduct((Products) data.getSerializableExtra("product"),
@@ -797,7 +798,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			}
 		}
 		else if (resultCode == 2) {
-			if (requestCode == 2) {
+			if (requestCode == Holder.PRODUCT_ACTIVITY) {
 				// Result code 2 carries a map from product id ("Ordem") to quantity. Each entry is
 				// added in turn through addProductFromBatch.
 				HashMap<Integer, Double> hashMap = (HashMap<Integer, Double>) data

@@ -16,6 +16,7 @@ import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.bean.Branches;
 import com.ralvazo.s9_mobile.bean.Clients;
 import com.ralvazo.s9_mobile.bean.Colors;
+import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.Operacoes;
 import com.ralvazo.s9_mobile.bean.Products;
 import com.ralvazo.s9_mobile.bean.Sizes;
@@ -75,7 +76,7 @@ public class UltimasComprasMovimentoActivity extends UltimasComprasActivity
         intent.putExtra(OPERATION_KEY, operacoes);
         intent.putExtra(BRANCH_KEY, branches);
         // Request code 3 identifies this screen's result in the caller's onActivityResult.
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, Holder.ULTIMAS_COMPRAS_MOVIMENTO_ACTIVIY);
     }
 
     @Override
