@@ -127,7 +127,7 @@ public class BuscaSaidasActivity extends Activity implements AdapterView.OnItemC
                 // always loads a page.
                 BuscaSaidasActivity.this.lastLoadedCount = -1;
                 // Paging stays off until onQueryFinished restores the listener.
-                BuscaSaidasActivity.this.listView.setOnScrollListener((AbsListView.OnScrollListener) null);
+                BuscaSaidasActivity.this.listView.setOnScrollListener(null);
             }
         });
         this.clearSyncedButton = (Button) this.findViewById(R.id.apagarSincronizadas);
@@ -168,7 +168,7 @@ public class BuscaSaidasActivity extends Activity implements AdapterView.OnItemC
                 if(firstVisibleItem + visibleItemCount == totalItemCount && BuscaSaidasActivity.this.lastLoadedCount != BuscaSaidasActivity.this.adapter.getCount()) {
                     // Removed so that further scroll events cannot request the same page again
                     // before the query ends.
-                    view.setOnScrollListener((AbsListView.OnScrollListener) null);
+                    view.setOnScrollListener(null);
                     BuscaSaidasActivity.this.lastLoadedCount = BuscaSaidasActivity.this.adapter.getCount();
                     BuscaSaidasActivity.this.adapter.loadNextPage(BuscaSaidasActivity.this.searchField.getText().toString());
                     Log.d("ListView", "Buscando mais registros");
@@ -193,7 +193,7 @@ public class BuscaSaidasActivity extends Activity implements AdapterView.OnItemC
         // Searches again on every return to the screen so changes made elsewhere show, and resets
         // paging as for a new search.
         this.lastLoadedCount = -1;
-        this.listView.setOnScrollListener((AbsListView.OnScrollListener) null);
+        this.listView.setOnScrollListener(null);
         this.adapter.search(this.searchField.getText().toString());
     }
 }

@@ -53,7 +53,7 @@ public class ContasAReceberActivity extends ListActivity {
     protected void loadData() {
         try {
             this.receivablesDao = DatabaseHelper.getInstance(this).getContasAReceberDao();
-            this.company = (Company) DatabaseHelper.getInstance(this).getCompanyDao().queryBuilder().queryForFirst();
+            this.company = DatabaseHelper.getInstance(this).getCompanyDao().queryBuilder().queryForFirst();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
