@@ -45,7 +45,7 @@ public class GridProductActivity extends Activity implements AdapterView.OnItemC
             // The header is added before setAdapter, which ListView requires on older platforms.
             listView.addHeaderView(this.getLayoutInflater().inflate(R.layout.layout_product_search_header, null));
             listView.setOnItemClickListener(this);
-            this.productAdapter = this.productAdapter = new ProductAdapter(this, 0, DatabaseHelper.getInstance(this).getProductsGridDao().queryBuilder().where().eq("Ordem_Prod_Serv", getIntent().getIntExtra("Ordem_Prod_Serv", 0)).query());
+            this.productAdapter = new ProductAdapter(this, 0, DatabaseHelper.getInstance(this).getProductsGridDao().queryBuilder().where().eq("Ordem_Prod_Serv", getIntent().getIntExtra("Ordem_Prod_Serv", 0)).query());
         } catch (SQLException e) {
             e.printStackTrace();
         }
