@@ -32,8 +32,7 @@ public class PlanoPagamentoActivity extends AppCompatActivity {
 	private final List<PlanoPagamentoV2> listaPlanosFiltrada = new ArrayList<PlanoPagamentoV2>();
 
 	private void fecharSelecionado(AdapterView<?> parent, View view, int position, long id) {
-		Object item = parent.getAdapter().getItem(position);
-		PlanoPagamentoV2 planoVO = (PlanoPagamentoV2) item;
+		PlanoPagamentoV2 planoVO = (PlanoPagamentoV2) parent.getAdapter().getItem(position);
 
 		Intent retorno = new Intent();
 		// Returns the plan's order value, not its position in the filtered list.
