@@ -673,7 +673,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 		final View.OnClickListener clientClickListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (venda.client == null) {
 					FormatUtils.showError(MovimentoActivity.this, "Não foi informado um cliente.");
 					return;
@@ -761,7 +761,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				updateNavigationButtons();
 			}
 
@@ -841,7 +841,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 		tabelaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The spinner's item id is used as the zero-based table index for price and table
 				// lookups. In fixed-price mode the sale keeps its table and items are not
 				// repriced. Otherwise reselecting the same table returns early, since
@@ -861,7 +861,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
