@@ -365,14 +365,14 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 	 * Two lists count as the same only when each position holds the same object; element contents
 	 * are not compared.
 	 */
-	private <T> boolean sameItems(ArrayList<T> sales, ArrayList<T> saleItems) {
-		final int size = sales.size();
-		if (size != saleItems.size()) {
+	private <T> boolean sameItems(ArrayList<T> snapshot, ArrayList<T> current) {
+		final int size = snapshot.size();
+		if (size != current.size()) {
 			return false;
 		}
 
 		for (int i = 0; i < size; i++) {
-			if (sales.get(i) != saleItems.get(i)) {
+			if (snapshot.get(i) != current.get(i)) {
 				return false;
 			}
 		}
@@ -391,13 +391,13 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 
 		final boolean tabelaChanged = selectedTabelaId != tabelaSpinner.getSelectedItemId();
 		final boolean priceChanged = precoFinalSnapshot != venda.sale.getPreco_Final();
-		final boolean salesChanged = !sameItems(itensSnapshot,
+		final boolean itemsChanged = !sameItems(itensSnapshot,
 				venda.saleItems);
-		final boolean salespaymentsChanged = !sameItems(pagamentosSnapshot,
+		final boolean paymentsChanged = !sameItems(pagamentosSnapshot,
 				venda.salesPayments);
 
 		return tabelaChanged || priceChanged || !TextUtils.equals(observacao, venda.sale.getObservacao())
-				|| salesChanged || salespaymentsChanged || vendaPendente != venda.sale.getVendaPendente();
+				|| itemsChanged || paymentsChanged || vendaPendente != venda.sale.getVendaPendente();
 
 	}
 
