@@ -121,11 +121,11 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 	    yourActivity.startActivityForResult(intent, Holder.PRODUCT_ACTIVITY);
 	}
 	
-	public static void startWithSearch(BaseFragment yourActivity,int tabela_id,String searchString)  {        
-	    Intent intent = new Intent(yourActivity.getHostActivity(), ProductActivity.class);
+	public static void startWithSearch(BaseFragment fragment,int tabela_id,String searchString)  {        
+	    Intent intent = new Intent(fragment.getHostActivity(), ProductActivity.class);
 	    intent.putExtra("tabela", tabela_id);
 	    intent.putExtra("busca_inicial", searchString);
-	    yourActivity.startForResult(intent, Holder.PRODUCT_ACTIVITY);
+	    fragment.startForResult(intent, Holder.PRODUCT_ACTIVITY);
 	}
 	
 	
@@ -506,12 +506,12 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 			
 			if(!spnAdapter.isEmpty()) {
 				// A table id not found in the spinner falls back to the first entry.
-				int tabelaPreco = spnAdapter.findPositionById(getIntent().getExtras().getInt("tabela", 0));
+				int tabelaPosition = spnAdapter.findPositionById(getIntent().getExtras().getInt("tabela", 0));
 				
-				if(tabelaPreco == -1) {
+				if(tabelaPosition == -1) {
 					priceTableSpinner.setSelection(0);
 				} else {
-					priceTableSpinner.setSelection(tabelaPreco);	
+					priceTableSpinner.setSelection(tabelaPosition);	
 				}
 			} else {
 				// With no price table available, the screen closes once the message is
@@ -601,7 +601,7 @@ public class ProductActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		
 		if(getIntent().getExtras() != null && getIntent().getExtras().getBoolean("apenas_busca",false)) {
 			return;
