@@ -1364,10 +1364,10 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		/* ao perder o foco do campo do produto tenta localizar o produto */
 		productCodeText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View valView, boolean b) {
+			public void onFocusChange(View valView, boolean hasFocus) {
 				// The product lookup runs only when the code field loses focus. An empty code goes
 				// to selectMatch as well.
-				if (b == false) {
+				if (hasFocus == false) {
 					String productCode = productCodeText.getText().toString();
 					ProductRepository.ProductMatch match = productFinder.findProduct(productCode);
 					if (!TextUtils.isEmpty(productCode) && match.product == null) {
@@ -1415,10 +1415,10 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		/* atualiza o preço ao perder o foco da caixa da qunatidade */
 		quantityText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View valView, boolean b)
+			public void onFocusChange(View valView, boolean hasFocus)
 			{
 				// The tier price follows the quantity as soon as the quantity field loses focus.
-				if (b == false) {
+				if (hasFocus == false) {
 					applyTierPrice();
 				}
 			}
