@@ -801,13 +801,13 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			if (requestCode == Holder.PRODUCT_ACTIVITY) {
 				// Result code 2 carries a map from product id ("Ordem") to quantity. Each entry is
 				// added in turn through addProductFromBatch.
-				HashMap<Integer, Double> hashMap = (HashMap<Integer, Double>) data
+				HashMap<Integer, Double> quantities = (HashMap<Integer, Double>) data
 						.getSerializableExtra("produtosLancarVarios");
 				// The error map is recreated for each batch, so the dialog shows only this batch's
 				// results.
 				errorMessages = new HashMap<>();
 				hasPendingErrors = false;
-				for (Map.Entry<Integer, Double> mapItem : hashMap.entrySet()) {
+				for (Map.Entry<Integer, Double> mapItem : quantities.entrySet()) {
 					try {
 						Products product = DatabaseHelper.getInstance(getActivity()).getProductsDao().queryBuilder()
 								.where().eq("Ordem", mapItem.getKey()).queryForFirst();
