@@ -135,15 +135,15 @@ public class UltimasComprasActivity extends ListActivity implements SyncListener
     }
 
     @Override
-    public void setCurrentSyncTable(String s) {
-        syncLabel = s.toLowerCase();
+    public void setCurrentSyncTable(String tableName) {
+        syncLabel = tableName.toLowerCase();
     }
 
     @Override
-    public void onSyncProgress(final String s) {
+    public void onSyncProgress(final String message) {
         // After setCurrentSyncTable("Compras") and a progress value of "1/3", this reads "Sincronizando
         // compras (1/3)".
-        statusText.setText("Sincronizando " + syncLabel + " (" + s.toLowerCase() + ")");
+        statusText.setText("Sincronizando " + syncLabel + " (" + message.toLowerCase() + ")");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class UltimasComprasActivity extends ListActivity implements SyncListener
     }
 
     @Override
-    public void onSyncFinished(int i, final Exception e) {
+    public void onSyncFinished(int acao, final Exception e) {
         // A null exception shows no message, but the spinner is still hidden and the list is still
         // reloaded.
         if (e != null) {
@@ -246,12 +246,12 @@ public class UltimasComprasActivity extends ListActivity implements SyncListener
                     @Override
                     public void onLicensed(Company company, CompanyDevices device) {
                         // chama o servico para atualizar as compras daquele cliente
-                        Intent j = new Intent(UltimasComprasActivity.this, SyncIntentService.class);
+                        Intent intent = new Intent(UltimasComprasActivity.this, SyncIntentService.class);
                         // Action 5 plus the client id tell the service to refresh only this
                         // client's purchases.
-                        j.putExtra("acao", 5);
-                        j.putExtra("ordem_cli_for", clients.getClientsId());
-                        startService(j);
+                        intent.putExtra("acao", 5);
+                        intent.putExtra("ordem_cli_for", clients.getClientsId());
+                        startService(intent);
                     }
 
                 });
