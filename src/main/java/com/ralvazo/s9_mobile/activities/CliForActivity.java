@@ -64,7 +64,7 @@ public class CliForActivity extends AppBaseActivity {
     private static String clientExtraKey = "client", isDirtyExtraKey = "isDirty";
     private Button newButton, addDataButton, deleteButton;
     private Button birthDateButton, foundingDateButton;
-    private Spinner fantasyJuridicaSpinner;
+    private Spinner legalTypeSpinner;
     private Spinner stateProvinceSpinner;
 
     private EditText clientCodeField, clientNameField, fantasyNameField, cpfField, postalIdField, cnpjField, rgField,
@@ -77,7 +77,7 @@ public class CliForActivity extends AppBaseActivity {
     private Spinner estadoEntregaSpinner;
 
     private LinearLayout cpfLabelLayout, rgLabelLayout, cnpjLabelLayout, dummyLayout, dummyLayout2;
-    private View stateProvinceSpinnerButton, fantasyJuridicaSpinnerButton, lastPurchasesButton, receivablesButton;
+    private View stateProvinceSpinnerButton, legalTypeSpinnerButton, lastPurchasesButton, receivablesButton;
 
     public static void startNew(Activity from) {
         startWithClient(from, null);
@@ -332,7 +332,7 @@ public class CliForActivity extends AppBaseActivity {
         client.setPhone1(this.phone1Field.getText().toString());
         client.setPhone2(this.phone2Field.getText().toString());
         client.setFax(this.faxField.getText().toString());
-        client.setFisicaJuridica(fisicaJuridicaToCode(this.fantasyJuridicaSpinner.getSelectedItem().toString()));
+        client.setFisicaJuridica(fisicaJuridicaToCode(this.legalTypeSpinner.getSelectedItem().toString()));
         client.setStateProvince(this.stateProvinceSpinner.getSelectedItem().toString());
         client.setClientsCode(Long.parseLong(clientCodeField.getText().toString()));
         client.isSynced = false;
@@ -382,7 +382,7 @@ public class CliForActivity extends AppBaseActivity {
         this.faxField.setText(client.getFax());
 
         //SPINNERS
-        fantasyJuridicaSpinner.setSelection(((ArrayAdapter<String>) fantasyJuridicaSpinner.getAdapter()).getPosition(codeToFisicaJuridica(client.getFisicaJuridica())));
+        legalTypeSpinner.setSelection(((ArrayAdapter<String>) legalTypeSpinner.getAdapter()).getPosition(codeToFisicaJuridica(client.getFisicaJuridica())));
         // Spinners are selected by label. The person-type code is turned back into its label
         // first, and state values must match an adapter entry exactly.
         stateProvinceSpinner.setSelection(((ArrayAdapter<String>) stateProvinceSpinner.getAdapter()).getPosition(client.getStateProvince()));
@@ -439,7 +439,7 @@ public class CliForActivity extends AppBaseActivity {
         this.phone1Field.setText("");
         this.phone2Field.setText("");
         this.faxField.setText("");
-        this.fantasyJuridicaSpinner.setSelection(0);
+        this.legalTypeSpinner.setSelection(0);
         this.stateProvinceSpinner.setSelection(0);
         this.textoExibicaoField.setText("");
         this.client = new Clients();
@@ -580,7 +580,7 @@ public class CliForActivity extends AppBaseActivity {
                 else {
                     // doctype is "F", "J", "E" or null, taken from the spinner label. The blank,
                     // RG, checksum and duplicate rules below apply only to "F" or "J".
-                    String doctype = this.fisicaJuridicaToCode(this.fantasyJuridicaSpinner.getSelectedItem().toString());
+                    String doctype = this.fisicaJuridicaToCode(this.legalTypeSpinner.getSelectedItem().toString());
 
                     if (doctype.equals("F") && clientFieldRules.isValidateBlankCpfCnpj() && TextUtils.isEmpty(this.cpfField.getText().toString())) {
                         errorMessage = "O campo 'CPF' deve ser preenchido.";
@@ -893,8 +893,8 @@ public class CliForActivity extends AppBaseActivity {
             }
         });
 
-        this.fantasyJuridicaSpinner = findViewById(R.id.spnFantasyJuridica);
-        this.fantasyJuridicaSpinnerButton = findViewById(R.id.btnSpnFantasyJuridica);
+        this.legalTypeSpinner = findViewById(R.id.spnFantasyJuridica);
+        this.legalTypeSpinnerButton = findViewById(R.id.btnSpnFantasyJuridica);
         this.foundingDateButton = findViewById(R.id.btnEmprDataFundacao);
         this.foundingDateButton.setTag(this.foundingDateButton.getText().toString());
         this.foundingDateButton.setHint("__ /__ / __  ");
@@ -979,10 +979,10 @@ public class CliForActivity extends AppBaseActivity {
             field.setOnEditorActionListener(listener);
         }
 
-        this.fantasyJuridicaSpinnerButton.setOnClickListener(new View.OnClickListener() {
+        this.legalTypeSpinnerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fantasyJuridicaSpinner.performClick();
+                legalTypeSpinner.performClick();
             }
         });
 
@@ -993,12 +993,12 @@ public class CliForActivity extends AppBaseActivity {
             }
         });
 
-        this.fantasyJuridicaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        this.legalTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // "F" shows CPF and RG; "J" shows CNPJ; anything else, including "E", hides CPF,
                 // CNPJ and RG.
-                String fisjur = fisicaJuridicaToCode(fantasyJuridicaSpinner.getSelectedItem().toString());
+                String fisjur = fisicaJuridicaToCode(legalTypeSpinner.getSelectedItem().toString());
 
                 if(fisjur.equals("F")) {
                     cpfField.setVisibility(View.VISIBLE);
