@@ -44,7 +44,7 @@ import app.sales.LicenseValidator;
 import app.sales.SettingsRepository;
 import app.sales.SyncLogWriter;
 import sync.SyncListener;
-import app.sync2.SalesSyncTask;
+import app.sync.SalesSyncTask;
 import app.util.FormatUtils;
 
 import java.io.BufferedInputStream;

@@ -48,7 +48,7 @@ import app.sync.SyncUltimasCompras;
 import app.sync.SyncUltimasComprasProdutos;
 import app.sync.TaxClassSync;
 
-import app.sync2.SalesSyncTask;
+import app.sync.SalesSyncTask;
 
 /**
  * Runs one sync batch chosen by the "acao" extra and reports progress to every registered

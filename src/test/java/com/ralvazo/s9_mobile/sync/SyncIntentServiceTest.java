@@ -52,7 +52,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import app.sales.SyncLogWriter;
-import app.sync2.SalesSyncTask;
+import app.sync.SalesSyncTask;
 import sync.SyncListener;
 
 /** The six sync batches, started as MenuActivity's licensed callbacks start them, against Azurite. */

@@ -1,4 +1,4 @@
-package app.sync2;
+package app.sync;
 
 import com.microsoft.azure.storage.table.TableEntity;
 
@@ -16,8 +16,6 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.Where;
 
 import app.sales.SettingsRepository;
-
-import app.sync.SyncWriter;
 
 import java.net.URISyntaxException;
 import java.sql.SQLException;

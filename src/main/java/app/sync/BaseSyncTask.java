@@ -1,4 +1,4 @@
-package app.sync2;
+package app.sync;
 
 import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.table.CloudTable;
@@ -19,9 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.session.AppSession;
-
-import app.sync.Syncable;
-import app.sync.SyncWriter;
 
 import app.database.DatabaseHelper;
 
