@@ -9,7 +9,6 @@ import com.ralvazo.s9_mobile.bean.TabelasPreco;
 import com.j256.ormlite.dao.Dao;
 
 import com.microsoft.azure.storage.table.TableQuery;
-import app.sync.SyncWriter;
 import app.util.FormatUtils;
 import app.util.TableListBuilder;
 

@@ -9,7 +9,6 @@ import com.ralvazo.s9_mobile.bean.UltimasComprasProdutos;
 import com.j256.ormlite.dao.Dao;
 
 import com.microsoft.azure.storage.table.TableQuery;
-import app.sync.SyncWriter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
