@@ -82,7 +82,7 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
         TableQuery<Clients> query = TableQuery.from(Clients.class);
 
         return sellerFilter.isCustomersByRegion() ?
-                query.where("PartitionKey eq '" + getComponent().getCurrentEmployee().getEmployeesId() + "'")
+                query.where("PartitionKey eq '" + getSession().getCurrentEmployee().getEmployeesId() + "'")
                 : query;
     }
 

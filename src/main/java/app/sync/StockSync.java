@@ -34,7 +34,7 @@ public class StockSync extends EntitySyncTask<EstoqueAtual> {
 
         // Branches come from the BRANCHES holder here, so this step depends on the remote query as
         // well as on local tables.
-        List<Branches> branches = Lists.newArrayList(createQuery(Holder.BRANCHES).execute(TableQuery.from(Branches.class)).iterator());
+        List<Branches> branches = Lists.newArrayList(openTable(Holder.BRANCHES).execute(TableQuery.from(Branches.class)).iterator());
 
         // Add zero-stock rows for stock-controlled products still missing in each branch
         for(Branches branch : branches) {

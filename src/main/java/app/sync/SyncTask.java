@@ -27,17 +27,17 @@ import java.util.ArrayList;
 public abstract class SyncTask<T extends TableEntity> implements Syncable {
 
     private final Context context;
-    private final AppSession component;
+    private final AppSession session;
     private final CloudTableClient client;
     private final String tableName;
-    private final TableRequestOptions httpClient;
+    private final TableRequestOptions requestOptions;
     private TableQuery<T> query;
 
     SyncTask(Context context, String tableName, TableQuery<T> query) {
-        this.component = ((StorageApplication) context.getApplicationContext()).getHelper();
-        this.client = component.getStorageFactory();
-        this.httpClient = new TableRequestOptions();
-        this.httpClient.setMaximumExecutionTimeInMs(30_000);
+        this.session = ((StorageApplication) context.getApplicationContext()).getHelper();
+        this.client = session.getStorageFactory();
+        this.requestOptions = new TableRequestOptions();
+        this.requestOptions.setMaximumExecutionTimeInMs(30_000);
         this.tableName = tableName;
         this.query = query;
         this.context = context;
@@ -54,7 +54,7 @@ public abstract class SyncTask<T extends TableEntity> implements Syncable {
             throw new Exception("Query não definida");
         }
         writer.startSection(getLabel());
-        CloudTable store = createQuery(getTableName());
+        CloudTable store = openTable(getTableName());
         ResultContinuation continuationToken = null;
         int page = 1;
         prepare();
@@ -69,7 +69,7 @@ public abstract class SyncTask<T extends TableEntity> implements Syncable {
                 e.printStackTrace();
             }
             try {
-                ResultSegment<T> result = store.executeSegmented(query.take(1000), continuationToken, httpClient, null);
+                ResultSegment<T> result = store.executeSegmented(query.take(1000), continuationToken, requestOptions, null);
                 list = result.getResults();
                 // A null token ends the loop once this page has been handled.
                 continuationToken = result.getContinuationToken();
@@ -103,8 +103,8 @@ public abstract class SyncTask<T extends TableEntity> implements Syncable {
         return DatabaseHelper.getInstance(context);
     }
 
-    AppSession getComponent() {
-        return component;
+    AppSession getSession() {
+        return session;
     }
 
     public String getTableName() {
@@ -117,9 +117,9 @@ public abstract class SyncTask<T extends TableEntity> implements Syncable {
 
     protected abstract void handlePage(ArrayList<T> list) throws Exception;
 
-    protected CloudTable createQuery(String tableName) throws URISyntaxException, StorageException {
+    protected CloudTable openTable(String tableName) throws URISyntaxException, StorageException {
         // The remote name is "t" + partition key + table name. For example, key "42" and table
         // "Sizes" give "t42Sizes".
-        return client.getTableReference("t" + getComponent().getCompanyId() + tableName);
+        return client.getTableReference("t" + getSession().getCompanyId() + tableName);
     }
 }

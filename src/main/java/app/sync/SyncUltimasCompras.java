@@ -79,7 +79,7 @@ public class SyncUltimasCompras extends SyncTask<UltimasCompras> implements Call
         TableQuery<UltimasCompras> query = TableQuery.from(UltimasCompras.class);
         // For clientId 12 this gives "PartitionKey eq 'P' and Ordem_Cli_For eq 12".
         if (clientId != 0)
-            query = query.where("PartitionKey eq '" + getComponent().getCompanyId() + "' and Ordem_Cli_For eq " + clientId);
+            query = query.where("PartitionKey eq '" + getSession().getCompanyId() + "' and Ordem_Cli_For eq " + clientId);
 
         return query;
     }

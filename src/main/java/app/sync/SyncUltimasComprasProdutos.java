@@ -76,7 +76,7 @@ public class SyncUltimasComprasProdutos extends SyncTask<UltimasComprasProdutos>
             if (ordens.size() > 0) {
                 // For purchases 5 and 9 this builds "PartitionKey eq 'P' and (Ordem_Movimento eq 5
                 // or Ordem_Movimento eq 9 )".
-                String and = "PartitionKey eq '" + getComponent().getCompanyId() + "' and (";
+                String and = "PartitionKey eq '" + getSession().getCompanyId() + "' and (";
                 and += "Ordem_Movimento eq " + ordens.get(0).getOrdem() + " ";
                 for (int k = 1; k < ordens.size(); k++)
                     and += "or Ordem_Movimento eq " + ordens.get(k).getOrdem() + " ";
