@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  */
 public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
 
-    private final SettingsRepository sellerFilter;
+    private final SettingsRepository settings;
 
     private Iterator<Clients> iterator;
     private Dao<Clients, String> clientsDao;
@@ -34,7 +34,7 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
     public ClientsSync(Context context) {
         super(context, HOLDER, null);
 
-        sellerFilter = new SettingsRepository(getContext());
+        settings = new SettingsRepository(getContext());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
     public String getTableName() {
         // In region mode both the table and the filter in getDefaultQuery change, so the two
         // checks must stay in step.
-        return sellerFilter.isCustomersByRegion() ? Holder.CLIENTES_POR_VENDEDOR : super.getTableName();
+        return settings.isCustomersByRegion() ? Holder.CLIENTES_POR_VENDEDOR : super.getTableName();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
     protected TableQuery<Clients> getDefaultQuery() {
         TableQuery<Clients> query = TableQuery.from(Clients.class);
 
-        return sellerFilter.isCustomersByRegion() ?
+        return settings.isCustomersByRegion() ?
                 query.where("PartitionKey eq '" + getSession().getCurrentEmployee().getEmployeesId() + "'")
                 : query;
     }
@@ -114,10 +114,10 @@ public class ClientsSync extends SyncTask<Clients> implements Callable<Object> {
             // plans 3 and 7. A piece that is not a plain integer makes parseInt throw.
             if (!Objects.equals(client.getPlanos_Pagamento(), "")) {
                 for (String id : client.getPlanos_Pagamento().split(",")) {
-                    Cli_For_Planos_Pagamentos object = new Cli_For_Planos_Pagamentos();
-                    object.setOrdemClifor(client.getClientsId());
-                    object.setOrdemPlanoPagamento(Integer.parseInt(id));
-                    planDao.create(object);
+                    Cli_For_Planos_Pagamentos planLink = new Cli_For_Planos_Pagamentos();
+                    planLink.setOrdemClifor(client.getClientsId());
+                    planLink.setOrdemPlanoPagamento(Integer.parseInt(id));
+                    planDao.create(planLink);
                 }
             }
         }
