@@ -37,19 +37,19 @@ public class SyncUltimasCompras extends SyncTask<UltimasCompras> implements Call
         if (clientId != 0) {
 
             // Remove the client's local purchases that were not downloaded
-            ArrayList<Integer> deleteOrdens = new ArrayList<Integer>();
+            ArrayList<Integer> downloadedOrdens = new ArrayList<Integer>();
             // items is filled only when clientId is not 0, and then holds every downloaded
             // purchase of the client.
             for (UltimasCompras compra : items)
-                deleteOrdens.add(compra.getOrdem());
+                downloadedOrdens.add(compra.getOrdem());
 
             DeleteBuilder<UltimasCompras, String> deleteBuilder;
             deleteBuilder = dao.deleteBuilder();
 
             // With nothing downloaded, all of the client's local purchases are deleted, and NOT IN
             // is never given an empty list.
-            if (deleteOrdens.size() != 0)
-                deleteBuilder.where().eq("Ordem_Cli_For", clientId).and().not().in("Ordem", deleteOrdens);
+            if (downloadedOrdens.size() != 0)
+                deleteBuilder.where().eq("Ordem_Cli_For", clientId).and().not().in("Ordem", downloadedOrdens);
 
             else
                 deleteBuilder.where().eq("Ordem_Cli_For", clientId);
