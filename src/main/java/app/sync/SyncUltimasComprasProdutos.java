@@ -76,12 +76,12 @@ public class SyncUltimasComprasProdutos extends SyncTask<UltimasComprasProdutos>
             if (ordens.size() > 0) {
                 // For purchases 5 and 9 this builds "PartitionKey eq 'P' and (Ordem_Movimento eq 5
                 // or Ordem_Movimento eq 9 )".
-                String and = "PartitionKey eq '" + getSession().getCompanyId() + "' and (";
-                and += "Ordem_Movimento eq " + ordens.get(0).getOrdem() + " ";
+                String filter = "PartitionKey eq '" + getSession().getCompanyId() + "' and (";
+                filter += "Ordem_Movimento eq " + ordens.get(0).getOrdem() + " ";
                 for (int k = 1; k < ordens.size(); k++)
-                    and += "or Ordem_Movimento eq " + ordens.get(k).getOrdem() + " ";
+                    filter += "or Ordem_Movimento eq " + ordens.get(k).getOrdem() + " ";
 
-                query = query.where(and + ")");
+                query = query.where(filter + ")");
             }
         }
 
