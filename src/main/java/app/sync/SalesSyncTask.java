@@ -123,9 +123,8 @@ public class SalesSyncTask extends BaseSyncTask<TableEntity> {
 
     public SalesSyncTask(Context context) {
         super(context);
-        SettingsRepository settings = new SettingsRepository(context);
         // Read once here, while the other settings are read again on each sync.
-        salesFilterEnabled = settings.isAllowPendingSales();
+        salesFilterEnabled = new SettingsRepository(context).isAllowPendingSales();
     }
 
     @Override
