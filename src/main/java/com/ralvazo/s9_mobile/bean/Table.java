@@ -100,15 +100,15 @@ public abstract class Table implements TableEntity {
 	}
 
 	@Override
-	public void readEntity(HashMap<String, EntityProperty> properties, OperationContext options) {
+	public void readEntity(HashMap<String, EntityProperty> properties, OperationContext opContext) {
 		try {
 			JSONObject result = new JSONObject();
 
 			// Every property except RowKey is copied into the JSON as a string, so setRowData must
 			// read each value from text.
-			for (Map.Entry<String, EntityProperty> rescaprop : properties.entrySet()) {
-				if (!Table_Sync.COLUMN_IS_ROWKEY.equals(rescaprop.getKey())) {
-					result.put(rescaprop.getKey(), rescaprop.getValue().getValueAsString());
+			for (Map.Entry<String, EntityProperty> property : properties.entrySet()) {
+				if (!Table_Sync.COLUMN_IS_ROWKEY.equals(property.getKey())) {
+					result.put(property.getKey(), property.getValue().getValueAsString());
 				}
 			}
 
@@ -141,7 +141,7 @@ public abstract class Table implements TableEntity {
 	}
 
 	@Override
-	public HashMap<String, EntityProperty> writeEntity(OperationContext options) {
+	public HashMap<String, EntityProperty> writeEntity(OperationContext opContext) {
 		HashMap<String, EntityProperty> result = new HashMap<String, EntityProperty>();
 
 		// The RowKey pair is left out of the property map, because the row key travels separately

@@ -67,7 +67,7 @@ public class TelemetriaDadosErros implements TableEntity {
 	}
 
 	@Override
-	public void readEntity(HashMap<String, EntityProperty> properties, OperationContext options) {
+	public void readEntity(HashMap<String, EntityProperty> properties, OperationContext opContext) {
 	}
 
 	public void setErro(String erro) {
@@ -99,7 +99,7 @@ public class TelemetriaDadosErros implements TableEntity {
 	}
 
 	@Override
-	public HashMap<String, EntityProperty> writeEntity(OperationContext options) {
+	public HashMap<String, EntityProperty> writeEntity(OperationContext opContext) {
 		HashMap<String, EntityProperty> result = new HashMap<String, EntityProperty>();
 
 		result.put("Erro", new EntityProperty(erro));
