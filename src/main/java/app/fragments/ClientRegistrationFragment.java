@@ -168,7 +168,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
                 client.setPostalId(postalIdField.getText().toString());
                 client.setCnpj(cnpjField.getText().toString());
                 client.setRg_ie(rgField.getText().toString());
-                client.setNscricaoEstadualPf(stateInscriptionField.getText().toString());
+                client.setInscricaoEstadualPf(stateInscriptionField.getText().toString());
                 client.setInscricaoMunicipal(municipalInscriptionField.getText().toString());
                 client.setNumber(numberField.getText().toString());
                 client.setAddress(addressField.getText().toString());

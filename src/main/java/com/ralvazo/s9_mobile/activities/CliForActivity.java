@@ -322,7 +322,7 @@ public class CliForActivity extends AppBaseActivity {
         client.setPostalId(TextMasks.stripPunctuation(this.postalIdField.getText().toString()));
         client.setCnpj(TextMasks.stripPunctuation(this.cnpjField.getText().toString()));
         client.setRg_ie(this.rgField.getText().toString());
-        client.setNscricaoEstadualPf(this.inscEstadualPfField.getText().toString());
+        client.setInscricaoEstadualPf(this.inscEstadualPfField.getText().toString());
         client.setInscricaoMunicipal(this.inscMunicipalField.getText().toString());
         client.setNumber(this.numberField.getText().toString());
         client.setAddress(this.addressField.getText().toString());
@@ -370,7 +370,7 @@ public class CliForActivity extends AppBaseActivity {
         this.postalIdField.setText(client.getPostalId());
         this.cnpjField.setText(client.getCNPJ());
         this.rgField.setText(client.getRg_ie());
-        this.inscEstadualPfField.setText(client.getNscricaoEstadualPf());
+        this.inscEstadualPfField.setText(client.getInscricaoEstadualPf());
         this.inscMunicipalField.setText(client.getInscricaoMunicipal());
         this.numberField.setText(client.getNumber());
         this.addressField.setText(client.getAddress());

@@ -338,8 +338,8 @@ public class Clients extends Table_Sync implements Serializable, DadosBasicos, D
         return clientsCode;
     }
 
-    public void setClientsCode(long id) {
-        this.clientsCode = id;
+    public void setClientsCode(long clientsCode) {
+        this.clientsCode = clientsCode;
     }
 
     @Override
@@ -512,11 +512,11 @@ public class Clients extends Table_Sync implements Serializable, DadosBasicos, D
         this.ordemVendedor2 = ordemVendedor2;
     }
 
-    public String getNscricaoEstadualPf() {
+    public String getInscricaoEstadualPf() {
         return inscricaoEstadualPf;
     }
 
-    public void setNscricaoEstadualPf(String inscricaoEstadualPf) {
+    public void setInscricaoEstadualPf(String inscricaoEstadualPf) {
         this.inscricaoEstadualPf = inscricaoEstadualPf;
     }
 
@@ -844,7 +844,7 @@ public class Clients extends Table_Sync implements Serializable, DadosBasicos, D
             setFisicaJuridica(json.optString(COLUMN_FISICA_JURIDICA, ""));// Fisica_Juridica
             setCnpj(json.optString(COLUMN_CNPJ, "")); // Cnpj
             setRg_ie(json.optString(COLUMN_RG_IE, "")); // Rg_Ins_Estadual
-            setNscricaoEstadualPf(json.optString(COLUMN_INSCRICAO_ESTADUAL_PF, "")); // Inscricao_Estadual
+            setInscricaoEstadualPf(json.optString(COLUMN_INSCRICAO_ESTADUAL_PF, "")); // Inscricao_Estadual
             setInscricaoMunicipal(json.optString(COLUMN_INSCRICAO_MUNICIPAL, ""));
             setcPF(json.optString(COLUMN_CPF, ""));
             // Boolean.valueOf is true only for "true" in any letter case. Values such as "1",
