@@ -32,10 +32,7 @@ public class ClasseImposto extends Table implements Serializable {
 	public static final String COLUMN_ORDEM_OPERACAO = "Ordem_Operacao";
 	public static final String COLUMN_ESTADOS = "Estados";
 	public static final String COLUMN_ICMS_SUBST_PERC = "ICMS_Subst_Perc";
-	/**
-	 * The value held is "IPI_Perc", and it feeds ipiPerc.
-	 */
-	public static final String COLUMN_IPI_SUBST_PERC = "IPI_Perc";
+	public static final String COLUMN_IPI_PERC = "IPI_Perc";
 	public static final String COLUMN_ICMS_SUBS_PAUTA_ORDEM_TABELA_PRECO = "ICMS_Subs_Pauta_Ordem_Tabela_Preco";
 	public static final String COLUMN_ICMS_SUBS_PAUTA_TABELA_PRECO = "ICMS_Subs_Pauta_Tabela_Preco";
 	public static final String COLUMN_ICMS_SUBS_PAUTA_VALOR_FIXO = "ICMS_Subs_Pauta_Valor_Fixo";
@@ -76,8 +73,8 @@ public class ClasseImposto extends Table implements Serializable {
 	@SerializedName(COLUMN_ICMS_SUBST_PERC)
  	private double icmsSubstPerc;
 
-	@DatabaseField(columnName = COLUMN_IPI_SUBST_PERC)
-	@SerializedName(COLUMN_IPI_SUBST_PERC)
+	@DatabaseField(columnName = COLUMN_IPI_PERC)
+	@SerializedName(COLUMN_IPI_PERC)
  	private double ipiPerc;
 
 	@DatabaseField(columnName = COLUMN_ICMS_SUBS_PAUTA_ORDEM_TABELA_PRECO)
@@ -347,7 +344,7 @@ public class ClasseImposto extends Table implements Serializable {
 			// Percentages go through the inherited parseDecimal, not Double.parseDouble, so the
 			// accepted formats are whatever that method allows.
 			this.setIcmsSubstPerc(parseDecimal(jsonObject.getString(ClasseImposto.COLUMN_ICMS_SUBST_PERC)));
-			this.setIpiPerc(parseDecimal(jsonObject.getString(ClasseImposto.COLUMN_IPI_SUBST_PERC)));
+			this.setIpiPerc(parseDecimal(jsonObject.getString(ClasseImposto.COLUMN_IPI_PERC)));
 			// Uses the inherited parseInt, not the Integer.parseInt used for Ordem_Classe_Imposto
 			// above.
 			this.setOrdemOperacao(parseInt(jsonObject.getString(ClasseImposto.COLUMN_ORDEM_OPERACAO)));
