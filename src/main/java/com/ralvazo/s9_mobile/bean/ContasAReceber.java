@@ -166,8 +166,7 @@ public class ContasAReceber extends Table_Sync {
             setOrdemCliFor(parseInt(jsonObject.getString(COLUMN_ORDEM_CLI_FOR)));
             // If this date fails to parse, only codigoFilial and ordemCliFor have been set from
             // this object.
-            Date dataVencimento = dateFormat.parse(jsonObject.getString(COLUMN_DATA_VENCIMENTO));
-            setDataVencimento(dataVencimento);
+            setDataVencimento(dateFormat.parse(jsonObject.getString(COLUMN_DATA_VENCIMENTO)));
             setTipoConta(jsonObject.getString(COLUMN_TIPO_CONTA));
             setDescricao(jsonObject.getString(COLUMN_DESCRICAO));
             setOrdemFilial(parseInt(jsonObject.getString(COLUMN_ORDEM_FILIAL)));
