@@ -53,9 +53,7 @@ public class PlanoPagamentoV2 extends Table implements Serializable {
 	 * and any other code gives an empty label.
 	 */
 	public String getFormaPagamentoPadraoExtenso() {
-		String forma = formaPagamentoPadrao;
-
-		switch (forma) {
+		switch (formaPagamentoPadrao) {
 			case "B":
 				return "Boleto";
 			case "R":
