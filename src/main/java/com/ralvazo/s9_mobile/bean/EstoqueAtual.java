@@ -162,10 +162,10 @@ public class EstoqueAtual extends Table {
 			setBranchName(object.optString(
 					COLUMN_BRANCH_NAME, ""));
 
-		} catch (NumberFormatException jsonException) {
+		} catch (NumberFormatException e) {
 			// Only NumberFormatException is caught, because optString does not throw
 			// JSONException.
-			throw new RuntimeException(jsonException);
+			throw new RuntimeException(e);
 		}
 
 	}
