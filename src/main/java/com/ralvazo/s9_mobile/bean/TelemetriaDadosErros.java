@@ -114,10 +114,9 @@ public class TelemetriaDadosErros implements TableEntity {
 			pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String version = pInfo.versionName;
 		// The version is sent with a fixed prefix, so version "2.1" is sent as "Vendedor Externo
 		// 2.1".
-		result.put("VersaoSistema", new EntityProperty("Vendedor Externo " + version));
+		result.put("VersaoSistema", new EntityProperty("Vendedor Externo " + pInfo.versionName));
 
 		return result;
 	}
