@@ -118,7 +118,7 @@ public abstract class SyncTask<T extends TableEntity> implements Syncable {
     protected abstract void handlePage(ArrayList<T> list) throws Exception;
 
     protected CloudTable openTable(String tableName) throws URISyntaxException, StorageException {
-        // The remote name is "t" + partition key + table name. For example, key "42" and table
+        // The remote name is "t" + company id + table name. For example, company 42 and table
         // "Sizes" give "t42Sizes".
         return client.getTableReference("t" + getSession().getCompanyId() + tableName);
     }
