@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
-import app.color.FontResources;
+import androidx.core.content.res.FontResourcesParserCompat;
 import provider.FontProvider;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Typeface.createFromFile takes a path. The temp file is deleted on every exit path.
  */
 class TypefaceCompatBase {
-    private ConcurrentHashMap<Long, FontResources.FontFamilyEntry> familyCache = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Long, FontResourcesParserCompat.FontFamilyFilesResourceEntry> familyCache = new ConcurrentHashMap<>();
 
     /**
      * Lets findBestFont score any font description by weight and italic flag, without needing a
@@ -51,7 +51,7 @@ class TypefaceCompatBase {
         }
     }
 
-    public Typeface createFromFontFamily(Context context, FontResources.FontFamilyEntry fontFamily, Resources resources, int style) {
+    public Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry fontFamily, Resources resources, int style) {
         // Always throws.
         throw null;
     }

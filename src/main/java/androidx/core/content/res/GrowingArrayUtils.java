@@ -1,11 +1,11 @@
-package app.color;
+package androidx.core.content.res;
 
 import java.lang.reflect.Array;
 
 /**
  * Appends to arrays that grow as needed.
  */
-public final class ListAdapterBase {
+public final class GrowingArrayUtils {
 
     public static int[] appendInt(int[] array, int currentSize, int element) {
         if (currentSize + 1 > array.length) {

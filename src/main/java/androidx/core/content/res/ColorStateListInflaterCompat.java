@@ -1,4 +1,4 @@
-package app.color;
+package androidx.core.content.res;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -20,7 +20,7 @@ import res.ColorItemStyleable;
  * Builds a ColorStateList from a <selector> XML resource. Each item's color is scaled by its
  * alpha, and theme references are resolved when a theme is given.
  */
-public final class ColorStateLists {
+public final class ColorStateListInflaterCompat {
 	public static ColorStateList createFromXml(Resources r, XmlPullParser parser, Resources.Theme theme)
 			throws IOException, XmlPullParserException {
 		final AttributeSet attrs = Xml.asAttributeSet(parser);
@@ -32,7 +32,7 @@ public final class ColorStateLists {
 		if (type != XmlPullParser.START_TAG)
 			throw new XmlPullParserException(""
 					+ "No start tag found");
-		return ColorStateLists.createFromXmlTag(r, parser, attrs, theme);
+		return ColorStateListInflaterCompat.createFromXmlTag(r, parser, attrs, theme);
 	}
 	
 	public static ColorStateList createFromXmlTag(Resources r,
@@ -42,7 +42,7 @@ public final class ColorStateLists {
 		if (!name.equals("selector")) {
 			throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list"+" tag " + name);
 		}
-		return ColorStateLists.parseSelector(r, parser, attrs, theme);
+		return ColorStateListInflaterCompat.parseSelector(r, parser, attrs, theme);
 	}
 	
 	private static ColorStateList parseSelector(Resources r,
@@ -98,8 +98,8 @@ public final class ColorStateLists {
 			// Only the first i slots were filled, because skipped attributes leave trailing space.
 			final int[] trimmedSpec = StateSet.trimStateSet(stateSpec, i);
 			// Apply alpha modulation.
-			colorList = ListAdapterBase.appendInt(colorList, listSize, modulateColor(color, alpha));
-			stateSpecList = ListAdapterBase.appendArray(stateSpecList, listSize, trimmedSpec);
+			colorList = GrowingArrayUtils.appendInt(colorList, listSize, modulateColor(color, alpha));
+			stateSpecList = GrowingArrayUtils.appendArray(stateSpecList, listSize, trimmedSpec);
 			listSize++;
 		}
 		// The working arrays are copied down to exactly listSize entries before the list is built.
