@@ -80,23 +80,23 @@ public final class ColorStateListInflaterCompat {
 				alpha = a.getFloat(ColorItemStyleable.ALPHA_FALLBACK, alpha);
 			}
 			a.recycle();
-			final int j = attrs.getAttributeCount();
-			final int[] stateSpec = new int[j];
-			int i = 0;
-			for (int ii = 0; ii < j; ii++) {
+			final int numAttrs = attrs.getAttributeCount();
+			final int[] stateSpec = new int[numAttrs];
+			int j = 0;
+			for (int i = 0; i < numAttrs; i++) {
 				// Every attribute except color and alpha becomes a state. It is stored as its
 				// resource id when true and as the negated id when false, so a pressed="false"
 				// state is stored as the negative id.
-				final int stateResId = attrs.getAttributeNameResource(ii);
+				final int stateResId = attrs.getAttributeNameResource(i);
 				// Color and alpha attributes are not states
 				if (stateResId != android.R.attr.color && stateResId != android.R.attr.alpha
 						&& stateResId != ColorItemAttr.ALPHA) {
-					stateSpec[i++] = attrs.getAttributeBooleanValue(ii, false)
+					stateSpec[j++] = attrs.getAttributeBooleanValue(i, false)
 							? stateResId : -stateResId;
 				}
 			}
-			// Only the first i slots were filled, because skipped attributes leave trailing space.
-			final int[] trimmedSpec = StateSet.trimStateSet(stateSpec, i);
+			// Only the first j slots were filled, because skipped attributes leave trailing space.
+			final int[] trimmedSpec = StateSet.trimStateSet(stateSpec, j);
 			// Apply alpha modulation.
 			colorList = GrowingArrayUtils.appendInt(colorList, listSize, modulateColor(color, alpha));
 			stateSpecList = GrowingArrayUtils.appendArray(stateSpecList, listSize, trimmedSpec);
