@@ -1,22 +1,22 @@
-package app.tint;
+package com.google.android.material.resources;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import app.resource.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-public class ResourceAttrs {
+public class MaterialResources {
     /**
-     * Prefers ResourceLoader for attributes that reference a resource. It falls back to the
+     * Prefers AppCompatResources for attributes that reference a resource. It falls back to the
      * TypedArray when the value is not a reference or when the loader returns null.
      */
     public static ColorStateList resolveColorStateList(Context context, TypedArray attrs, int attr) {
         if (attrs.hasValue(attr)) {
             int resourceId = attrs.getResourceId(attr, 0);
             if (resourceId != 0) {
-                ColorStateList colors = ResourceLoader.loadColorStateList(context, resourceId);
+                ColorStateList colors = AppCompatResources.loadColorStateList(context, resourceId);
                 if (colors != null) return colors;
             }
         }
@@ -30,7 +30,7 @@ public class ResourceAttrs {
         if (attrs.hasValue(attr)) {
             int resourceId = attrs.getResourceId(attr, 0);
             if (resourceId != 0) {
-                Drawable drawable = ResourceLoader.loadDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.loadDrawable(context, resourceId);
                 if (drawable != null) return drawable;
             }
         }

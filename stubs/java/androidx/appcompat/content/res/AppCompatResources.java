@@ -1,4 +1,4 @@
-package app.resource;
+package androidx.appcompat.content.res;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Loads colour state lists and drawables with the context's theme.
  */
-public final class ResourceLoader {
+public final class AppCompatResources {
 
     public static ColorStateList loadColorStateList(Context context, int resId) {
         return context.getColorStateList(resId);
