@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
  */
 public final class AppCompatResources {
 
-    public static ColorStateList loadColorStateList(Context context, int resId) {
+    public static ColorStateList getColorStateList(Context context, int resId) {
         return context.getColorStateList(resId);
     }
 
-    public static Drawable loadDrawable(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         return context.getDrawable(resId);
     }
 }

@@ -32,10 +32,10 @@ public final class ColorStateListInflaterCompat {
 		if (type != XmlPullParser.START_TAG)
 			throw new XmlPullParserException(""
 					+ "No start tag found");
-		return ColorStateListInflaterCompat.createFromXmlTag(r, parser, attrs, theme);
+		return ColorStateListInflaterCompat.createFromXmlInner(r, parser, attrs, theme);
 	}
 	
-	public static ColorStateList createFromXmlTag(Resources r,
+	public static ColorStateList createFromXmlInner(Resources r,
 												  XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
 			throws IOException, XmlPullParserException {
 		final String name = parser.getName();
@@ -98,8 +98,8 @@ public final class ColorStateListInflaterCompat {
 			// Only the first j slots were filled, because skipped attributes leave trailing space.
 			final int[] trimmedSpec = StateSet.trimStateSet(stateSpec, j);
 			// Apply alpha modulation.
-			colorList = GrowingArrayUtils.appendInt(colorList, listSize, modulateColor(color, alpha));
-			stateSpecList = GrowingArrayUtils.appendArray(stateSpecList, listSize, trimmedSpec);
+			colorList = GrowingArrayUtils.append(colorList, listSize, modulateColor(color, alpha));
+			stateSpecList = GrowingArrayUtils.append(stateSpecList, listSize, trimmedSpec);
 			listSize++;
 		}
 		// The working arrays are copied down to exactly listSize entries before the list is built.

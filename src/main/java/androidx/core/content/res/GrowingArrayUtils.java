@@ -7,7 +7,7 @@ import java.lang.reflect.Array;
  */
 public final class GrowingArrayUtils {
 
-    public static int[] appendInt(int[] array, int currentSize, int element) {
+    public static int[] append(int[] array, int currentSize, int element) {
         if (currentSize + 1 > array.length) {
             int[] grown = new int[Math.max(4, currentSize * 2)];
             System.arraycopy(array, 0, grown, 0, currentSize);
@@ -18,7 +18,7 @@ public final class GrowingArrayUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T[] appendArray(T[] array, int currentSize, T element) {
+    public static <T> T[] append(T[] array, int currentSize, T element) {
         if (currentSize + 1 > array.length) {
             T[] grown = (T[]) Array.newInstance(array.getClass().getComponentType(), Math.max(4, currentSize * 2));
             System.arraycopy(array, 0, grown, 0, currentSize);

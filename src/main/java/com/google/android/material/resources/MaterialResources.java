@@ -12,11 +12,11 @@ public class MaterialResources {
      * Prefers AppCompatResources for attributes that reference a resource. It falls back to the
      * TypedArray when the value is not a reference or when the loader returns null.
      */
-    public static ColorStateList resolveColorStateList(Context context, TypedArray attrs, int attr) {
+    public static ColorStateList getColorStateList(Context context, TypedArray attrs, int attr) {
         if (attrs.hasValue(attr)) {
             int resourceId = attrs.getResourceId(attr, 0);
             if (resourceId != 0) {
-                ColorStateList colors = AppCompatResources.loadColorStateList(context, resourceId);
+                ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
                 if (colors != null) return colors;
             }
         }
@@ -24,13 +24,13 @@ public class MaterialResources {
     }
 
     /**
-     * Same fallback order as resolveColorStateList.
+     * Same fallback order as getColorStateList.
      */
-    public static Drawable resolveDrawable(Context context, TypedArray attrs, int attr) {
+    public static Drawable getDrawable(Context context, TypedArray attrs, int attr) {
         if (attrs.hasValue(attr)) {
             int resourceId = attrs.getResourceId(attr, 0);
             if (resourceId != 0) {
-                Drawable drawable = AppCompatResources.loadDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) return drawable;
             }
         }
