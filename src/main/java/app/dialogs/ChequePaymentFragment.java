@@ -261,7 +261,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		if(getSyncService().client.getLimiteCredito() > 0 && getSyncService().getDbHelper().isValidateCreditLimit()) {
 			BigDecimal totalLancado = new BigDecimal("0");
 			// Each double is summed as a decimal string so totals like 0.1 + 0.2 come out as 0.3.
-			totalLancado = totalLancado.add(new BigDecimal(String.valueOf(this.vlrTotalCheque))).add(new BigDecimal(String.valueOf(getDataService().getCheckTotal()))).add(new BigDecimal(String.valueOf(getDataService().getInstallmentTotal()))).add(new BigDecimal(String.valueOf(getDataService().getAdjustmentTotal())));
+			totalLancado = totalLancado.add(new BigDecimal(String.valueOf(this.vlrTotalCheque))).add(new BigDecimal(String.valueOf(getDataService().getCheckTotal()))).add(new BigDecimal(String.valueOf(getDataService().getInstallmentTotal()))).add(new BigDecimal(String.valueOf(getDataService().getLedgerTotal())));
 			if(totalLancado.doubleValue() > getSyncService().client.getLimiteCreditoDisponivel()) {
 				String errorMessage = "Esse cliente está com um limite de crédito disponível de R$ " + FormatUtils.formatMoney(getSyncService().client.getLimiteCreditoDisponivel()) + " e a soma dos lançamentos à prazo equivale a R$ " + FormatUtils.formatDecimals(totalLancado.doubleValue(), 2) + ".";
 				FormatUtils.showFieldError(txtChequeAmount, errorMessage);

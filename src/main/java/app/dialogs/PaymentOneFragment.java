@@ -317,7 +317,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		}
 		if (getSyncService().client.getLimiteCredito() > 0) {
 			if (getSyncService().getDbHelper().isValidateCreditLimit()) {
-                // The limit covers the new amount plus all installments, checks and adjustments
+                // The limit covers the new amount plus all installments, checks and ledger amounts
                 // already launched. Example: available 500.00, existing installments 300.00, new
                 // 250.00 gives 550.00, so the launch is rejected. The limit is enforced only when
                 // the client has a positive limit and the module enables the check.
@@ -325,7 +325,7 @@ public class PaymentOneFragment extends ServiceFragment implements
                         .add(new BigDecimal(String.valueOf(totalAmount)))
                         .add(new BigDecimal(String.valueOf(getDataService().getInstallmentTotal())))
                         .add(new BigDecimal(String.valueOf(getDataService().getCheckTotal())))
-                        .add(new BigDecimal(String.valueOf(getDataService().getAdjustmentTotal())));
+                        .add(new BigDecimal(String.valueOf(getDataService().getLedgerTotal())));
                 if (newPayments.doubleValue() > getSyncService().client.getLimiteCreditoDisponivel()) {
 	                FormatUtils.showFieldError(installmentAmountField, "Esse cliente está com um limite de crédito " +
 	                        "disponível de R$ " + FormatUtils.formatMoney(getSyncService().client.getLimiteCreditoDisponivel())
@@ -613,8 +613,8 @@ public class PaymentOneFragment extends ServiceFragment implements
 			@Override
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (!hasFocus) {
-					// Cash is stored through setDiscount when the field loses focus.
-					getDataService().setDiscount(FormatUtils.parseDouble(cashField.getText().toString()));
+					// Cash is stored through setCash when the field loses focus.
+					getDataService().setCash(FormatUtils.parseDouble(cashField.getText().toString()));
 				}
 			}
 		});
@@ -630,7 +630,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			@Override
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (!hasFocus) {
-					getDataService().setAdjustment(FormatUtils.parseDouble(ledgerField.getText().toString()));
+					getDataService().setLedger(FormatUtils.parseDouble(ledgerField.getText().toString()));
 				}
 			}
 		});
@@ -763,7 +763,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 						// 50.00.
 						double totalSaleAmount = getDataService().getSaleTotal();
 						double totalOtherAmount = getDataService().getTotalExcludingType("D");
-						getDataService().setDiscount(Math.max(totalSaleAmount - totalOtherAmount, 0));
+						getDataService().setCash(Math.max(totalSaleAmount - totalOtherAmount, 0));
 					}
 				});
 
@@ -773,7 +773,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			public void onClick(View clickView) {
 				double totalSaleAmount = getDataService().getSaleTotal();
 				double totalOtherAmount = getDataService().getTotalExcludingType("R");
-				getDataService().setAdjustment(Math.max(totalSaleAmount - totalOtherAmount, 0));
+				getDataService().setLedger(Math.max(totalSaleAmount - totalOtherAmount, 0));
 			}
 		});
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Manages the payment list of a SaleManager. The type codes used here are C for check, P for
- * installment, D for discount and R for adjustment.
+ * installment, D for cash (dinheiro) and R for the client's ledger (conta caderno).
  */
 public class PaymentManager {
     private final SaleManager sale;
@@ -213,9 +213,9 @@ public class PaymentManager {
     }
 
     /**
-     * Only the first R entry counts; setAdjustment keeps at most one.
+     * Only the first R entry counts; setLedger keeps at most one.
      */
-    public Double getAdjustmentTotal() {
+    public Double getLedgerTotal() {
         double value = 0;
 
         for (SalesPayments payment : this.sale.salesPayments) {
@@ -244,15 +244,13 @@ public class PaymentManager {
     }
 
     /**
-     * Only the first D entry counts; setDiscount keeps at most one.
+     * Only the first D entry counts; setCash keeps at most one.
      */
-    public double getDiscountTotal() {
+    public double getCashTotal() {
         for (SalesPayments salesPayment : this.sale.salesPayments) {
 
             if (salesPayment.getPaymentType().equals("D")) {
-                double discountValue = salesPayment.getValue();
-
-                return discountValue;
+                return salesPayment.getValue();
             }
         }
 
@@ -315,21 +313,21 @@ public class PaymentManager {
     }
 
     /**
-     * Discount and adjustment count toward the paid amount along with checks and installments.
+     * Cash and ledger count toward the paid amount along with checks and installments.
      * Summing through BigDecimal avoids double drift, so 0.1 plus 0.2 gives 0.3 instead of
      * 0.30000000000000004.
      */
     public double getTotalPaid() {
         double checkTotal = this.getCheckTotal();
         double installmentsTotal = this.getInstallmentTotal();
-        double discountTotal = this.getDiscountTotal();
-        double adjustmentTotal = this.getAdjustmentTotal();
+        double cashTotal = this.getCashTotal();
+        double ledgerTotal = this.getLedgerTotal();
         BigDecimal checkTotalDB = new BigDecimal(String.valueOf(checkTotal));
         BigDecimal installmentsTotalDB = new BigDecimal(String.valueOf(installmentsTotal));
-        BigDecimal discountTotalDB = new BigDecimal(String.valueOf(discountTotal));
-        BigDecimal adjustmentTotalDB = new BigDecimal(String.valueOf(adjustmentTotal));
+        BigDecimal cashTotalDB = new BigDecimal(String.valueOf(cashTotal));
+        BigDecimal ledgerTotalDB = new BigDecimal(String.valueOf(ledgerTotal));
 
-        return checkTotalDB.add(installmentsTotalDB).add(discountTotalDB).add(adjustmentTotalDB).doubleValue();
+        return checkTotalDB.add(installmentsTotalDB).add(cashTotalDB).add(ledgerTotalDB).doubleValue();
     }
 
     public double getSaleTotal() {
@@ -337,7 +335,7 @@ public class PaymentManager {
     }
 
     /**
-     * Unlike the per-type totals, this sum includes discount and adjustment entries.
+     * Unlike the per-type totals, this sum includes cash and ledger entries.
      */
     public double getTotalExcludingType(String paymentType) {
         BigDecimal sum = new BigDecimal("0");
@@ -354,12 +352,12 @@ public class PaymentManager {
     }
 
     /**
-     * Same replace-or-remove rule as setDiscount, applied to the single adjustment entry.
+     * Same replace-or-remove rule as setCash, applied to the single ledger entry.
      */
-    public void setAdjustment(Double value) {
-        double currentAdjustment = this.getAdjustmentTotal();
+    public void setLedger(Double value) {
+        double currentLedger = this.getLedgerTotal();
 
-        if (value == currentAdjustment) {
+        if (value == currentLedger) {
             return;
         }
 
@@ -376,11 +374,11 @@ public class PaymentManager {
     }
 
     /**
-     * Replaces any existing discount entry, and zero or a negative value only removes it. An
+     * Replaces any existing cash entry, and zero or a negative value only removes it. An
      * unchanged value leaves the list untouched.
      */
-    public void setDiscount(double value) {
-        if (value == this.getDiscountTotal()) {
+    public void setCash(double value) {
+        if (value == this.getCashTotal()) {
             return;
         }
 
@@ -399,61 +397,61 @@ public class PaymentManager {
     /**
      * One sale-wide discount percent is checked against every payment form in use. The first form
      * whose limit is exceeded throws, so the order of checks decides which message appears. The
-     * adjustment total is checked against the conta_caderno limit.
+     * ledger total is checked against the conta_caderno limit.
      */
     public void validateDiscounts(Activity activity) throws Exception {
         double discountPercent = this.sale.discountPercent();
-        double cashTotal = 0;
+        double paymentTotal = 0;
         double maxPercent = 0;
 
-        cashTotal = this.getDiscountTotal();
+        paymentTotal = this.getCashTotal();
 
-        if (cashTotal > 0) {
+        if (paymentTotal > 0) {
             maxPercent = this.getMaxDiscountPercent(activity, "dinheiro");
 
             if (discountPercent > maxPercent)
                 throw new Exception("A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Dinheiro: " + maxPercent + "% desconto.");
         }
 
-        cashTotal = this.getCheckTotal();
+        paymentTotal = this.getCheckTotal();
 
-        if (cashTotal > 0) {
+        if (paymentTotal > 0) {
             maxPercent = this.getMaxDiscountPercent(activity, "cheque");
 
             if (discountPercent > maxPercent)
                 throw new Exception("A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Cheque: " + maxPercent + "% desconto.");
         }
 
-        cashTotal = this.getAdjustmentTotal();
+        paymentTotal = this.getLedgerTotal();
 
-        if (cashTotal > 0) {
+        if (paymentTotal > 0) {
             maxPercent = this.getMaxDiscountPercent(activity, "conta_caderno");
 
             if (discountPercent > maxPercent)
                 throw new Exception("A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Conta caderno: " + maxPercent + "% desconto.");
         }
 
-        cashTotal = this.getBoletoTotal();
+        paymentTotal = this.getBoletoTotal();
 
-        if (cashTotal > 0) {
+        if (paymentTotal > 0) {
             maxPercent = this.getMaxDiscountPercent(activity, "boleto");
 
             if (discountPercent > maxPercent)
                 throw new Exception("A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Boleto: " + maxPercent + "% desconto.");
         }
 
-        cashTotal = this.getCarneTotal();
+        paymentTotal = this.getCarneTotal();
 
-        if (cashTotal > 0) {
+        if (paymentTotal > 0) {
             maxPercent = this.getMaxDiscountPercent(activity, "carne");
 
             if (discountPercent > maxPercent)
                 throw new Exception("A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Carne: " + maxPercent + "% desconto.");
         }
 
-        cashTotal = this.getWalletTotal();
+        paymentTotal = this.getWalletTotal();
 
-        if (cashTotal > 0) {
+        if (paymentTotal > 0) {
             maxPercent = this.getMaxDiscountPercent(activity, "carteira");
 
             if (discountPercent > maxPercent)

@@ -129,9 +129,9 @@ public class ReceiptPdfPrinter extends SalePdfBase {
         txtTotalProdutosLancados.setText(FormatUtils.formatDecimalPlaces(sale.sumQuantities(), sale.maxFractionQty()));
         txtTotalSaida.setText("R$ " + FormatUtils.formatDecimalPlaces(sale.sale.getPreco_Final(), 2));
         txtDescontoTotal.setText("R$ " + FormatUtils.formatDecimalPlaces(sale.sumDiscounts(), 2));
-        txtTotalDinheiro.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getDiscountTotal(), 2));
+        txtTotalDinheiro.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getCashTotal(), 2));
         txtTotalCheque.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getCheckTotal(), 2));
-        txtTotalContaDoCliente.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getAdjustmentTotal(), 2));
+        txtTotalContaDoCliente.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getLedgerTotal(), 2));
         txtTotalBoleto.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getBoletoTotal(), 2));
         txtTotalCarne.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getCarneTotal(), 2));
         txtTotalCarteira.setText("R$ " + FormatUtils.formatDecimalPlaces(totals.getWalletTotal(), 2));
@@ -139,11 +139,11 @@ public class ReceiptPdfPrinter extends SalePdfBase {
 
         // Each payment row is shown only when its total is above zero. Zero or a negative total
         // hides it.
-        containerDinheiro.setVisibility(totals.getDiscountTotal() > 0 ? View.VISIBLE : View.GONE);
+        containerDinheiro.setVisibility(totals.getCashTotal() > 0 ? View.VISIBLE : View.GONE);
         containerBoleto.setVisibility(totals.getBoletoTotal() > 0 ? View.VISIBLE : View.GONE);
         containerCarne.setVisibility(totals.getCarneTotal() > 0 ? View.VISIBLE : View.GONE);
         containerCarteira.setVisibility(totals.getWalletTotal() > 0 ? View.VISIBLE : View.GONE);
-        containerContaCliente.setVisibility(totals.getAdjustmentTotal() > 0 ? View.VISIBLE : View.GONE);
+        containerContaCliente.setVisibility(totals.getLedgerTotal() > 0 ? View.VISIBLE : View.GONE);
         containerCheque.setVisibility(totals.getCheckTotal() > 0 ? View.VISIBLE : View.GONE);
         containerDesconto.setVisibility(sale.sumDiscounts() > 0 ? View.VISIBLE : View.GONE);
 

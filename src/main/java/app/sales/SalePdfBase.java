@@ -71,9 +71,9 @@ public abstract class SalePdfBase extends PdfBuilder<SaleItems> {
         totalProdutosLancados.setText(FormatUtils.formatDecimalPlaces(sale.sumQuantities(), sale.maxFractionQty()));
         totalSaida.setText(FormatUtils.formatDecimalPlaces(sale.sale.getPreco_Final(), 2));
         descontoTotal.setText(FormatUtils.formatDecimalPlaces(sale.sumDiscounts(), 2));
-        totalDinheiro.setText(FormatUtils.formatDecimalPlaces(totals.getDiscountTotal(), 2));
+        totalDinheiro.setText(FormatUtils.formatDecimalPlaces(totals.getCashTotal(), 2));
         totalCheque.setText(FormatUtils.formatDecimalPlaces(totals.getCheckTotal(), 2));
-        totalContaDoCliente.setText(FormatUtils.formatDecimalPlaces(totals.getAdjustmentTotal().doubleValue(), 2));
+        totalContaDoCliente.setText(FormatUtils.formatDecimalPlaces(totals.getLedgerTotal().doubleValue(), 2));
         totalBoleto.setText(FormatUtils.formatDecimalPlaces(totals.getBoletoTotal(), 2));
         totalCarne.setText(FormatUtils.formatDecimalPlaces(totals.getCarneTotal(), 2));
         totalCarteira.setText(FormatUtils.formatDecimalPlaces(totals.getWalletTotal(), 2));

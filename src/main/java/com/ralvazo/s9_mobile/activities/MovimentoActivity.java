@@ -1234,7 +1234,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 				final BigDecimal calcularTotalDebito = new BigDecimal("0").add(
 						new BigDecimal(getPagamentoController().getInstallmentTotal() + "")).add(
 						new BigDecimal(getPagamentoController().getCheckTotal()
-								+ "")).add(new BigDecimal(getPagamentoController().getAdjustmentTotal() + ""));
+								+ "")).add(new BigDecimal(getPagamentoController().getLedgerTotal() + ""));
 				if (calcularTotalDebito.doubleValue() > 0
 						&& calcularTotalDebito.doubleValue() > getVenda().client.getLimiteCreditoDisponivel()) {
 

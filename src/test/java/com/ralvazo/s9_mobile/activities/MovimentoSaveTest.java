@@ -50,12 +50,12 @@ public class MovimentoSaveTest {
         assertEquals(1, activity.getPager().getCurrentItem());
 
         activity.getVenda().applyDiscountPercent(4);
-        payments.setDiscount(576);
+        payments.setCash(576);
         pay.performClick();
         assertEquals("A tabela de preços está configurada para um % máximo de desconto por forma de pagamento. Dinheiro: 2.0% desconto.", latestMessage());
 
         activity.getVenda().applyDiscountPercent(0);
-        payments.setDiscount(0);
+        payments.setCash(0);
         payments.addInstallmentPayments(600, 2, null, "D", 30, Tipo_Parcelamento.CARTEIRA, null);
         setting("VALIDAR_LIMITE_CREDITO_VENDA", "", true, 0);
         pay.performClick();

@@ -147,7 +147,7 @@ public class PaymentOneFragmentTest {
         Fragment f = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         int saleListeners = activity.getVenda().listeners.size();
         activity.getFragmentManager().beginTransaction().detach(f).commitNow();
-        activity.getPagamentoController().setDiscount(5);
+        activity.getPagamentoController().setCash(5);
         assertEquals("0,00", ((EditText) page.findViewById(R.id.txtMoney)).getText().toString());
         activity.getFragmentManager().beginTransaction().attach(f).commitNow();
         assertEquals(saleListeners, activity.getVenda().listeners.size());
