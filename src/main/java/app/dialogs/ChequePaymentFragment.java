@@ -90,10 +90,10 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		try {
 			// An empty sale and a missing plan are both reported through the single catch, using
 			// the exception message.
-			if(getSyncService().saleItems.isEmpty()) {
+			if(getSaleManager().saleItems.isEmpty()) {
 				throw new Exception(getString(R.string.texto_nenhum_item_lancado));
 			}
-			List<PlanoPagamentoV2> plano = getSyncService().getPaymentPlansForTable();
+			List<PlanoPagamentoV2> plano = getSaleManager().getPaymentPlansForTable();
 			if(plano == null || plano.isEmpty()) {
 				throw new Exception("Não há plano de pagamento configurado para a tabela de preço.");
 			}
@@ -108,11 +108,11 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		ArrayList<PlanoPagamento> plano = Collections.list(enm);
 		// Existing cheques are dropped every time a plan is applied, even when the balance check
 		// below then generates nothing.
-		getDataService().removeCheckPayments();
-		if(getDataService().getBalance() <= 0) return;
+		getPaymentManager().removeCheckPayments();
+		if(getPaymentManager().getBalance() <= 0) return;
 		// Going through String.valueOf gives BigDecimal the double's short decimal form, e.g.
 		// "0.1" rather than its full binary expansion.
-		BigDecimal valorPedido = new BigDecimal(String.valueOf(getDataService().getBalance()));
+		BigDecimal valorPedido = new BigDecimal(String.valueOf(getPaymentManager().getBalance()));
 		BigDecimal totalLancado = new BigDecimal("0");
 		BigDecimal i;
 		Calendar dataVencimento = null;
@@ -167,7 +167,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			novoCheque.setPraca(txtPraca.getText().toString());
 			novoCheque.setTerceiro(txtTerceiros.getText().toString());
 			novoCheque.setDate(proximoVencimento.getTime());
-			getSyncService().salesPayments.add(novoCheque);
+			getSaleManager().salesPayments.add(novoCheque);
 		}
 		clearForm();
 	}
@@ -178,7 +178,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			// A plan with both bounds at zero has no range and is always enabled. Otherwise the
 			// remaining balance must lie within [minimum, maximum], or the plan is skipped and its
 			// flag is left as it was.
-			if((p.getValorMaximo() != 0 || p.getValorMinimo() != 0) && (getDataService().getBalance() > p.getValorMaximo() || getDataService().getBalance() < p.getValorMinimo())) {
+			if((p.getValorMaximo() != 0 || p.getValorMinimo() != 0) && (getPaymentManager().getBalance() > p.getValorMaximo() || getPaymentManager().getBalance() < p.getValorMinimo())) {
 				continue handlePaymentPlan;
 			}
 			p.setHabilitado(true);
@@ -186,7 +186,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// Only a single enabled plan is applied directly. Several plans, or one out of range, go
 		// to the chooser with request code 5.
 		if(l.size() == 1 && l.get(0).planoHabilitado()) {
-			generatePayments(FormatUtils.listEnumeration(getSyncService().getInstallmentDivisions(l.get(0).getOrdem())));
+			generatePayments(FormatUtils.listEnumeration(getSaleManager().getInstallmentDivisions(l.get(0).getOrdem())));
 		} else {
 			Intent i = new Intent(getActivity(), PlanoPagamentoActivity.class);
 			i.putExtra(Holder.PLANOPAGAMENTO, (Serializable)l);
@@ -201,7 +201,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	}
 
 	private boolean validateCheque() {
-		if(getSyncService().saleItems.isEmpty()) {
+		if(getSaleManager().saleItems.isEmpty()) {
 			FormatUtils.showErrorRes(getMovimentoActivity(), R.string.texto_nenhum_item_lancado);
 			return false;
 		}
@@ -226,9 +226,9 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		}
 		else {
 			boolean permiteCheque = true;
-			double percDesc = getSyncService().discountPercent(), percMaxChequeDesc = 100;
+			double percDesc = getSaleManager().discountPercent(), percMaxChequeDesc = 100;
 			try {
-				ObservableList<SaleItems> itens = getSyncService().saleItems;
+				ObservableList<SaleItems> itens = getSaleManager().saleItems;
 				// Reading item 0 is safe because an empty sale was rejected above. The table is
 				// queried again only when an item's table differs from the one last loaded.
 				TabelasPreco tabelaPreco = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(itens.get(0).getTabela()));
@@ -258,19 +258,19 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// The credit check runs only for a client with a positive limit and with the check
 		// enabled. This cheque total plus the deferred, installment and credit totals must not
 		// exceed the available limit.
-		if(getSyncService().client.getLimiteCredito() > 0 && getSyncService().getDbHelper().isValidateCreditLimit()) {
+		if(getSaleManager().client.getLimiteCredito() > 0 && getSaleManager().getDbHelper().isValidateCreditLimit()) {
 			BigDecimal totalLancado = new BigDecimal("0");
 			// Each double is summed as a decimal string so totals like 0.1 + 0.2 come out as 0.3.
-			totalLancado = totalLancado.add(new BigDecimal(String.valueOf(this.vlrTotalCheque))).add(new BigDecimal(String.valueOf(getDataService().getCheckTotal()))).add(new BigDecimal(String.valueOf(getDataService().getInstallmentTotal()))).add(new BigDecimal(String.valueOf(getDataService().getLedgerTotal())));
-			if(totalLancado.doubleValue() > getSyncService().client.getLimiteCreditoDisponivel()) {
-				String errorMessage = "Esse cliente está com um limite de crédito disponível de R$ " + FormatUtils.formatMoney(getSyncService().client.getLimiteCreditoDisponivel()) + " e a soma dos lançamentos à prazo equivale a R$ " + FormatUtils.formatDecimals(totalLancado.doubleValue(), 2) + ".";
+			totalLancado = totalLancado.add(new BigDecimal(String.valueOf(this.vlrTotalCheque))).add(new BigDecimal(String.valueOf(getPaymentManager().getCheckTotal()))).add(new BigDecimal(String.valueOf(getPaymentManager().getInstallmentTotal()))).add(new BigDecimal(String.valueOf(getPaymentManager().getLedgerTotal())));
+			if(totalLancado.doubleValue() > getSaleManager().client.getLimiteCreditoDisponivel()) {
+				String errorMessage = "Esse cliente está com um limite de crédito disponível de R$ " + FormatUtils.formatMoney(getSaleManager().client.getLimiteCreditoDisponivel()) + " e a soma dos lançamentos à prazo equivale a R$ " + FormatUtils.formatDecimals(totalLancado.doubleValue(), 2) + ".";
 				FormatUtils.showFieldError(txtChequeAmount, errorMessage);
 				return false;
 			}
 		}
 		// The cap of 10 counts cheques already registered. For example, 7 existing plus 4 new is
 		// 11, which is rejected.
-		if(getDataService().countCheckPayments() + this.noCheques > 10) {
+		if(getPaymentManager().countCheckPayments() + this.noCheques > 10) {
 			FormatUtils.showFieldError(txtNoOfCheques, "Não é possível receber em mais de 10 cheques.");
 			return false;
 		}
@@ -287,7 +287,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	
 	private boolean validatePostDated() {
 		boolean permiteChequePre = true;
-		ObservableList<SaleItems> itens = getSyncService().saleItems;
+		ObservableList<SaleItems> itens = getSaleManager().saleItems;
 		// The large starting values and the starting 0 let the loop keep the tightest limits
 		// across tables: the shortest term, the fewest installments and the highest minimum
 		// installment.
@@ -376,7 +376,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			try {
 				Serializable x;
 				if((x = data.getSerializableExtra("plano_pagamento")) != null) {
-					generatePayments(FormatUtils.listEnumeration(getSyncService().getInstallmentDivisions((Integer)x)));
+					generatePayments(FormatUtils.listEnumeration(getSaleManager().getInstallmentDivisions((Integer)x)));
 				}
 			} catch (SQLException e) {
 				throw new RuntimeException(e);
@@ -434,7 +434,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			public void onClick(View v) {
 				// This fills the field with the remaining balance, shown as 0 when negative. It
 				// only sets the text; vlrTotalCheque follows on focus loss or on add.
-				txtChequeAmount.setText(FormatUtils.formatDecimals(Math.max(getDataService().getBalance(), 0), 2));
+				txtChequeAmount.setText(FormatUtils.formatDecimals(Math.max(getPaymentManager().getBalance(), 0), 2));
 			}
 		});
 		btnRemoverCheques = (Button)view.findViewById(R.id.btnRemoverCheques);
@@ -459,7 +459,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				// The choices are cleared because stored positions would point at different rows
 				// once the list refreshes.
 				listView.clearChoices();
-				getSyncService().salesPayments.removeAll(cheques);
+				getSaleManager().salesPayments.removeAll(cheques);
 			}
 		});
 		btnRemoverTodosCheques = (Button)view.findViewById(R.id.btnRemoverTodosCheques);
@@ -469,7 +469,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				FormatUtils.showConfirmDialog(getActivity(), "Deseja realmente remover todos os cheques?", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						getDataService().removeCheckPayments();
+						getPaymentManager().removeCheckPayments();
 					}
 				});
 			}
@@ -480,7 +480,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				// The list is rebuilt in place from all payments, keeping only type "C". The
 				// adapter holds this same list instance, so it must not be replaced.
 				cheques.clear();
-				for(SalesPayments p : getSyncService().salesPayments) {
+				for(SalesPayments p : getSaleManager().salesPayments) {
 					if(p.getPaymentType().equals("C")) {
 						cheques.add(p);
 					}
@@ -527,7 +527,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				setChequeCount(FormatUtils.parseInt(txtNoOfCheques.getText().toString()));
 				if(!validateCheque()) return;
 				
-				getDataService().addCheckPayments(vlrTotalCheque, noCheques, vencimento.getTime(), banco, txtAgencia.getText().toString(), txtC1.getText().toString(), txtC2.getText().toString(), txtC3.getText().toString(), txtCC.getText().toString(), FormatUtils.parseInt(txtNumero.getText().toString()), txtPraca.getText().toString(), txtTerceiros.getText().toString());
+				getPaymentManager().addCheckPayments(vlrTotalCheque, noCheques, vencimento.getTime(), banco, txtAgencia.getText().toString(), txtC1.getText().toString(), txtC2.getText().toString(), txtC3.getText().toString(), txtCC.getText().toString(), FormatUtils.parseInt(txtNumero.getText().toString()), txtPraca.getText().toString(), txtTerceiros.getText().toString());
 				clearForm();
 			}
 		});
@@ -538,8 +538,8 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 				onPaymentPlanClick(v);
 			}
 		});
-		getSyncService().salesPayments.addListenerNotifying(saleCartListener, true);
-		getSyncService().listeners.add(saleListener = new SaleListener() {
+		getSaleManager().salesPayments.addListenerNotifying(saleCartListener, true);
+		getSaleManager().listeners.add(saleListener = new SaleListener() {
 			@Override
 			public void onSaleLoaded() {
 				clearForm();
@@ -586,8 +586,8 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	@Override
 	public void onDestroyView() {
 		// e0 adds both sale listeners again for the new view.
-		getSyncService().salesPayments.removeListener(saleCartListener);
-		getSyncService().listeners.remove(saleListener);
+		getSaleManager().salesPayments.removeListener(saleCartListener);
+		getSaleManager().listeners.remove(saleListener);
 		super.onDestroyView();
 	}
 

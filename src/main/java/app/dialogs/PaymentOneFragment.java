@@ -83,7 +83,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         setDueDate(dueDate);
         setAmount(amount.doubleValue());
         if (validateLaunch()) {
-        	getDataService()
+        	getPaymentManager()
         			.addInstallmentPayments(amount.doubleValue(), 1, dueDate, getIntervalType(), intervalDays,
                             getInstallmentType(), selectedAccount);
             isSuccess = true;
@@ -147,9 +147,9 @@ public class PaymentOneFragment extends ServiceFragment implements
 
 	private void onClientPlanClick(View source) {
         try {
-            if (getSyncService().saleItems.isEmpty())
+            if (getSaleManager().saleItems.isEmpty())
                 throw new Exception(getString(R.string.texto_nenhum_item_lancado));
-            List<PlanoPagamentoV2> plans = getSyncService().getPaymentPlansForClient();
+            List<PlanoPagamentoV2> plans = getSaleManager().getPaymentPlansForClient();
             if (plans == null || plans.isEmpty())
                 throw new Exception("Não há plano de pagamento configurado para o cliente.");
             handlePaymentPlans(plans);
@@ -160,16 +160,16 @@ public class PaymentOneFragment extends ServiceFragment implements
 
 	private void onTablePlanClick(View source) {
         try {
-            if (getSyncService().saleItems.isEmpty())
+            if (getSaleManager().saleItems.isEmpty())
                 throw new Exception(getString(R.string.texto_nenhum_item_lancado));
             // When the module requires the client's plan and the client has one, table plans are
             // refused. The add-installment button applies the same rule.
-            if (getSyncService().getDbHelper().isRequirePaymentPlan()) {
-                List<PlanoPagamentoV2> clientPlans = getSyncService().getPaymentPlansForClient();
+            if (getSaleManager().getDbHelper().isRequirePaymentPlan()) {
+                List<PlanoPagamentoV2> clientPlans = getSaleManager().getPaymentPlansForClient();
                 if (!clientPlans.isEmpty())
                     throw new Exception("O módulo está configurado para exigir plano de pagamento do cliente.");
             }
-            List<PlanoPagamentoV2> plans = getSyncService().getPaymentPlansForTable();
+            List<PlanoPagamentoV2> plans = getSaleManager().getPaymentPlansForTable();
             if (plans == null || plans.isEmpty())
                 throw new Exception("Não há plano de pagamento configurado para a tabela de preço.");
             handlePaymentPlans(plans);
@@ -184,8 +184,8 @@ public class PaymentOneFragment extends ServiceFragment implements
         // Existing installments are removed before the balance check, so a zero or negative
         // balance leaves the sale with no installments at all. The divisions list must not be
         // empty, because its first element picks the plan below.
-        getDataService().removeInstallmentPayments();
-        if (getDataService().getBalance() <= 0) {
+        getPaymentManager().removeInstallmentPayments();
+        if (getPaymentManager().getBalance() <= 0) {
             return;
         }
         PlanoPagamentoV2 plan = DatabaseHelper.getInstance(getActivity())
@@ -193,7 +193,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         selectPaymentType(plan.getFormaPagamentoPadrao());
         // Going through String.valueOf keeps the double's decimal form, so 0.1 stays 0.1 in
         // BigDecimal rather than its binary expansion.
-        BigDecimal toDistribute = new BigDecimal(String.valueOf(getDataService().getBalance()));
+        BigDecimal toDistribute = new BigDecimal(String.valueOf(getPaymentManager().getBalance()));
         BigDecimal distributed = BigDecimal.ZERO;
         Calendar now = Calendar.getInstance();
         for (int index = 0; index < divisions.size(); index ++) {
@@ -233,7 +233,7 @@ public class PaymentOneFragment extends ServiceFragment implements
             // balance must lie within the inclusive minimum and maximum. This loop only ever
             // enables plans and never disables them.
             if ((plan.getValorMaximo() == 0 && plan.getValorMinimo() == 0)
-                    || (getDataService().getBalance() <= plan.getValorMaximo() && getDataService().getBalance() >= plan.getValorMinimo())) {
+                    || (getPaymentManager().getBalance() <= plan.getValorMaximo() && getPaymentManager().getBalance() >= plan.getValorMinimo())) {
                 plan.setHabilitado(true);
             }
         }
@@ -241,7 +241,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         // value range. In every other case the user picks one, and the result comes back in V
         // under request code 5.
         if (plans.size() == 1 && plans.get(0).planoHabilitado()) {
-        	applyDivisions(FormatUtils.listEnumeration(getSyncService()
+        	applyDivisions(FormatUtils.listEnumeration(getSaleManager()
         			.getInstallmentDivisions(plans.get(0).getOrdem())));
         } else {
 	    	Intent selectPlanIntent = new Intent(getActivity(), PlanoPagamentoActivity.class);
@@ -297,7 +297,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	 * shows its own error and stops.
 	 */
 	private boolean validateLaunch() {
-		if (getSyncService().saleItems.isEmpty()) {
+		if (getSaleManager().saleItems.isEmpty()) {
 			FormatUtils.showErrorRes(getMovimentoActivity(),
 					R.string.texto_nenhum_item_lancado);
 			return false;
@@ -315,20 +315,20 @@ public class PaymentOneFragment extends ServiceFragment implements
 		if (dueDate != null && !validateDueDate()) {
 			return false;
 		}
-		if (getSyncService().client.getLimiteCredito() > 0) {
-			if (getSyncService().getDbHelper().isValidateCreditLimit()) {
+		if (getSaleManager().client.getLimiteCredito() > 0) {
+			if (getSaleManager().getDbHelper().isValidateCreditLimit()) {
                 // The limit covers the new amount plus all installments, checks and ledger amounts
                 // already launched. Example: available 500.00, existing installments 300.00, new
                 // 250.00 gives 550.00, so the launch is rejected. The limit is enforced only when
                 // the client has a positive limit and the module enables the check.
                 BigDecimal newPayments = new BigDecimal("0")
                         .add(new BigDecimal(String.valueOf(totalAmount)))
-                        .add(new BigDecimal(String.valueOf(getDataService().getInstallmentTotal())))
-                        .add(new BigDecimal(String.valueOf(getDataService().getCheckTotal())))
-                        .add(new BigDecimal(String.valueOf(getDataService().getLedgerTotal())));
-                if (newPayments.doubleValue() > getSyncService().client.getLimiteCreditoDisponivel()) {
+                        .add(new BigDecimal(String.valueOf(getPaymentManager().getInstallmentTotal())))
+                        .add(new BigDecimal(String.valueOf(getPaymentManager().getCheckTotal())))
+                        .add(new BigDecimal(String.valueOf(getPaymentManager().getLedgerTotal())));
+                if (newPayments.doubleValue() > getSaleManager().client.getLimiteCreditoDisponivel()) {
 	                FormatUtils.showFieldError(installmentAmountField, "Esse cliente está com um limite de crédito " +
-	                        "disponível de R$ " + FormatUtils.formatMoney(getSyncService().client.getLimiteCreditoDisponivel())
+	                        "disponível de R$ " + FormatUtils.formatMoney(getSaleManager().client.getLimiteCreditoDisponivel())
 	                        + " e a soma dos lançamentos à prazo equivale a R$ " + FormatUtils.formatMoney(newPayments.doubleValue()) + ".");
 	                return false;
                 }
@@ -354,14 +354,14 @@ public class PaymentOneFragment extends ServiceFragment implements
 	 * least one sale item is required, which validateLaunch checks first.
 	 */
 	private boolean validateBoleto() {
-		double discountPercentage = getSyncService().discountPercent();
+		double discountPercentage = getSaleManager().discountPercent();
         boolean boletoEnabled = true;
         int maxDays = 999999999, maxPlots = 999999999;
         double minPlotAmount = 0, minDiscountPercentage = 100;
         TabelasPreco table;
         try {
-            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
-            for (SaleItems item : getSyncService().saleItems) {
+            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSaleManager().saleItems.get(0).getTabela()));
+            for (SaleItems item : getSaleManager().saleItems) {
                 // A table is reloaded only when the item's table differs from the last one loaded.
                 // Items grouped by table therefore cost one query per group.
                 if (table.getOrdem() != item.getTabela()) { // requires new info
@@ -413,14 +413,14 @@ public class PaymentOneFragment extends ServiceFragment implements
      * Same reduction as validateBoleto, over the carnê settings of each price table.
      */
     private boolean validateCarne() {
-        double discountPercentage = getSyncService().discountPercent();
+        double discountPercentage = getSaleManager().discountPercent();
         boolean carneEnabled = true;
         int maxDays = 999999999, maxPlots = 999999999;
         double minPlotAmount = 0, minDiscountPercentage = 100;
         TabelasPreco table;
         try {
-            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
-            for (SaleItems item : getSyncService().saleItems) {
+            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSaleManager().saleItems.get(0).getTabela()));
+            for (SaleItems item : getSaleManager().saleItems) {
                 if (table.getOrdem() != item.getTabela()) { // requires new info
                     table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
                 }
@@ -467,14 +467,14 @@ public class PaymentOneFragment extends ServiceFragment implements
      * Same reduction as validateBoleto, over the carteira settings of each price table.
      */
     private boolean validateCarteira() {
-        double discountPercentage = getSyncService().discountPercent();
+        double discountPercentage = getSaleManager().discountPercent();
         boolean carteiraEnabled = true;
         int maxDays = 999999999, maxPlots = 999999999;
         double minPlotAmount = 0, minDiscountPercentage = 100;
         TabelasPreco table;
         try {
-            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSyncService().saleItems.get(0).getTabela()));
-            for (SaleItems item : getSyncService().saleItems) {
+            table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(getSaleManager().saleItems.get(0).getTabela()));
+            for (SaleItems item : getSaleManager().saleItems) {
                 if (table.getOrdem() != item.getTabela()) { // requires new info
                     table = DatabaseHelper.getInstance(getActivity()).getTabelasPrecoDao().queryForId(String.valueOf(item.getTabela()));
                 }
@@ -530,7 +530,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	}
 
 	/**
-	 * Pushes the cash and ledger text into the data service as if focus were lost. This depends on
+	 * Pushes the cash and ledger text into the payment manager as if focus were lost. This depends on
 	 * the listeners set in e0, which h0 sets to null.
 	 */
 	public void triggerFocusChange() {
@@ -548,7 +548,7 @@ public class PaymentOneFragment extends ServiceFragment implements
                 try {
                     Serializable existingPlan = data.getSerializableExtra("plano_pagamento");
                     if (existingPlan != null) {
-                        applyDivisions(FormatUtils.listEnumeration(getSyncService().getInstallmentDivisions((Integer) existingPlan)));
+                        applyDivisions(FormatUtils.listEnumeration(getSaleManager().getInstallmentDivisions((Integer) existingPlan)));
                     }
                 } catch (SQLException err) {
                     throw new RuntimeException(err);
@@ -614,7 +614,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (!hasFocus) {
 					// Cash is stored through setCash when the field loses focus.
-					getDataService().setCash(FormatUtils.parseDouble(cashField.getText().toString()));
+					getPaymentManager().setCash(FormatUtils.parseDouble(cashField.getText().toString()));
 				}
 			}
 		});
@@ -630,7 +630,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			@Override
 			public void onFocusChange(View arg0, boolean hasFocus) {
 				if (!hasFocus) {
-					getDataService().setLedger(FormatUtils.parseDouble(ledgerField.getText().toString()));
+					getPaymentManager().setLedger(FormatUtils.parseDouble(ledgerField.getText().toString()));
 				}
 			}
 		});
@@ -734,7 +734,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	            	}
 	            }
 	            installmentList.clearChoices();
-	            getSyncService().salesPayments.removeAll(toRemove);
+	            getSaleManager().salesPayments.removeAll(toRemove);
 	        }
 		});
 
@@ -748,7 +748,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 					            new DialogInterface.OnClickListener() {
 					                @Override
 					                public void onClick(DialogInterface arg0, int arg1) {
-						                getDataService().removeInstallmentPayments();
+						                getPaymentManager().removeInstallmentPayments();
 					                }
 					            });
 	        }
@@ -761,9 +761,9 @@ public class PaymentOneFragment extends ServiceFragment implements
 						// Cash becomes whatever the sale total leaves after all non-cash payments,
 						// never below zero. Example: total 200.00, other payments 150.00 gives
 						// 50.00.
-						double totalSaleAmount = getDataService().getSaleTotal();
-						double totalOtherAmount = getDataService().getTotalExcludingType("D");
-						getDataService().setCash(Math.max(totalSaleAmount - totalOtherAmount, 0));
+						double totalSaleAmount = getPaymentManager().getSaleTotal();
+						double totalOtherAmount = getPaymentManager().getTotalExcludingType("D");
+						getPaymentManager().setCash(Math.max(totalSaleAmount - totalOtherAmount, 0));
 					}
 				});
 
@@ -771,9 +771,9 @@ public class PaymentOneFragment extends ServiceFragment implements
 		ledgerButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View clickView) {
-				double totalSaleAmount = getDataService().getSaleTotal();
-				double totalOtherAmount = getDataService().getTotalExcludingType("R");
-				getDataService().setLedger(Math.max(totalSaleAmount - totalOtherAmount, 0));
+				double totalSaleAmount = getPaymentManager().getSaleTotal();
+				double totalOtherAmount = getPaymentManager().getTotalExcludingType("R");
+				getPaymentManager().setLedger(Math.max(totalSaleAmount - totalOtherAmount, 0));
 			}
 		});
 
@@ -782,12 +782,12 @@ public class PaymentOneFragment extends ServiceFragment implements
 	        @Override
 	        public void onClick(View clickView) {
 	        	// Clearing focus fires the cash and ledger focus listeners, so their values reach
-	        	// the data service before the balance is read. The balance is floored at zero.
+	        	// the payment manager before the balance is read. The balance is floored at zero.
 	        	// Only the text is set here, and totalAmount is parsed again when adding.
 	        	cashField.clearFocus();
 	        	ledgerField.clearFocus();
 	    		installmentAmountField.setText(FormatUtils.formatDecimals(Math
-	    				.max(getDataService().getBalance(), 0), 2));
+	    				.max(getPaymentManager().getBalance(), 0), 2));
 	        }
 	    });
 
@@ -811,11 +811,11 @@ public class PaymentOneFragment extends ServiceFragment implements
 	        public void onClick(View clickView) {
 	        	FormatUtils.clearErrors(getMovimentoActivity());
 	    		try {
-		            if (getSyncService().saleItems.isEmpty()) {
+		            if (getSaleManager().saleItems.isEmpty()) {
 	            		throw new Exception(getMovimentoActivity().getString(R.string.texto_nenhum_item_lancado));
 		            }
-		            if (getSyncService().getDbHelper().isRequirePaymentPlan()) {
-		            	List<PlanoPagamentoV2> clientPlans = getSyncService().getPaymentPlansForClient();
+		            if (getSaleManager().getDbHelper().isRequirePaymentPlan()) {
+		            	List<PlanoPagamentoV2> clientPlans = getSaleManager().getPaymentPlansForClient();
 		            	if (!clientPlans.isEmpty()) {
 		            		throw new Exception("O módulo está configurado para exigir plano de pagamento do cliente.");
 		            	}
@@ -826,12 +826,12 @@ public class PaymentOneFragment extends ServiceFragment implements
 	    			setInstallmentCount(FormatUtils.parseInt(installmentCountField.getText().toString()));
 	    			setIntervalDays(FormatUtils.parseInt(intervalDaysField.getText().toString()));
 	    			if (validateLaunch()) {
-	    				getDataService().addInstallmentPayments(totalAmount,
+	    				getPaymentManager().addInstallmentPayments(totalAmount,
 	            				installmentCount, dueDate, getIntervalType(), intervalDays, getInstallmentType(), selectedAccount);
 	            		resetForm();
 	    			}
 	            	// Runs whether or not the installment was added.
-	            	getDataService().validateDiscounts(getMovimentoActivity());
+	            	getPaymentManager().validateDiscounts(getMovimentoActivity());
 	    		} catch (Exception err) {
 	    			FormatUtils.showError(getMovimentoActivity(), err.getMessage());
 	    		}
@@ -867,7 +867,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 				cashField.setText(FormatUtils.formatDecimals(0, 2));
 				ledgerField.setText(FormatUtils.formatDecimals(0, 2));
 				installmentPayments.clear();
-				for (SalesPayments payment : getSyncService().salesPayments) {
+				for (SalesPayments payment : getSaleManager().salesPayments) {
 					if (payment.getPaymentType().equals("D")) {
 						cashField.setText(FormatUtils.formatDecimals(payment.getValue(), 2));
 					} else if (payment.getPaymentType().equals("R")) {
@@ -879,8 +879,8 @@ public class PaymentOneFragment extends ServiceFragment implements
 				installmentAdapter.notifyDataSetChanged();
 			}
 		};
-		getSyncService().salesPayments.addListenerNotifying(salesChangeListener, true);
-		getSyncService().listeners.add(saleListener = new SaleManager.SaleListener() {
+		getSaleManager().salesPayments.addListenerNotifying(salesChangeListener, true);
+		getSaleManager().listeners.add(saleListener = new SaleManager.SaleListener() {
 				@Override
 				public void onNewSale() {
 					resetForm();
@@ -896,8 +896,8 @@ public class PaymentOneFragment extends ServiceFragment implements
 				public void onClientChanged() {
 					// The ledger field and button stay enabled only for clients that have an
 					// account.
-					ledgerField.setEnabled(getSyncService().client.getTemConta());
-					ledgerButton.setEnabled(getSyncService().client.getTemConta());
+					ledgerField.setEnabled(getSaleManager().client.getTemConta());
+					ledgerButton.setEnabled(getSaleManager().client.getTemConta());
 					selectDefaultAccount();
 				}
 				@Override
@@ -910,10 +910,10 @@ public class PaymentOneFragment extends ServiceFragment implements
 				/* BEGIN DEFAULTS */
 				private void selectDefaultAccount() {
 					int accountOrdem = 0;
-					if (getSyncService().getDbHelper().isBoletoUseConfiguredAccount()) {
-						accountOrdem = getSyncService().getDbHelper().getDefaultBankAccountOrder();
-					} else if (getSyncService().getDbHelper().isBoletoUseCustomerRegistration()) {
-						accountOrdem = getSyncService().client.getOrdemContaCobranca();
+					if (getSaleManager().getDbHelper().isBoletoUseConfiguredAccount()) {
+						accountOrdem = getSaleManager().getDbHelper().getDefaultBankAccountOrder();
+					} else if (getSaleManager().getDbHelper().isBoletoUseCustomerRegistration()) {
+						accountOrdem = getSaleManager().client.getOrdemContaCobranca();
 					}
 					if (accountOrdem == 0) {
 						return; // there is no default
@@ -941,11 +941,11 @@ public class PaymentOneFragment extends ServiceFragment implements
 	@Override
 	public void onDestroyView() {
 		// Detaches the focus listeners, so tearing down the view does not push field values into
-		// the data service, and the sale listeners, which e0 adds again for the new view.
+		// the payment manager, and the sale listeners, which e0 adds again for the new view.
 		cashField.setOnFocusChangeListener(null);
 		ledgerField.setOnFocusChangeListener(null);
-		getSyncService().salesPayments.removeListener(salesChangeListener);
-		getSyncService().listeners.remove(saleListener);
+		getSaleManager().salesPayments.removeListener(salesChangeListener);
+		getSaleManager().listeners.remove(saleListener);
 		super.onDestroyView();
 	}
 

@@ -7,11 +7,11 @@ import app.sales.SaleManager;
 
 public class ServiceFragment extends fragments.BaseFragment {
 
-    protected SaleManager getSyncService() {
+    protected SaleManager getSaleManager() {
         return getMovimentoActivity().getVenda();
     }
 
-    protected PaymentManager getDataService() {
+    protected PaymentManager getPaymentManager() {
 
         return getMovimentoActivity().getPagamentoController();
     }
