@@ -258,7 +258,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// The credit check runs only for a client with a positive limit and with the check
 		// enabled. This cheque total plus the deferred, installment and credit totals must not
 		// exceed the available limit.
-		if(getSaleManager().client.getLimiteCredito() > 0 && getSaleManager().getDbHelper().isValidateCreditLimit()) {
+		if(getSaleManager().client.getLimiteCredito() > 0 && getSaleManager().getSettings().isValidateCreditLimit()) {
 			BigDecimal totalLancado = new BigDecimal("0");
 			// Each double is summed as a decimal string so totals like 0.1 + 0.2 come out as 0.3.
 			totalLancado = totalLancado.add(new BigDecimal(String.valueOf(this.vlrTotalCheque))).add(new BigDecimal(String.valueOf(getPaymentManager().getCheckTotal()))).add(new BigDecimal(String.valueOf(getPaymentManager().getInstallmentTotal()))).add(new BigDecimal(String.valueOf(getPaymentManager().getLedgerTotal())));

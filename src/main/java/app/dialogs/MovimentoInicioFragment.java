@@ -357,7 +357,7 @@ public class MovimentoInicioFragment extends androidx.fragment.app.DialogFragmen
                     // even for clients with late accounts.
                     if (!operacao.getTipo().equals("ORC") && settingsRepository.isBlockSaleWithOpenReceivables()) {
                         final Date hoje = FormatUtils.startOfToday();
-                        final Date dataComparar = FormatUtils.addDays(hoje, -activity.getVenda().getDbHelper().getDaysToConsiderOverdue());
+                        final Date dataComparar = FormatUtils.addDays(hoje, -activity.getVenda().getSettings().getDaysToConsiderOverdue());
                         // Clauses stack in order: and(2) joins client with overdue, or(4) joins
                         // the four account types, and the last and(2) joins both groups. Adding or
                         // moving a clause changes the grouping. Example: with a tolerance of 3

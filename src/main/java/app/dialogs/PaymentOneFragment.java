@@ -164,7 +164,7 @@ public class PaymentOneFragment extends ServiceFragment implements
                 throw new Exception(getString(R.string.texto_nenhum_item_lancado));
             // When the module requires the client's plan and the client has one, table plans are
             // refused. The add-installment button applies the same rule.
-            if (getSaleManager().getDbHelper().isRequirePaymentPlan()) {
+            if (getSaleManager().getSettings().isRequirePaymentPlan()) {
                 List<PlanoPagamentoV2> clientPlans = getSaleManager().getPaymentPlansForClient();
                 if (!clientPlans.isEmpty())
                     throw new Exception("O módulo está configurado para exigir plano de pagamento do cliente.");
@@ -316,7 +316,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 			return false;
 		}
 		if (getSaleManager().client.getLimiteCredito() > 0) {
-			if (getSaleManager().getDbHelper().isValidateCreditLimit()) {
+			if (getSaleManager().getSettings().isValidateCreditLimit()) {
                 // The limit covers the new amount plus all installments, checks and ledger amounts
                 // already launched. Example: available 500.00, existing installments 300.00, new
                 // 250.00 gives 550.00, so the launch is rejected. The limit is enforced only when
@@ -814,7 +814,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		            if (getSaleManager().saleItems.isEmpty()) {
 	            		throw new Exception(getMovimentoActivity().getString(R.string.texto_nenhum_item_lancado));
 		            }
-		            if (getSaleManager().getDbHelper().isRequirePaymentPlan()) {
+		            if (getSaleManager().getSettings().isRequirePaymentPlan()) {
 		            	List<PlanoPagamentoV2> clientPlans = getSaleManager().getPaymentPlansForClient();
 		            	if (!clientPlans.isEmpty()) {
 		            		throw new Exception("O módulo está configurado para exigir plano de pagamento do cliente.");
@@ -910,9 +910,9 @@ public class PaymentOneFragment extends ServiceFragment implements
 				/* BEGIN DEFAULTS */
 				private void selectDefaultAccount() {
 					int accountOrdem = 0;
-					if (getSaleManager().getDbHelper().isBoletoUseConfiguredAccount()) {
-						accountOrdem = getSaleManager().getDbHelper().getDefaultBankAccountOrder();
-					} else if (getSaleManager().getDbHelper().isBoletoUseCustomerRegistration()) {
+					if (getSaleManager().getSettings().isBoletoUseConfiguredAccount()) {
+						accountOrdem = getSaleManager().getSettings().getDefaultBankAccountOrder();
+					} else if (getSaleManager().getSettings().isBoletoUseCustomerRegistration()) {
 						accountOrdem = getSaleManager().client.getOrdemContaCobranca();
 					}
 					if (accountOrdem == 0) {

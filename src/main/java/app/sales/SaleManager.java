@@ -95,7 +95,7 @@ public class SaleManager implements ObservableList.RefreshListener
     private Dao<Operacoes, String> operationsDao;
     private Dao<Configuracoes, String> settingsDao;
     private Company company;
-    private final SettingsRepository dbHelper;
+    private final SettingsRepository settings;
     private Dao<ContasAReceber, String> receivableDao;
     private Dao<Configuracoes_Divisao_Cli_For_Plano_Pagamento, String> installmentDivisionDao;
     private Dao<Configuracoes_Divisao_Tabelas_Plano_Pagamento, String> paymentTableDivisionDao;
@@ -107,7 +107,7 @@ public class SaleManager implements ObservableList.RefreshListener
     public SaleManager(Activity context)
     {
         this.context = context;
-        dbHelper = new SettingsRepository(context);
+        settings = new SettingsRepository(context);
         openDaos();
         startNewSale();
     }
@@ -847,9 +847,9 @@ public class SaleManager implements ObservableList.RefreshListener
         return company;
     }
 
-    public SettingsRepository getDbHelper()
+    public SettingsRepository getSettings()
     {
-        return dbHelper;
+        return settings;
     }
 
     /**

@@ -113,7 +113,7 @@ public class SalesPdfTest {
     public void a4PdfDrawsEachRowOnce() throws Exception {
         saveSale(90);
         int[] drawn = new int[90];
-        SalesOrderPdf pdf = new SalesOrderPdf(activity, activity.getVenda(), activity.getPagamentoController(), activity.getVenda().getDbHelper()) {
+        SalesOrderPdf pdf = new SalesOrderPdf(activity, activity.getVenda(), activity.getPagamentoController(), activity.getVenda().getSettings()) {
             @Override
             protected ListAdapter createAdapter(List<SaleItems> list) {
                 ListAdapter rows = super.createAdapter(list);

@@ -549,7 +549,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 					final File pdfsFolder = new File(getCacheDir(), "pdfs");
 					pdfsFolder.mkdirs();
 					final PdfBuilder<SaleItems> printer = new ReceiptPdfPrinter(MovimentoActivity.this,
-							venda, pagamentoController, getVenda().getDbHelper());
+							venda, pagamentoController, getVenda().getSettings());
 					// Both PDF formats write the same file name per sale, so each export
 					// overwrites the previous one.
 					final String pdfFilename = pdfsFolder + "/Pedido " + venda.sale.get_id()
@@ -617,7 +617,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 					final File pdfsFolder = new File(getCacheDir(), "pdfs");
 					pdfsFolder.mkdirs();
 					final PdfBuilder<SaleItems> printer = new SalesOrderPdf(MovimentoActivity.this,
-							venda, pagamentoController, getVenda().getDbHelper());
+							venda, pagamentoController, getVenda().getSettings());
 					final String pdfFilename = pdfsFolder + "/Pedido " + venda.sale.get_id()
 							+ ".pdf";
 					printer.renderPages(venda.saleItems);
@@ -847,7 +847,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 				// repriced. Otherwise reselecting the same table returns early, since
 				// refreshItemPrices also clears every item discount.
 				final int novaTabelaPreco = (int) tabelaSpinner.getSelectedItemId();
-				final boolean fixo = getVenda().getDbHelper().isShowProductPriceTable();
+				final boolean fixo = getVenda().getSettings().isShowProductPriceTable();
 				if (fixo == false) {
 					if (novaTabelaPreco == venda.sale.getTabela_Preco()) {
 						return;
@@ -962,7 +962,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 					tabelaSpinner.setSelection(0);
 					vendaPendenteCheck.setChecked(false);
 					// Fixed-price mode always starts a new sale on table index 0.
-					if (getVenda().getDbHelper().isShowProductPriceTable()) {
+					if (getVenda().getSettings().isShowProductPriceTable()) {
 						venda.sale.setTabela_Preco(0);
 					} else {
 						venda.sale.setTabela_Preco((int) tabelaSpinner.getSelectedItemId());
@@ -1005,7 +1005,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 				@Override
 				public void onClientChanged() {
 					findViewById(R.id.bordaContasAtrasadas).setVisibility(
-							venda.getDbHelper().isReportOverdueAccounts() && venda.countOverdueReceivables() > 0L ?
+							venda.getSettings().isReportOverdueAccounts() && venda.countOverdueReceivables() > 0L ?
 									View.VISIBLE : View.GONE);
 
 					clientCodeView.setText(venda.client.getClientsCode() + "");
@@ -1039,7 +1039,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 
 			initViews();
 
-			if (getVenda().getDbHelper().isAllowPendingSales()) {
+			if (getVenda().getSettings().isAllowPendingSales()) {
 				vendaPendenteCheck.setVisibility(View.VISIBLE);
 			}
 
@@ -1227,7 +1227,7 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 
 			// Credit is checked only when the client has a limit above 0 and the database enables
 			// credit control.
-			if (getVenda().client.getLimiteCredito() > 0 && getVenda().getDbHelper().isValidateCreditLimit()) {
+			if (getVenda().client.getLimiteCredito() > 0 && getVenda().getSettings().isValidateCreditLimit()) {
 
 				// Each amount goes through its decimal string, so 100.1 plus 50.2 sums to exactly
 				// 150.3. A total equal to the available limit is still accepted.

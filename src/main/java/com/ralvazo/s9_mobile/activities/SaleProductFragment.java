@@ -143,7 +143,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void applyTierPrice() {
 		/* mantem o preço */
-		if (getSaleModule().getDbHelper().isExportQuantityRange() == false) {
+		if (getSaleModule().getSettings().isExportQuantityRange() == false) {
 			return;
 		}
 
@@ -470,7 +470,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 			PrecoFaixaQtde priceRange = priceRangeDao.findFirstPriceRange(product.getProductsId());
 			// The tier price is used only when the product has a price range and the setting is
 			// on. Otherwise the table price for the chosen color and size is shown.
-			if (priceRange != null && getSaleModule().getDbHelper().isExportQuantityRange()) {
+			if (priceRange != null && getSaleModule().getSettings().isExportQuantityRange()) {
 				tierLabelLayout.setVisibility(View.VISIBLE);
 				applyTierPrice();
 			}
@@ -621,7 +621,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		/* verifica se o módulo bloqueia preço zerado */
-		if (getUnitPrice() <= 0 && getSaleModule().getDbHelper().isBlockZeroPriceProduct()) {
+		if (getUnitPrice() <= 0 && getSaleModule().getSettings().isBlockZeroPriceProduct()) {
 			hasPendingErrors = true;
 			errorMessages.put(products.getProductsId(),
 					"Este módulo está configurado para não permitir lançar produtos com preço igual a zero.");
@@ -629,7 +629,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		/* verifica se o item já foi lançado */
-		if (getSaleModule().getDbHelper().isBlockDuplicateLaunch()) {
+		if (getSaleModule().getSettings().isBlockDuplicateLaunch()) {
 			int index = 0;
 
 			for (SaleItems e : getSaleModule().saleItems) {
@@ -655,7 +655,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 		double availableStock = getStockQuantity(selectedProduct, selectedColor, selectedSize);
 
 		/* valida o estoque */
-		if (getSaleModule().getDbHelper().isBlockSaleWithoutStock()) {
+		if (getSaleModule().getSettings().isBlockSaleWithoutStock()) {
 
 			/* verifica se houve estoque */
 			if (availableStock <= 0) {
@@ -1626,7 +1626,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 				applyTierPrice();
 
 				/* verifica se o módulo bloqueia preço zerado */
-				if (getUnitPrice() <= 0 && getSaleModule().getDbHelper().isBlockZeroPriceProduct()) {
+				if (getUnitPrice() <= 0 && getSaleModule().getSettings().isBlockZeroPriceProduct()) {
 					// This check runs after applyTierPrice. A quantity outside every tier reaches
 					// it as a zero price.
 					FormatUtils
@@ -1640,7 +1640,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 				}
 
 				/* verifica se o item já foi lançado */
-				if (getSaleModule().getDbHelper().isBlockDuplicateLaunch()) {
+				if (getSaleModule().getSettings().isBlockDuplicateLaunch()) {
 					int index = 0;
 
 					for (SaleItems e : getSaleModule().saleItems) {
@@ -1667,7 +1667,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 				double availableStock = getStockQuantity(selectedProduct, selectedColor, selectedSize);
 
 				/* valida o estoque */
-				if (getSaleModule().getDbHelper().isBlockSaleWithoutStock()) {
+				if (getSaleModule().getSettings().isBlockSaleWithoutStock()) {
 
 					/* verifica se houve estoque */
 					if (availableStock <= 0.0) {
