@@ -250,9 +250,9 @@ public class SaleManager implements ObservableList.RefreshListener
     public double sumQuantities()
     {
         BigDecimal totalQuantities = new BigDecimal("0");
-        for (SaleItems saleItems : this.saleItems)
+        for (SaleItems item : this.saleItems)
         {
-            BigDecimal quantity = new BigDecimal(String.valueOf(saleItems.getQuantity()));
+            BigDecimal quantity = new BigDecimal(String.valueOf(item.getQuantity()));
             totalQuantities = totalQuantities.add(quantity);
         }
         return totalQuantities.doubleValue();
@@ -281,21 +281,21 @@ public class SaleManager implements ObservableList.RefreshListener
                         public Void call() throws SQLException
                         {
                             int i = 0;
-                            for (SaleItems saleItems : saleItems)
+                            for (SaleItems item : saleItems)
                             {
                                 // Each item gets this sale's id and its 0-based position in the
                                 // list as Ordenacao.
-                                saleItems.setSalesId(sale.getSalesId());
-                                saleItems.setOrdenacao(i++);
+                                item.setSalesId(sale.getSalesId());
+                                item.setOrdenacao(i++);
                                 // Only new rows (id 0) get a fresh RowKey. Saved rows keep theirs.
-                                if (saleItems.get_id() == 0)
-                                    saleItems.setRowKey(UUID.randomUUID().toString());
-                                Dao.CreateOrUpdateStatus statusOrUpdate = saleItemsDao.createOrUpdate(saleItems);
+                                if (item.get_id() == 0)
+                                    item.setRowKey(UUID.randomUUID().toString());
+                                Dao.CreateOrUpdateStatus statusOrUpdate = saleItemsDao.createOrUpdate(item);
                                 // Stock is deducted only when a row is created. Updating an
                                 // existing item leaves stock as it is.
                                 if (statusOrUpdate.isCreated())
                                 {
-                                    deductStock(saleItems);
+                                    deductStock(item);
                                 }
                             }
                             // Ids are collected after createOrUpdate so that new items carry their
@@ -441,12 +441,12 @@ public class SaleManager implements ObservableList.RefreshListener
         sale.setOperacaoId(op.getOrdem());
         if (recalcular)
         {
-            for (SaleItems saleItems : saleItems)
+            for (SaleItems item : saleItems)
             {
                 try
                 {
-                    Products produto = productsDao.queryBuilder().where().eq("Ordem", saleItems.getProductsId()).queryForFirst();
-                    calculateTaxes(saleItems, produto);
+                    Products produto = productsDao.queryBuilder().where().eq("Ordem", item.getProductsId()).queryForFirst();
+                    calculateTaxes(item, produto);
                 }
                 catch (Exception e)
                 {
@@ -466,15 +466,15 @@ public class SaleManager implements ObservableList.RefreshListener
      */
     public void applyDiscountPercent(double discountPercent)
     {
-        for (SaleItems saleItems : saleItems)
+        for (SaleItems item : saleItems)
         {
             try
             {
-                Products produto = productsDao.queryBuilder().where().eq("Ordem", saleItems.getProductsId()).queryForFirst();
-                double bruto = FormatUtils.roundByBranch(branch, saleItems.getQuantity() * saleItems.getPrice(), 2);
+                Products produto = productsDao.queryBuilder().where().eq("Ordem", item.getProductsId()).queryForFirst();
+                double bruto = FormatUtils.roundByBranch(branch, item.getQuantity() * item.getPrice(), 2);
                 double percentual = bruto * discountPercent / 100d;
-                saleItems.setDiscount(FormatUtils.roundByBranch(branch, percentual, 2));
-                calculateTaxes(saleItems, produto);
+                item.setDiscount(FormatUtils.roundByBranch(branch, percentual, 2));
+                calculateTaxes(item, produto);
             }
             catch (Exception e)
             {
@@ -595,8 +595,8 @@ public class SaleManager implements ObservableList.RefreshListener
             public Void call() throws SQLException
             {
                 salesDao.delete(sale);
-                for (SaleItems i : saleItems)
-                    returnStock(i);
+                for (SaleItems item : saleItems)
+                    returnStock(item);
                 saleItemsDao.delete(saleItems);
                 salesPaymentsDao.delete(salesPayments);
                 return null;
@@ -883,8 +883,8 @@ public class SaleManager implements ObservableList.RefreshListener
     public double sumDiscounts()
     {
         double discounts = 0;
-        for (SaleItems saleItems : saleItems)
-            discounts += saleItems.getDiscount();
+        for (SaleItems item : saleItems)
+            discounts += item.getDiscount();
         return discounts;
     }
 
@@ -899,8 +899,8 @@ public class SaleManager implements ObservableList.RefreshListener
     public int maxFractionQty()
     {
         int max = 0;
-        for (SaleItems saleItems : saleItems)
-            max = Math.max(max, saleItems.getQtdeFracionada());
+        for (SaleItems item : saleItems)
+            max = Math.max(max, item.getQtdeFracionada());
         return max;
     }
 
@@ -910,8 +910,7 @@ public class SaleManager implements ObservableList.RefreshListener
      */
     public double discountPercent()
     {
-        double v = sumDiscounts() * 100D / sumItemsGross();
-        return FormatUtils.roundByBranch(branch, v, 2);
+        return FormatUtils.roundByBranch(branch, sumDiscounts() * 100D / sumItemsGross(), 2);
     }
 
     public List<PlanoPagamentoV2> getPaymentPlansForClient() throws SQLException
@@ -955,9 +954,9 @@ public class SaleManager implements ObservableList.RefreshListener
     public double sumItemsGross()
     {
         double sum = 0;
-        for (SaleItems sale : saleItems)
+        for (SaleItems item : saleItems)
         {
-            sum += FormatUtils.roundByBranch(branch, sale.getQuantity() * sale.getPrice(), 2);
+            sum += FormatUtils.roundByBranch(branch, item.getQuantity() * item.getPrice(), 2);
         }
         return sum;
     }
