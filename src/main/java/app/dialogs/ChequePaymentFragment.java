@@ -190,7 +190,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		} else {
 			Intent i = new Intent(getActivity(), PlanoPagamentoActivity.class);
 			i.putExtra(Holder.PLANOPAGAMENTO, (Serializable)l);
-			startActivityForResult(i, 5);
+			startActivityForResult(i, Holder.PLANO_PAGAMENTO_ACTIVITY);
 			return;
 		}
 	}
@@ -372,7 +372,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// Request code 5 pairs with the chooser launch in handlePaymentPlans. The
 		// "plano_pagamento" extra carries the chosen plan's order as an Integer, the same key used
 		// with getOrdem.
-		if(resultCode == Activity.RESULT_OK && requestCode == 5) {
+		if(resultCode == Activity.RESULT_OK && requestCode == Holder.PLANO_PAGAMENTO_ACTIVITY) {
 			try {
 				Serializable x;
 				if((x = data.getSerializableExtra("plano_pagamento")) != null) {

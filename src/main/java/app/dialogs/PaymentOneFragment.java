@@ -246,7 +246,7 @@ public class PaymentOneFragment extends ServiceFragment implements
         } else {
 	    	Intent selectPlanIntent = new Intent(getActivity(), PlanoPagamentoActivity.class);
 	    	selectPlanIntent.putExtra(Holder.PLANOPAGAMENTO, (Serializable) plans);
-	    	startActivityForResult(selectPlanIntent, 5);
+	    	startActivityForResult(selectPlanIntent, Holder.PLANO_PAGAMENTO_ACTIVITY);
         }
     }
 
@@ -544,7 +544,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		// plan's Ordem as an Integer.
 		if (resultCode != Activity.RESULT_OK) return;
 		switch (requestCode) {
-            case 5 : {
+            case Holder.PLANO_PAGAMENTO_ACTIVITY : {
                 try {
                     Serializable existingPlan = data.getSerializableExtra("plano_pagamento");
                     if (existingPlan != null) {

@@ -25,6 +25,7 @@ import com.ralvazo.s9_mobile.R;
 import com.ralvazo.s9_mobile.activities.PaymentActivity;
 import com.ralvazo.s9_mobile.activities.ProductActivity;
 import com.ralvazo.s9_mobile.bean.Clients;
+import com.ralvazo.s9_mobile.bean.Holder;
 import com.ralvazo.s9_mobile.bean.Products;
 import com.ralvazo.s9_mobile.bean.SaleItems;
 
@@ -229,7 +230,7 @@ public class SaleFragment extends Fragment implements
 		switch (requestCode) {
 		// Request codes 1 and 2 must match the ones set in onClick, for payment and product search
 		// respectively.
-		case 1:
+		case Holder.PAYMENTS_ACTIVITY:
 			@SuppressWarnings({ "unchecked", "rawtypes" })
 			ArrayList payments = (ArrayList) data
 					.getSerializableExtra("pagamentos");
@@ -242,7 +243,7 @@ public class SaleFragment extends Fragment implements
 			((HomeActivity) getActivity())
 					.showFragment(new ClientSearchFragment());
 			break;
-		case 2:
+		case Holder.PRODUCT_ACTIVITY:
 			product = (Products) data.getSerializableExtra("product");
 			showProduct();
 			break;
@@ -256,12 +257,12 @@ public class SaleFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.imgBtnSearchProduct:
 			intent = new Intent(getActivity(), ProductActivity.class);
-			requestCode = 2;
+			requestCode = Holder.PRODUCT_ACTIVITY;
 			break;
 		case R.id.btnPay:
 			intent = new Intent(getActivity(), PaymentActivity.class);
 			intent.putExtra("money", saleManager.getTotal());
-			requestCode = 1;
+			requestCode = Holder.PAYMENTS_ACTIVITY;
 			break;
 		case R.id.btnAddProduct:
 			if (product == null) {
