@@ -447,13 +447,11 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 					return;
 				}
 				List<SalesPayments> cheques = new ArrayList<>();
-				SalesPayments payment;
 				// Selected cheques are collected first and removed afterwards, so positions do not
 				// shift while the loop reads them.
 				for(int i = 0; i < chequeAdapter.getCount(); i++) {
 					if(checked.get(i)) {
-						payment = (SalesPayments) chequeAdapter.getItem(i);
-						cheques.add(payment);
+						cheques.add(chequeAdapter.getItem(i));
 					}
 				}
 				// The choices are cleared because stored positions would point at different rows

@@ -71,8 +71,7 @@ public class DeviceIdFragment extends androidx.fragment.app.DialogFragment imple
     @Override
     public void onError(Exception e) {
         hideProgress();
-        String erro = "" + e.getMessage();
-        startButton.setError(erro);
+        startButton.setError("" + e.getMessage());
     }
 
     @Override

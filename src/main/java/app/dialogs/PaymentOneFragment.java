@@ -121,8 +121,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 
 	private String getIntervalType() {
         // Position 0 is "Dia(s)" and 1 is "Mês(es)", matching the adapter order set in e0.
-        String value = intervalSpinner.getSelectedItemPosition() == 0 ? "D" : "M";
-        return value;
+        return intervalSpinner.getSelectedItemPosition() == 0 ? "D" : "M";
     }
 
 	/**
@@ -137,8 +136,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	private Tipo_Parcelamento getInstallmentType() {
         // Works because the adapter below returns the position as the item id, so the id indexes
         // PADRAO directly.
-        Tipo_Parcelamento value = Tipo_Parcelamento.PADRAO[((int) installmentTypeSpinner.getSelectedItemId())];
-        return value;
+        return Tipo_Parcelamento.PADRAO[((int) installmentTypeSpinner.getSelectedItemId())];
     }
 
 	private void onIntervalTypeClick(View source) {
@@ -730,7 +728,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	            List<SalesPayments> toRemove = new ArrayList<SalesPayments>();
 	            for (int pos = 0; pos < installmentAdapter.getCount(); pos ++) {
 	            	if (selectedItems.get(pos)) {
-			            toRemove.add((SalesPayments) installmentAdapter.getItem(pos));
+			            toRemove.add(installmentAdapter.getItem(pos));
 	            	}
 	            }
 	            installmentList.clearChoices();

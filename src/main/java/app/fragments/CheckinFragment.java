@@ -56,7 +56,7 @@ public class CheckinFragment extends DialogFragment {
 			visitDao = getDatabaseHelper().getVisitaCheckInDao();
 			// employee is the first row returned, with no ordering. Later lookups read its id, so
 			// the employees table must hold a row before this screen is used.
-			employee = (Employees) getDatabaseHelper().getEmployeesDao()
+			employee = getDatabaseHelper().getEmployeesDao()
 					.queryBuilder().queryForFirst();
 		} catch (SQLException e) {
 			// A DAO failure is rethrown unchecked, so the fragment cannot continue without its
@@ -223,9 +223,7 @@ public class CheckinFragment extends DialogFragment {
 						// ORMLite combines the clauses in stack order, giving (Ordem_Vendedor =
 						// employee id OR Ordem_Vendedor = 0) AND Codigo = text. or(2) and and(2)
 						// each join the last two clauses, so the order of the eq calls matters.
-						Where<Clients, String> where = null;
-
-						where = clientsDao.queryBuilder().where();
+						Where<Clients, String> where = clientsDao.queryBuilder().where();
 						where.eq("Ordem_Vendedor", employee.getEmployeesId());
 						where.eq("Ordem_Vendedor", 0);
 						where.or(2);

@@ -40,8 +40,6 @@ public class DatePickerFragment extends fragments.BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DatePickerDialog dialog;
-
         // Calendar.MONTH is zero-based, as DatePickerDialog expects, so it is passed without
         // adjustment.
         int year = this.calendar.get(Calendar.YEAR);
@@ -49,8 +47,6 @@ public class DatePickerFragment extends fragments.BaseDialogFragment {
         int day = this.calendar.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        dialog = new DatePickerDialog(this.getHostActivity(), this.dateListener, year, month, day);
-
-        return dialog;
+        return new DatePickerDialog(this.getHostActivity(), this.dateListener, year, month, day);
     }
 }

@@ -126,8 +126,7 @@ public class FormChangeTracker {
     }
 
     public FormChangeTracker(Activity activity) {
-        View decorView = activity.getWindow().getDecorView();
-        this.rootView = decorView;
+        this.rootView = activity.getWindow().getDecorView();
         viewCollector = new ViewTreeWalker() {
             @Override
             protected void visitEditText(EditText v) {

@@ -63,8 +63,7 @@ public class ReceiptPdfPrinter extends SalePdfBase {
         // Rows are created with no recycled view, so each item gets its own view. The loop follows
         // items.size(), not the adapter's count.
         for (int i = 0; i < items.size(); i++) {
-            View v = itemsAdapter.getView(i, null, containerPdf);
-            containerPdf.addView(v);
+            containerPdf.addView(itemsAdapter.getView(i, null, containerPdf));
         }
         if (footer != null) {
             containerPdf.addView(footer);

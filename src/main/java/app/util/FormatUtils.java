@@ -151,8 +151,7 @@ public final class FormatUtils {
 	}
 
 	public static Date now() {
-		Calendar c = Calendar.getInstance(Locale.getDefault());
-		return c.getTime();
+		return Calendar.getInstance(Locale.getDefault()).getTime();
 	}
 
 	/**
@@ -372,8 +371,7 @@ public final class FormatUtils {
 	}
 
 	public static <T> boolean hasElements(Iterable<T> iterable) {
-		Enumeration<T> enumeration = iterableEnumeration(iterable);
-		return enumerationHasElements(enumeration);
+		return enumerationHasElements(iterableEnumeration(iterable));
 	}
 
 	public static <T> boolean enumerationHasElements(Enumeration<T> enumeration) {
@@ -421,8 +419,7 @@ public final class FormatUtils {
 	}
 
 	public static <T, P> Enumeration<P> listEnumeration(List<T> list) {
-		Enumeration<P> mapEnumeration =
-				mapEnumeration(iterableEnumeration(list),
+		return mapEnumeration(iterableEnumeration(list),
 						new Mapper<T, P>() {
 
 							@SuppressWarnings("unchecked")
@@ -431,7 +428,6 @@ public final class FormatUtils {
 								return (P) obj;
 							}
 						});
-		return mapEnumeration;
 	}
 
 	public static int daysBetween(Date date1, Date date2) {

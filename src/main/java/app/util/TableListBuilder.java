@@ -104,8 +104,7 @@ public abstract class TableListBuilder<Retorno> {
             }
 
             if (noRestriction) {
-                Retorno item = createItem(order, nomeExibicao, numero);
-                retorno.add(item);
+                retorno.add(createItem(order, nomeExibicao, numero));
             }
         }
 

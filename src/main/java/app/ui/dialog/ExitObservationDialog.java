@@ -37,7 +37,6 @@ public class ExitObservationDialog extends BaseDialogFragment {
 		});
 		// The field is prefilled with the activity's current text.
 		editText.setText(activity.getObservacaoText());
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 }
