@@ -99,7 +99,7 @@ public class DeviceIdFragment extends androidx.fragment.app.DialogFragment imple
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                     dismiss();
@@ -109,7 +109,7 @@ public class DeviceIdFragment extends androidx.fragment.app.DialogFragment imple
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
 
                     // A blank name is refused before any request is sent. The error goes on the

@@ -599,7 +599,7 @@ public class MovimentoInicioFragment extends androidx.fragment.app.DialogFragmen
 
             btn_mostralocalizacao.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Without a location fix yet, the button does nothing.
                     if (lastLocation == null) {
                         return;

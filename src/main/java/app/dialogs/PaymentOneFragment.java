@@ -609,7 +609,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		cashField.setText(FormatUtils.formatDecimals(0, 2));
 		cashField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					// Cash is stored through setCash when the field loses focus.
 					getPaymentManager().setCash(FormatUtils.parseDouble(cashField.getText().toString()));
@@ -626,7 +626,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		ledgerField.setText(FormatUtils.formatDecimals(0, 2));
 		ledgerField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					getPaymentManager().setLedger(FormatUtils.parseDouble(ledgerField.getText().toString()));
 				}
@@ -639,7 +639,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 		installmentAmountField.setText(FormatUtils.formatDecimals(0, 2));
 		installmentAmountField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					setAmount(FormatUtils.parseDouble(installmentAmountField.getText().toString()));
 				}
@@ -745,7 +745,7 @@ public class PaymentOneFragment extends ServiceFragment implements
                 				"Deseja realmente remover todas as parcelas?",
 					            new DialogInterface.OnClickListener() {
 					                @Override
-					                public void onClick(DialogInterface arg0, int arg1) {
+					                public void onClick(DialogInterface dialog, int which) {
 						                getPaymentManager().removeInstallmentPayments();
 					                }
 					            });
