@@ -28,11 +28,8 @@ import java.util.List;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class ReceiptPdfPrinter extends SalePdfBase {
 
-    private final Context context2;
-
     public ReceiptPdfPrinter(Context context, SaleManager saleManager, PaymentManager totals, SettingsRepository settings) {
         super(context, saleManager, totals, settings);
-        this.context2 = context;
     }
 
     /**
@@ -49,7 +46,7 @@ public class ReceiptPdfPrinter extends SalePdfBase {
         // page.
         int pageHeight = 5000;
 
-        LayoutInflater inflater = LayoutInflater.from(context2);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent, so the root's layout params are not applied. Its size comes
         // from the explicit measure below.
         View pageView = inflater.inflate(R.layout.pdf40, null);
@@ -70,11 +67,11 @@ public class ReceiptPdfPrinter extends SalePdfBase {
         }
 
         pageView.invalidate();
-        int measureWidth = View.MeasureSpec.makeMeasureSpec(pageWidth, View.MeasureSpec.AT_MOST);
-        int measuredHeight = View.MeasureSpec.makeMeasureSpec(pageHeight, View.MeasureSpec.AT_MOST);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(pageWidth, View.MeasureSpec.AT_MOST);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(pageHeight, View.MeasureSpec.AT_MOST);
         // Measure and layout must run before draw; otherwise the views have zero size and nothing
         // is drawn.
-        pageView.measure(measureWidth, measuredHeight);
+        pageView.measure(widthSpec, heightSpec);
         int totalHeight = pageView.getMeasuredHeight();
         int totalWidth = pageView.getMeasuredWidth();
         pageView.layout(0, 0, totalWidth, totalHeight);
@@ -103,7 +100,7 @@ public class ReceiptPdfPrinter extends SalePdfBase {
     @Override
     protected View createFooterView() {
 
-        LayoutInflater inflater = LayoutInflater.from(context2);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View footer = inflater.inflate(footerLayoutId(), null);
         TextView txtTotalProdutosLancados = (TextView) footer.findViewById(R.id.txtTotalProdutosLancados);
         TextView txtTotalSaida = (TextView) footer.findViewById(R.id.txtTotalSaida);
@@ -160,7 +157,7 @@ public class ReceiptPdfPrinter extends SalePdfBase {
 
     @Override
     protected BaseSaleItemAdapter createItemAdapter(List<SaleItems> items) {
-        return new Pdf40ItemAdapter(context2, items);
+        return new Pdf40ItemAdapter(context, items);
     }
 
     @Override
