@@ -286,28 +286,28 @@ public class SalesOrderPdf extends SalePdfBase {
 
         // Exact specs make the inflated layout one page wide and one page high. PrintedPdfDocument
         // reports the A4 page in points, about 595 by 842.
-        final int contentWidth = MeasureSpec.makeMeasureSpec(document.getPageWidth(), MeasureSpec.EXACTLY);
-        final int contentHeight = MeasureSpec.makeMeasureSpec(document.getPageHeight(), MeasureSpec.EXACTLY);
+        final int widthSpec = MeasureSpec.makeMeasureSpec(document.getPageWidth(), MeasureSpec.EXACTLY);
+        final int heightSpec = MeasureSpec.makeMeasureSpec(document.getPageHeight(), MeasureSpec.EXACTLY);
         // Header and footers count as adapter positions, so this is the position of the last view,
         // the footer_pdf block. For example, one header, ten items and two footers give a count of
         // 13 and a last position of 12. Pages are drawn until that position is on screen.
-        final int pagesCount = lv.getAdapter().getCount() - 1;
+        final int lastPosition = lv.getAdapter().getCount() - 1;
 
         int page = 1;
-        int top = 0;
+        int scrollOffset = 0;
         // One PDF page per pass; the list is scrolled so a partly cut last row starts the next page
         do {
             // Each pass measures the root at exactly one page size and lays it out. The ListView
             // then creates only the rows that fit on this page.
             v.invalidate();
-            v.measure(contentWidth, contentHeight);
-            int measureSpec = v.getMeasuredHeight();
-            v.layout(0, 0, v.getMeasuredWidth(), measureSpec);
+            v.measure(widthSpec, heightSpec);
+            int measuredHeight = v.getMeasuredHeight();
+            v.layout(0, 0, v.getMeasuredWidth(), measuredHeight);
             // From the second page on, the list is scrolled by the offset kept from the previous
             // pass, so drawing starts where the last page stopped. scrollListBy needs API 19,
             // which matches the KitKat target.
             if (page > 1) {
-                lv.scrollListBy(top);
+                lv.scrollListBy(scrollOffset);
             }
             // getChildAt is indexed from the first visible position, so this is the last row
             // currently laid out. It is null only when the list has no children.
@@ -318,12 +318,12 @@ public class SalesOrderPdf extends SalePdfBase {
             // on the next page. For example, in a list 800 high, a last row spanning 780 to 830 is
             // hidden and the next page scrolls by 780.
             if (lastItem != null) {
-                // top first holds the bottom edge of the last laid-out row. It becomes the scroll
-                // distance for the next page.
-                top = lastItem.getBottom();
-                int bottom = lastItem.getTop();
-                if (top > lv.getHeight()) {
-                    top = bottom;
+                // scrollOffset first holds the bottom edge of the last laid-out row. It becomes the
+                // scroll distance for the next page.
+                scrollOffset = lastItem.getBottom();
+                int lastItemTop = lastItem.getTop();
+                if (scrollOffset > lv.getHeight()) {
+                    scrollOffset = lastItemTop;
                     partItem = lastItem;
                     partItem.setVisibility(View.INVISIBLE);
                 }
@@ -340,7 +340,7 @@ public class SalesOrderPdf extends SalePdfBase {
                 partItem.setVisibility(View.VISIBLE);
             }
             page++;
-        } while (lv.getLastVisiblePosition() != pagesCount);
+        } while (lv.getLastVisiblePosition() != lastPosition);
     }
 
     /**
