@@ -114,7 +114,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// "0.1" rather than its full binary expansion.
 		BigDecimal valorPedido = new BigDecimal(String.valueOf(getPaymentManager().getBalance()));
 		BigDecimal totalLancado = new BigDecimal("0");
-		BigDecimal i;
+		BigDecimal valorParcela;
 		Calendar dataVencimento = null;
 		if(vencimento != null) dataVencimento = vencimento;
 		else dataVencimento = Calendar.getInstance();
@@ -125,11 +125,11 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			// Each installment is the balance times its percentage, rounded to cents with
 			// HALF_DOWN. For example, a balance of 100.00 with three 33.33% installments gives
 			// 33.33 each.
-			i = valorPedido.multiply(new BigDecimal(String.valueOf(pagamento.getPercentual())).divide(new BigDecimal("100"))).setScale(2, BigDecimal.ROUND_HALF_DOWN);
-			totalLancado = totalLancado.add(i);
+			valorParcela = valorPedido.multiply(new BigDecimal(String.valueOf(pagamento.getPercentual())).divide(new BigDecimal("100"))).setScale(2, BigDecimal.ROUND_HALF_DOWN);
+			totalLancado = totalLancado.add(valorParcela);
 			// the last installment absorbs the rounding difference
 			if(pagamento.getParcela() == plano.size()) {
-				i = i.add(valorPedido.subtract(totalLancado));
+				valorParcela = valorParcela.add(valorPedido.subtract(totalLancado));
 			}
 			// An interval type other than "D" or "M" leaves this installment due on the base date
 			// itself.
@@ -144,7 +144,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			// The amount, count and date are pushed through the form setters so validateCheque
 			// reads the same fields it checks for a manually entered cheque.
 			setDueDate(proximoVencimento);
-			setChequeAmount(i.doubleValue());
+			setChequeAmount(valorParcela.doubleValue());
 			// DOUBLE PARSE
 			setChequeAmount(FormatUtils.parseDouble(txtChequeAmount.getText().toString()));
 			setChequeCount(FormatUtils.parseInt(txtNoOfCheques.getText().toString()));
@@ -154,7 +154,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			SalesPayments novoCheque = new SalesPayments();
 			novoCheque.setNumero(pagamento.getParcela());
 			novoCheque.setPaymentType("C");
-			novoCheque.setValue(i.doubleValue());
+			novoCheque.setValue(valorParcela.doubleValue());
 			// banco is non-null here because validateCheque rejects a missing bank.
 			novoCheque.setBanksId(banco.getBanksId());
 			novoCheque.setAg(txtAgencia.getText().toString());
@@ -374,9 +374,9 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 		// with getOrdem.
 		if(resultCode == Activity.RESULT_OK && requestCode == Holder.PLANO_PAGAMENTO_ACTIVITY) {
 			try {
-				Serializable x;
-				if((x = data.getSerializableExtra("plano_pagamento")) != null) {
-					generatePayments(FormatUtils.listEnumeration(getSaleManager().getInstallmentDivisions((Integer)x)));
+				Serializable plano;
+				if((plano = data.getSerializableExtra("plano_pagamento")) != null) {
+					generatePayments(FormatUtils.listEnumeration(getSaleManager().getInstallmentDivisions((Integer)plano)));
 				}
 			} catch (SQLException e) {
 				throw new RuntimeException(e);
