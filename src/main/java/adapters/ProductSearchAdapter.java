@@ -601,7 +601,7 @@ public class ProductSearchAdapter extends QueryAdapter implements OnClickListene
 
         // Picks the price table whose level is priceIndex + 1. priceIndex 0 (Preco1) matches level
         // 1, and priceIndex 3 (Preco4) matches level 4.
-        PriceTableEntry currentPriceTable = FormatUtils.nextElement2(FormatUtils.filterEnumeration(FormatUtils.iterableEnumeration(tabelasPreco), new FormatUtils.Predicate<PriceTableEntry>() {
+        PriceTableEntry currentPriceTable = FormatUtils.nextElementOrNull(FormatUtils.filterEnumeration(FormatUtils.iterableEnumeration(tabelasPreco), new FormatUtils.Predicate<PriceTableEntry>() {
             @Override
             public boolean test(PriceTableEntry input) {
                 return input.priceLevel == priceIndex + 1;

@@ -577,11 +577,11 @@ public final class FormatUtils {
 		});
 	}
 
-	public static <T> T nextElement2(Enumeration<T> resultFotos) {
+	public static <T> T nextElementOrNull(Enumeration<T> enumeration) {
 		// Returns null when exhausted. Over mapEnumeration or filterEnumeration, this keeps the
 		// required hasMoreElements-then-nextElement order.
-		if (resultFotos.hasMoreElements()) {
-			return resultFotos.nextElement();
+		if (enumeration.hasMoreElements()) {
+			return enumeration.nextElement();
 		}
 		return null;
 	}
