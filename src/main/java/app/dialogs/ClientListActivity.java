@@ -115,9 +115,9 @@ public abstract class ClientListActivity extends Activity implements AdapterView
             Dao<Employees,String> employeeDao = DatabaseHelper.getInstance(this).getEmployeesDao();
 
             // The first employee row scopes the list in applyFilter.
-            Employees e=employeeDao.queryBuilder().queryForFirst();
+            Employees employee=employeeDao.queryBuilder().queryForFirst();
 
-            adapter = new ClientAdapter(this, clientDao.queryBuilder(), e);
+            adapter = new ClientAdapter(this, clientDao.queryBuilder(), employee);
             adapter.setSearchFields(new String[] { "Nome_Sem_Acento", "Fantasia" });
             adapter.setPageLoadListener(new EntityAdapter.PageLoadListener() {
                 @Override
@@ -157,9 +157,9 @@ public abstract class ClientListActivity extends Activity implements AdapterView
         private final Employees employee;
         private String filter;
 
-        public ClientAdapter(Context context, QueryBuilder<Clients, String> builder, Employees e) {
+        public ClientAdapter(Context context, QueryBuilder<Clients, String> builder, Employees employee) {
             super(context, builder);
-            this.employee = e;
+            this.employee = employee;
         }
 
         /**

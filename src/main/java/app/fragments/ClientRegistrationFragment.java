@@ -193,7 +193,7 @@ public class ClientRegistrationFragment extends Fragment implements SearchView.O
         }
     }
 
-    private void setFormEnabled(boolean _enable){
+    private void setFormEnabled(boolean enabled){
     }
 
     /**

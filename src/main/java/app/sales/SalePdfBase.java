@@ -33,10 +33,10 @@ public abstract class SalePdfBase extends PdfBuilder<SaleItems> {
      * super runs first and already calls createDocument, so sale, totals and settings are still
      * null during that call.
      */
-    public SalePdfBase(Context context, SaleManager sale, PaymentManager t, SettingsRepository settings) {
+    public SalePdfBase(Context context, SaleManager sale, PaymentManager totals, SettingsRepository settings) {
         super(context);
         this.sale = sale;
-        this.totals = t;
+        this.totals = totals;
 		this.settings = settings;
     }
 

@@ -38,8 +38,8 @@ public class SalesOrderPdf extends SalePdfBase {
     private View headerFabricante;
     private View headerFamilia;
 
-    public SalesOrderPdf(Context context, SaleManager sale, PaymentManager t, SettingsRepository settings) {
-        super(context, sale, t, settings);
+    public SalesOrderPdf(Context context, SaleManager sale, PaymentManager totals, SettingsRepository settings) {
+        super(context, sale, totals, settings);
     }
 
     @SuppressLint("InflateParams")

@@ -111,7 +111,7 @@ public abstract class TableListBuilder<Retorno> {
         return retorno;
     }
 
-    protected abstract Retorno createItem(int order, String nomeExibicao, int c);
+    protected abstract Retorno createItem(int order, String nomeExibicao, int numero);
 
     private class FuncaoComparator implements Comparator<Configuracoes> {
 
