@@ -85,14 +85,14 @@ public class ProductRepository {
 
         try {
 
-            List<Products> r = productDao.queryForEq("Codigo", new SelectArg(code));
-            if (!r.isEmpty()) {
-                return new ProductMatch(r.get(0));
+            List<Products> found = productDao.queryForEq("Codigo", new SelectArg(code));
+            if (!found.isEmpty()) {
+                return new ProductMatch(found.get(0));
             }
 
             if (searchExtraCodes) {
 
-                r = productDao.queryBuilder().
+                found = productDao.queryBuilder().
                         where().
                         eq("Codigo_Barras", new SelectArg(code)).
                         or().
@@ -107,8 +107,8 @@ public class ProductRepository {
                         eq("Codigo_Adicional5", new SelectArg(code)).
                         query();
 
-                if (!r.isEmpty()) {
-                    return new ProductMatch(r.get(0));
+                if (!found.isEmpty()) {
+                    return new ProductMatch(found.get(0));
                 }
             }
 
@@ -152,7 +152,7 @@ public class ProductRepository {
 
                 // Only the first grid row with this code is considered. If its product, size or
                 // color is not found, the search ends with none.
-                List<ProductsGrid> g = gridDao.queryBuilder().
+                List<ProductsGrid> grids = gridDao.queryBuilder().
                         where().
                         eq("Codigo_Barras", new SelectArg(code)).
                         or().
@@ -167,9 +167,9 @@ public class ProductRepository {
                         eq("Codigo_Adicional5", new SelectArg(code)).
                         query();
 
-                if (g.size() > 0) {
+                if (grids.size() > 0) {
 
-                    ProductsGrid grid = g.get(0);
+                    ProductsGrid grid = grids.get(0);
                     Sizes sizes;
                     Colors colors;
 
