@@ -23,13 +23,13 @@ public abstract class TextMasks {
                     this.ignoreChange = false;
                     return;
                 }
-                char[] cps = mask.toCharArray();
+                char[] maskChars = mask.toCharArray();
                 int char_de_str = 0;
                 String r = "";
 
-                for (int i = 0; i < cps.length; i++) {
-                    if (cps[i] != '#') {
-                        r += cps[i];
+                for (int i = 0; i < maskChars.length; i++) {
+                    if (maskChars[i] != '#') {
+                        r += maskChars[i];
                     } else {
                         try {
                             r += str.charAt(char_de_str);
