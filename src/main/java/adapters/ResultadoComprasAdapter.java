@@ -45,7 +45,7 @@ public class ResultadoComprasAdapter extends ArrayAdapter<ProductVariant> {
         holder.nomeView.setText(item.products.getName());
         // The quantity column shows the variant's price field, with as many decimals as the
         // product's qtdeFracionada.
-        holder.quantidadeView.setText(FormatUtils.formatDecimals(item.price, item.products.getQtdeFracionada()));
+        holder.quantidadeView.setText(FormatUtils.formatDecimals(item.quantity, item.products.getQtdeFracionada()));
         return view;
     }
 

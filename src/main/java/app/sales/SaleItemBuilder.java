@@ -6,21 +6,21 @@ import com.ralvazo.s9_mobile.bean.Sizes;
 
 /**
  * Mutable holder for one sale line. Each setter returns this so calls can be chained, and none
- * checks its input. Fields never set stay null, zero or false, so an item is inactive until
- * setActive(true) is called.
+ * checks its input. Fields never set stay null, zero or false, so an item is not promotional
+ * until setPromotional(true) is called.
  */
 public class SaleItemBuilder {
     private Products product;
     private Colors color;
     private Sizes size;
     /**
-     * Discount, price and tax are stored exactly as given, with no rule on range or unit.
+     * Discount, quantity and price are stored exactly as given, with no rule on range or unit.
      */
     private double discount;
+    private double quantity;
     private double price;
-    private double tax;
-    private int quantity;
-    private boolean active;
+    private int priceTable;
+    private boolean promotional;
 
     public Colors getColor() {
         return color;
@@ -30,28 +30,28 @@ public class SaleItemBuilder {
         return discount;
     }
 
-    public int getQuantity() {
-        return quantity;
-    }
-
-    public double getTax() {
-        return tax;
-    }
-
-    public Products getProduct() {
-        return product;
+    public int getPriceTable() {
+        return priceTable;
     }
 
     public double getPrice() {
         return price;
     }
 
+    public Products getProduct() {
+        return product;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
     public Sizes getSize() {
         return size;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isPromotional() {
+        return promotional;
     }
 
     public SaleItemBuilder setColor(Colors color) {
@@ -64,18 +64,8 @@ public class SaleItemBuilder {
         return this;
     }
 
-    public SaleItemBuilder setQuantity(int quantity) {
-        this.quantity = quantity;
-        return this;
-    }
-
-    public SaleItemBuilder setTax(double tax) {
-        this.tax = tax;
-        return this;
-    }
-
-    public SaleItemBuilder setProduct(Products product) {
-        this.product = product;
+    public SaleItemBuilder setPriceTable(int priceTable) {
+        this.priceTable = priceTable;
         return this;
     }
 
@@ -84,18 +74,27 @@ public class SaleItemBuilder {
         return this;
     }
 
+    public SaleItemBuilder setProduct(Products product) {
+        this.product = product;
+        return this;
+    }
+
+    public SaleItemBuilder setQuantity(double quantity) {
+        this.quantity = quantity;
+        return this;
+    }
+
     public SaleItemBuilder setSize(Sizes size) {
         this.size = size;
         return this;
     }
 
-    public SaleItemBuilder setActive(boolean active) {
-        this.active = active;
+    public SaleItemBuilder setPromotional(boolean promotional) {
+        this.promotional = promotional;
         return this;
     }
 
-    // Fluent names used by SaleProductFragment. They keep the setters' slots: the quantity goes in
-    // price, the unit price in tax, the price table in quantity and the promotional flag in active.
+    // Fluent names used by SaleProductFragment and SaleFragment.
     public SaleItemBuilder product(Products product) {
         return setProduct(product);
     }
@@ -113,18 +112,18 @@ public class SaleItemBuilder {
     }
 
     public SaleItemBuilder quantity(double quantity) {
-        return setPrice(quantity);
+        return setQuantity(quantity);
     }
 
     public SaleItemBuilder price(double price) {
-        return setTax(price);
+        return setPrice(price);
     }
 
     public SaleItemBuilder priceTable(int priceTable) {
-        return setQuantity(priceTable);
+        return setPriceTable(priceTable);
     }
 
     public SaleItemBuilder promotional(boolean promotional) {
-        return setActive(promotional);
+        return setPromotional(promotional);
     }
 }

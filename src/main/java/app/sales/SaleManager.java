@@ -551,11 +551,11 @@ public class SaleManager implements ObservableList.RefreshListener
         saleItens.setProductsId(product.getProductsId());
         saleItens.setPrecoFracionado(product.getPrecoFracionado());
         saleItens.setQtdeFracionada(product.getQtdeFracionada());
-        saleItens.setPrice(builder.getTax());
-        saleItens.setTabela(builder.getQuantity());
-        saleItens.setQuantity(builder.getPrice());
+        saleItens.setPrice(builder.getPrice());
+        saleItens.setTabela(builder.getPriceTable());
+        saleItens.setQuantity(builder.getQuantity());
         saleItens.setDiscount(builder.getDiscount());
-        saleItens.setUtilizouPrecoPromocional(builder.isActive());
+        saleItens.setUtilizouPrecoPromocional(builder.isPromotional());
         Colors cor = builder.getColor();
         Sizes tam = builder.getSize();
         // Color and size fields are copied only when both are given.

@@ -1306,10 +1306,10 @@ public class MovimentoActivity extends AppBaseActivity implements View.OnClickLi
 
 				getVenda().addProduct(
 						new SaleItemBuilder().setProduct(product).setColor(color).setSize(size)
-								.setPrice(selecionado.price)
-								.setActive(findPromocao(product, colorId, sizesId) != null)
-								.setTax(getUnitPrice(product, tabela, colorId, sizesId))
-								.setQuantity(getTabelaPreco(product, tabela)));
+								.setQuantity(selecionado.quantity)
+								.setPromotional(findPromocao(product, colorId, sizesId) != null)
+								.setPrice(getUnitPrice(product, tabela, colorId, sizesId))
+								.setPriceTable(getTabelaPreco(product, tabela)));
 			}
 		}
 		}

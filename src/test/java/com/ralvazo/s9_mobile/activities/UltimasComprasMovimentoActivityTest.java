@@ -76,6 +76,6 @@ public class UltimasComprasMovimentoActivityTest {
         ArrayList<?> itens = (ArrayList<?>) shadowOf(a).getResultIntent().getSerializableExtra("itens");
         ProductVariant picked = (ProductVariant) itens.get(0);
         assertEquals(1, picked.products.getProductsId());
-        assertEquals(3.0, picked.price, 0); // ProductVariant.price carries the quantity
+        assertEquals(3.0, picked.quantity, 0);
     }
 }
