@@ -1,3 +1,5 @@
+// Stand-in for androidx.appcompat.content.res.AppCompatResources: the platform context's own
+// colour state list and drawable loading.
 package androidx.appcompat.content.res;
 
 import android.content.Context;

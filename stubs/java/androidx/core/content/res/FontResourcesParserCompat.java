@@ -1,3 +1,5 @@
+// Stand-in for androidx.core.content.res.FontResourcesParserCompat: only the font family entry
+// type that TypefaceCompatBase names.
 package androidx.core.content.res;
 
 /**

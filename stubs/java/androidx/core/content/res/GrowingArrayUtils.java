@@ -1,3 +1,5 @@
+// Stand-in for androidx.core.content.res.GrowingArrayUtils: the append methods the colour state
+// list inflater calls.
 package androidx.core.content.res;
 
 import java.lang.reflect.Array;
