@@ -574,7 +574,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 			}
 		});
 		if(savedInstanceState != null) {
-			// Only the bank and due date are restored, under the same keys written in v0.
+			// Only the bank and due date are restored, under the same keys written in onSaveInstanceState.
 			setDueDate((Calendar)savedInstanceState.getSerializable("vencimento"));
 			setBank((Banks)savedInstanceState.getSerializable("banco"));
 		}
@@ -583,7 +583,7 @@ public class ChequePaymentFragment extends ServiceFragment implements BankSearch
 	
 	@Override
 	public void onDestroyView() {
-		// e0 adds both sale listeners again for the new view.
+		// onCreateView adds both sale listeners again for the new view.
 		getSaleManager().salesPayments.removeListener(saleCartListener);
 		getSaleManager().listeners.remove(saleListener);
 		super.onDestroyView();

@@ -671,7 +671,7 @@ public class MovimentoInicioFragment extends androidx.fragment.app.DialogFragmen
 
     @Override
     public void onDestroyView() {
-        // e0 requests the location updates again for the new view.
+        // onCreateView requests the location updates again for the new view.
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }

@@ -120,7 +120,7 @@ public class PaymentOneFragment extends ServiceFragment implements
     }
 
 	private String getIntervalType() {
-        // Position 0 is "Dia(s)" and 1 is "Mês(es)", matching the adapter order set in e0.
+        // Position 0 is "Dia(s)" and 1 is "Mês(es)", matching the adapter order set in onCreateView.
         return intervalSpinner.getSelectedItemPosition() == 0 ? "D" : "M";
     }
 
@@ -236,7 +236,7 @@ public class PaymentOneFragment extends ServiceFragment implements
             }
         }
         // A plan is applied directly only when it is the single candidate and falls within its
-        // value range. In every other case the user picks one, and the result comes back in V
+        // value range. In every other case the user picks one, and the result comes back in onActivityResult
         // under request code 5.
         if (plans.size() == 1 && plans.get(0).planoHabilitado()) {
         	applyDivisions(FormatUtils.listEnumeration(getSaleManager()
@@ -529,7 +529,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 
 	/**
 	 * Pushes the cash and ledger text into the payment manager as if focus were lost. This depends on
-	 * the listeners set in e0, which h0 sets to null.
+	 * the listeners set in onCreateView, which onDestroyView sets to null.
 	 */
 	public void triggerFocusChange() {
 		cashField.getOnFocusChangeListener().onFocusChange(cashField, false);
@@ -929,7 +929,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 				/* END DEFAULTS */
 			});
 		if (savedInstanceState != null) {
-			// The keys must match those written in v0.
+			// The keys must match those written in onSaveInstanceState.
 			setDueDate((Calendar) savedInstanceState.getSerializable("vencimento"));
             setAccount((Accounts) savedInstanceState.getSerializable("conta"));
 		}
@@ -939,7 +939,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 	@Override
 	public void onDestroyView() {
 		// Detaches the focus listeners, so tearing down the view does not push field values into
-		// the payment manager, and the sale listeners, which e0 adds again for the new view.
+		// the payment manager, and the sale listeners, which onCreateView adds again for the new view.
 		cashField.setOnFocusChangeListener(null);
 		ledgerField.setOnFocusChangeListener(null);
 		getSaleManager().salesPayments.removeListener(salesChangeListener);
@@ -949,7 +949,7 @@ public class PaymentOneFragment extends ServiceFragment implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// e0 reads these keys back when the view is recreated.
+		// onCreateView reads these keys back when the view is recreated.
 		outState.putSerializable("conta", selectedAccount);
 		outState.putSerializable("vencimento", dueDate);
 		super.onSaveInstanceState(outState);

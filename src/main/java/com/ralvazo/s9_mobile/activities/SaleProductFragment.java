@@ -769,7 +769,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// bundleRestored lets this block or the posted restore in e0 run, but not both. Whichever
+		// bundleRestored lets this block or the posted restore in onCreateView run, but not both. Whichever
 		// runs first fills the fields.
 		if (savedInstanceState != null && savedInstanceState.containsKey(productKey)) {
 			if (bundleRestored)
@@ -1796,7 +1796,7 @@ public class SaleProductFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// State is saved only for a selected product and not while the product search is open.
-		// isSearching is cleared in u0.
+		// isSearching is cleared in onResume.
 		if (selectedProduct != null && isSearching == false) {
 			savedInstanceState.putString(productKey, productCodeText.getText().toString());
 			savedInstanceState.putDouble(quantityKey, getQuantity());
